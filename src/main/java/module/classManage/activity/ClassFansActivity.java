@@ -1,0 +1,25 @@
+package module.classManage.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.classManage.fragment.ClassFansFragment;
+
+/**
+ * 班级的粉丝列表界面
+ *
+ */
+public class ClassFansActivity extends HwsFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_main_ui);
+		
+		// This screen is only a container: ClassFansFragment is placed into R.id.content on every
+		// onCreate.
+		addFragment(R.id.content, new ClassFansFragment());
+	}
+}

@@ -1,0 +1,26 @@
+package module.classManage.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.classManage.fragment.MyTeacherFragment;
+
+/**
+ * 我的老师
+ *
+ */
+public class MyTeacherActivity extends HwsFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_main_ui);
+		
+		// This screen is only a container: MyTeacherFragment is placed into R.id.content on every
+		// onCreate.
+		addFragment(R.id.content, new MyTeacherFragment());
+	}
+
+}

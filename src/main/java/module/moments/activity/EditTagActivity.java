@@ -1,0 +1,27 @@
+package module.moments.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.moments.fragment.EditTagFragment;
+
+/**
+ * 
+ * 编辑标签
+ * 
+ */
+public class EditTagActivity extends HwsFragmentActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_main_ui);
+		// The layout is set first, so the R.id.content container exists for the fragment.
+		addFragment(R.id.content, new EditTagFragment());
+	}
+	
+	
+	
+}

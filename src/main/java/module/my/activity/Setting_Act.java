@@ -1,0 +1,29 @@
+package module.my.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.my.fragment.SettingFragment;
+
+/**
+ * Screen that hosts only SettingFragment.
+ */
+public class Setting_Act extends HwsFragmentActivity {
+
+    SettingFragment mSettingFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.choice_city_act_to_frg);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mSettingFragment = new SettingFragment();
+        // Uses add, not replace, so the fragment goes into the R.id.main_fragment container of
+        // choice_city_act_to_frg.
+        fragmentTransaction.add(R.id.main_fragment, mSettingFragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,23 @@
+package module.spread.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.spread.fragment.ArtifactDetailsFragement;
+
+/**
+ * 神器详情
+ */
+public class ArtifactDetailsActivity extends HwsFragmentActivity{
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_main_ui);
+
+		addFragment(R.id.content, new ArtifactDetailsFragement());
+	}
+}

@@ -1,0 +1,24 @@
+package module.teamMoments.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.teamMoments.fragment.TeamTagManageEditFragment;
+
+/**
+ * description: 新增标签
+ */
+
+public class TeamTagManageEidtActivity extends HwsFragmentActivity {
+	/**
+	 * TeamTagManageEditFragment holds the add-tag logic and is placed in the content container.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_main_ui);
+		addFragment(R.id.content, new TeamTagManageEditFragment());
+	}
+}

@@ -1,0 +1,21 @@
+package module.ws.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.ws.fragment.WsSearchFragment;
+
+public class WsSearchActivity extends HwsFragmentActivity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.base_main_ui);
+		
+		// Hosts the search fragment in the base layout's content container.
+		addFragment(R.id.content, new WsSearchFragment());
+	}
+}

@@ -1,0 +1,20 @@
+package module.wsTools.activity;
+
+import android.os.Bundle;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.wsTools.fragment.DrainageFragment;
+
+public class DrainageActivity extends HwsFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.base_main_ui);
+
+        addFragment(R.id.content, new DrainageFragment());
+    }
+}

@@ -1388,7 +1388,7 @@ public class Utils {
                     } else if (webView.equals("article")) {
                         Intent articleintent = new Intent(context,
                                 DriedFoodDetailActivity.class);
-                        articleintent.putExtra("aid", id);
+                        articleintent.putExtra("id", id);
                         context.startActivity(articleintent);
                     }
                 }

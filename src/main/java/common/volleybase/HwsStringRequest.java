@@ -20,10 +20,16 @@ import java.util.Map;
 public class HwsStringRequest extends StringRequest {
 	private final String TAG = "HwsStringRequest";
 	private Map<String, String> sendHeader = new HashMap<String, String>();
+	private final Response.Listener<String> mListener;
 
 	public HwsStringRequest(int method, String url,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(method, url, listener, errorListener);
+		mListener = listener;
+	}
+
+	public Response.Listener<String> getListener() {
+		return mListener;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package module.community.cmutils;
 
+import com.sylerex.jlibrary.photo.select.ImageItem;
+
 import java.util.List;
 
 /**

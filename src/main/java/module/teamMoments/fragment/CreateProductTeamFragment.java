@@ -34,6 +34,7 @@ import java.util.Map;
 
 import module.teamMoments.activity.SetTagActivity;
 import module.teamMoments.entity.CreateTeamEntity;
+import module.teamMoments.entity.TeamTagEntity;
 
 /**
  * 创建产品组：完善产品组资料
@@ -179,7 +180,7 @@ public class CreateProductTeamFragment extends HwsFragment implements View.OnCli
     public void initData() {
         selectedList = new ArrayList<ImageItem>();
         teamEntity = new CreateTeamEntity();
-        teamEntity.tags = new ArrayList<String>();
+        teamEntity.tags = new ArrayList<TeamTagEntity>();
 
         // The first code is fetched without a progress dialog. Only the change-code tap shows one.
         getTeamCode();

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sylerex.jlibrary.photo.select.ImageItem;
+import com.sylerex.jlibrary.utils.BitmapUtils;
 
 import common.server.Urls;
 import common.utils.LogUtil;

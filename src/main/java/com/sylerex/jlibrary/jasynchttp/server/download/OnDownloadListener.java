@@ -37,11 +37,11 @@ public interface OnDownloadListener {
      * 进度
      *
      * @param downloader     下载器
-     * @param downloadedSize 已下载的大小
      * @param totalSize      总大小
+     * @param downloadedSize 已下载的大小
      * @param speedBPS       下载速度， bps
      */
-    void onDownloading(Downloader downloader, long downloadedSize, long totalSize, long speedBPS);
+    void onDownloading(Downloader downloader, long totalSize, long downloadedSize, long speedBPS);
 
     /**
      * 暂停

@@ -1,0 +1,36 @@
+package common.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可禁止手势滑动的ViewPager
+ */
+public class NoScrollViewPager extends ViewPager {
+
+    private boolean noScroll = false;
+
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent arg0) {
+        return !noScroll && super.onTouchEvent(arg0);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        return !noScroll && super.onInterceptTouchEvent(arg0);
+    }
+}

@@ -1,0 +1,80 @@
+package module.abase;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.belvinor.ws.R;
+import com.belvinor.ws.basehws.HwsFragmentActivity;
+
+import module.discovered.fragment.DiscoveryFragment;
+import module.home.fragment.HomeFragment;
+import module.home.fragment.TrainFragment;
+import module.my.fragment.NewMyFragment;
+
+/**
+ * 主界面：首页、培训、发现、我的 四个标签
+ */
+public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	private final int[] tabIds = {R.id.rbHome, R.id.rbTrain, R.id.rbDiscovery, R.id.rbMy};
+	private final Fragment[] fragments = new Fragment[tabIds.length];
+	private int currentTab = -1;
+
+	private RadioGroup rgTabs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.vp_main);
+		rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
+		rgTabs.setOnCheckedChangeListener(this);
+		setTabSelection(0);
+	}
+
+	/**
+	 * 切换到第index个标签
+	 */
+	public void setTabSelection(int index) {
+		if (index == currentTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (currentTab >= 0) {
+			transaction.hide(fragments[currentTab]);
+		}
+		if (fragments[index] == null) {
+			fragments[index] = newTab(index);
+			transaction.add(R.id.content, fragments[index]);
+		} else {
+			transaction.show(fragments[index]);
+		}
+		transaction.commitAllowingStateLoss();
+		currentTab = index;
+		((RadioButton) findViewById(tabIds[index])).setChecked(true);
+	}
+
+	private Fragment newTab(int index) {
+		switch (index) {
+		case 1:
+			return new TrainFragment();
+		case 2:
+			return new DiscoveryFragment();
+		case 3:
+			return new NewMyFragment();
+		default:
+			return new HomeFragment();
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		for (int i = 0; i < tabIds.length; i++) {
+			if (tabIds[i] == checkedId) {
+				setTabSelection(i);
+			}
+		}
+	}
+}

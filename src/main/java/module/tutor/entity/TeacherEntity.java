@@ -1,0 +1,91 @@
+package module.tutor.entity;
+
+import java.io.Serializable;
+
+/**
+ * 课程、文章所属的导师
+ */
+public class TeacherEntity implements Serializable {
+
+    private String uid;
+    private String name;
+    private String name_color;
+    private String avatar;
+    private String levelimg;
+    private String intro;
+    private String course;
+    private String article;
+    private String students;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName_color() {
+        return name_color;
+    }
+
+    public void setName_color(String name_color) {
+        this.name_color = name_color;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getLevelimg() {
+        return levelimg;
+    }
+
+    public void setLevelimg(String levelimg) {
+        this.levelimg = levelimg;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getCourse() {
+        return course;
+    }
+
+    public void setCourse(String course) {
+        this.course = course;
+    }
+
+    public String getArticle() {
+        return article;
+    }
+
+    public void setArticle(String article) {
+        this.article = article;
+    }
+
+    public String getStudents() {
+        return students;
+    }
+
+    public void setStudents(String students) {
+        this.students = students;
+    }
+}

@@ -1,0 +1,28 @@
+package module.ws.entity;
+
+import java.io.Serializable;
+
+/**
+ * 微商行业
+ */
+public class WsTrade implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

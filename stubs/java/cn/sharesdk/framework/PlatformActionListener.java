@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ShareSDK share result listener (cn.sharesdk.framework.PlatformActionListener).
+ * Sharing is not rebuilt: see ShareSDK.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat SDK's payment request (com.tencent.mm.sdk.modelpay.PayReq): the fields
+ * the app fills from its server's prepay answer. WeChat is not rebuilt: see openapi/WXAPIFactory.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

@@ -73,11 +73,38 @@ public final class AppHost {
         return all;
     }
 
+    /** The class names of the screens the app started since the last call, in order. */
+    public static List<String> startedScreens() {
+        List<String> names = new java.util.ArrayList<>();
+        for (Intent i : allStarted()) {
+            if (i.getComponent() != null) {
+                names.add(i.getComponent().getClassName());
+            }
+        }
+        return names;
+    }
+
     /** Starts the activity of an intent the way the system would. */
     @SuppressWarnings("unchecked")
-    public static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a screen shows a text among its visible views. */
+    public static boolean shows(Activity screen, String text) {
+        List<String> all = new java.util.ArrayList<>();
+        texts(screen.getWindow().getDecorView(), all);
+        return all.contains(text);
+    }
+
+    /** Waits until the app starts a screen of the given class; the screens it started are consumed. */
+    public static boolean awaitStarted(Class<?> screen) {
+        return await(() -> startedScreens().contains(screen.getName()));
     }
 
     /** Every non-empty text shown in a view tree, in order. */

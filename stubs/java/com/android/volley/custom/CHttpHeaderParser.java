@@ -1,6 +1,7 @@
-// Stand-in for the custom Volley header parser the app names (not in the served Volley): keeps
-// every response in Volley's cache for a given time whatever the server's cache headers say,
-// while each new request still goes to the network.
+// Stand-in for the custom Volley header parser the app names (not in the served Volley): stores
+// every response in Volley's cache whatever the server's cache headers say, for the screens that
+// draw it first through getCache, while each request still goes to the network and is delivered
+// once.
 package com.android.volley.custom;
 
 import com.android.volley.Cache;
@@ -10,8 +11,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
 public class CHttpHeaderParser {
 
     /**
-     * @param cacheTime 缓存保存时长（毫秒）。在此期间 Volley 先送出缓存的响应，再送出网络响应；
-     *                  过期后只走网络。
+     * @param cacheTime 调用方给的缓存时长，这里不用：条目对 Volley 的调度立即过期，所以每个请求都走网络、
+     *                  只送出一次响应，缓存只供 getCache 先行显示。
      */
     public static Cache.Entry parseCacheHeaders(NetworkResponse response, long cacheTime) {
         Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
@@ -26,9 +27,7 @@ public class CHttpHeaderParser {
                 entry.serverDate = date != null ? HttpHeaderParser.parseDateAsEpoch(date) : 0;
             }
         }
-        long now = System.currentTimeMillis();
-        entry.softTtl = now;
-        entry.ttl = now + cacheTime;
+        entry.softTtl = entry.ttl = System.currentTimeMillis();
         return entry;
     }
 }

@@ -15,12 +15,13 @@ import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
 import module.login.activity.InformationActivity;
+import module.login.activity.RegisterActivity;
 import module.login.activity.RegisterByPhoneNumActivity;
 
 /**
- * Registration step where the password is set twice. The host must be a
- * RegisterByPhoneNumActivity, because the login name is read through that cast. No request is
- * made; the values are handed to InformationActivity.
+ * Registration step where the password is set twice. No request is made: in RegisterActivity the
+ * password goes on to the invite code step, in RegisterByPhoneNumActivity the values are handed
+ * to InformationActivity.
  */
 public class RegisterSetPasswordFragment extends HwsFragment implements View.OnClickListener {
 
@@ -105,6 +106,11 @@ public class RegisterSetPasswordFragment extends HwsFragment implements View.OnC
                         showToast("请再确认密码");
                     } else if (login_password_edt.getText().toString().equals(
                             login_re_password_edt.getText().toString())) {
+                        // 账号注册时，第三步填写邀请码
+                        if (mActivity instanceof RegisterActivity) {
+                            ((RegisterActivity) mActivity).setRegisterStep3(login_password_edt.getText().toString());
+                            break;
+                        }
                         Intent intent = new Intent(mActivity, InformationActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("login_name", ((RegisterByPhoneNumActivity) mActivity).getLogin_name());

@@ -74,7 +74,7 @@ public class SelectLoginFragment extends HwsFragment implements View.OnClickList
 
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
-        if (super.handleNetWorkData(jsonData, requestCode)) {
+        if (!super.handleNetWorkData(jsonData, requestCode)) {
             switch (requestCode) {
                 case REQUEST_BPUNDNEWCODE:
                     if (resultCode == 0) {

@@ -301,8 +301,8 @@ public class MyTabTest {
         assertEquals("签到页打不开", backend.last("/feedback.php").form.get("content"));
         assertEquals("qq 10001", backend.last("/feedback.php").form.get("mobile_qq"));
         assertEquals("7", backend.last("/feedback.php").form.get("uid"));
-        android.app.Dialog thanks = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != thanks));
+        assertTrue(AppHost.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && "反馈成功".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString())));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());

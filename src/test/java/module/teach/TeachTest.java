@@ -294,4 +294,105 @@ public class TeachTest {
         assertEquals(seconds, step2.getStringExtra("starttime"));
         assertEquals(10, seconds.length());
     }
+
+    @Test
+    public void createCourseStepTwoUploadsTheCoverAndSendsAPaidCourse() throws Exception {
+        java.io.File img = java.io.File.createTempFile("cover", ".png");
+        backend.reply("/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
+        backend.reply("/course.add.edit.php?m=addcourse", ok("{\"courseid\":\"12\"}"));
+        Activity a = open(CreateCourseStep2Activity.class, extras("title", "朋友圈文案", "intro", "写好一条朋友圈",
+                "classid", "7", "starttime", "1700000000", "category", "4", "thumb", img.getPath()));
+        ((android.widget.RadioButton) a.findViewById(R.id.rbEncryption)).setChecked(true);
+        a.findViewById(R.id.top_title_btn2).performClick();
+        assertEquals("  加密   请设置密码", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) a.findViewById(R.id.rbCharge)).setChecked(true);
+        a.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(AppHost.await(() -> find(dialog(), "立即邀请好友") != null));
+        BackendServer.Recorded sent = backend.last("/course.add.edit.php?m=addcourse");
+        assertEquals("1", sent.form.get("type"));
+        assertEquals("1", sent.form.get("price"));
+        assertEquals("http://img.test/k.png", sent.form.get("thumb"));
+        assertEquals("1700000000", sent.form.get("starttime"));
+    }
+
+    @Test
+    public void courseEditShowsThePriceAndReloadsAfterAnEdit() {
+        Bundle b = new Bundle();
+        b.putSerializable("courseEntity", new com.google.gson.Gson().fromJson(
+                "{\"id\":\"12\",\"title\":\"朋友圈文案\",\"type\":\"1\",\"price\":\"20\"}", module.lesson.entity.CourseEntity.class));
+        Activity a = open(CourseEditActivity.class, b);
+        assertTrue(AppHost.shows(a, "20"));
+        a.findViewById(R.id.llyCoursePrice).performClick();
+        Intent edit = AppHost.nextStarted();
+        assertEquals(7, edit.getIntExtra("editType", -1));
+        assertEquals("12", edit.getStringExtra("courseId"));
+
+        backend.reply("/course.detail.php", ok("{\"course\":{\"id\":\"12\",\"title\":\"朋友圈文案\",\"type\":\"2\",\"password\":\"8888\"}}"));
+        module.hwsotto.EventEditData changed = new module.hwsotto.EventEditData();
+        changed.setHaveUpdate(true);
+        module.hwsotto.BusProvider.getInstance().post(changed);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "8888")));
+        assertEquals("12", backend.last("/course.detail.php").form.get("cid"));
+    }
+
+    @Test
+    public void lessonManageShowsCourseTabsAndOpensACourse() {
+        backend.reply("/course.list.php", ok("[{\"id\":\"12\",\"title\":\"朋友圈文案\",\"status\":\"1\"}]"));
+        Activity a = open(LessonManageActivity.class, null);
+        assertTrue(AppHost.shows(a, "已录制"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "朋友圈文案")));
+        assertEquals("all", backend.requests().stream().filter(r -> r.path.equals("/course.list.php"))
+                .findFirst().get().form.get("course_type"));
+        tapRow(a, R.id.mangerclasslistview, 0);
+        assertEquals("12", started(module.lesson.activity.CourseDetailActivity.class).getStringExtra("cid"));
+    }
+
+    @Test
+    public void teachingHubOpensOnTheGivenTab() {
+        backend.reply("/my.student.php", ok(STUDENTS));
+        Bundle b = new Bundle();
+        b.putInt("postion", 2);
+        Activity a = open(ManagerClassActivity.class, b);
+        assertTrue(AppHost.shows(a, "教学管理"));
+        assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "张三")));
+    }
+
+    @Test
+    public void searchMyStudentsSendsTheKeyword() {
+        backend.reply("/my.student.php", ok("[{\"uid\":\"21\",\"name\":\"张三\"}]"));
+        Activity a = open(SearchMyStudentActivity.class, null);
+        ((EditText) a.findViewById(R.id.sc_query)).setText("张");
+        a.findViewById(R.id.sc_cancel).performClick();
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "张三")));
+        assertEquals("张", backend.last("/my.student.php").form.get("kw"));
+    }
+
+    @Test
+    public void createGroupSelectsStudentsThenSavesThem() {
+        module.teach.common.GroupHelper.getInstance().getSelectedStudents().clear();
+        module.teach.common.GroupHelper.getInstance().getOriginStudents().clear();
+        Activity g = open(CreateAndEditGroupActivity.class, null);
+        Intent select = started(SelectStudentActivity.class);
+        assertNotNull(select);
+
+        backend.reply("/my.student.php", ok(STUDENTS));
+        Activity s = AppHost.launch(select);
+        assertTrue(AppHost.await(() -> AppHost.shows(s, "李四")));
+        tapRow(s, R.id.listView, 0);
+        tapRow(s, R.id.listView, 1);
+        s.findViewById(R.id.top_title_btn2).performClick();
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(s).getResultCode());
+
+        backend.reply("/student.label.add.edit.php", ok("null"));
+        g.findViewById(R.id.top_title_btn2).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_enter_group_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) g.findViewById(R.id.etGroupName)).setText("新学员");
+        g.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(AppHost.await(() -> backend.last("/student.label.add.edit.php") != null));
+        BackendServer.Recorded sent = backend.last("/student.label.add.edit.php");
+        assertEquals("add", sent.form.get("type"));
+        assertEquals("21,22", sent.form.get("useraddstr"));
+        assertEquals("", sent.form.get("userdelstr"));
+    }
 }

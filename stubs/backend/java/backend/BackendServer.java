@@ -56,8 +56,10 @@ public class BackendServer {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         Urls.SERVER_FORMAL_IP = base;
-        Urls.SERVER_FORMAL_IP_V3 = base + "/";
-        Urls.UPLOAD_FORMAL_IP = base + "/";
+        // without the product addresses' trailing "/": the paths that follow begin with one, and
+        // "//upload/..." would be read as a host name
+        Urls.SERVER_FORMAL_IP_V3 = base;
+        Urls.UPLOAD_FORMAL_IP = base;
         return this;
     }
 

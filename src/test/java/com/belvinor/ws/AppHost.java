@@ -14,12 +14,35 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the start and the tests share: waiting for Volley's replies, following started screens, reading text. */
 public final class AppHost {
 
+    private static final List<ActivityController<? extends Activity>> open = new java.util.ArrayList<>();
+    private static android.app.Application openedIn;
+
     private AppHost() {
+    }
+
+    /**
+     * Screens that an earlier test left open are destroyed before the next test launches one, so
+     * that they leave the app's shared event bus and timers.
+     */
+    private static void closeScreensOfEarlierTests() {
+        if (openedIn == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (ActivityController<? extends Activity> screen : open) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (Throwable alreadyGone) {
+                // its test ended it, or it can no longer run its own teardown
+            }
+        }
+        open.clear();
+        openedIn = RuntimeEnvironment.getApplication();
     }
 
     /** Idles the main looper until the condition holds; Volley delivers from its own threads. */
@@ -87,9 +110,12 @@ public final class AppHost {
     /** Starts the activity of an intent the way the system would. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
+        closeScreensOfEarlierTests();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            open.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +37,7 @@ import module.classManage.activity.MyLessonActivity;
 import module.classManage.activity.MyTeacherActivity;
 import module.collection.activity.CollectionActivity;
 import module.driedFood.activity.ReplyToMyActivity;
+import module.home.receiver.MyReceiver;
 import module.hwsotto.BusProvider;
 import module.member.activity.MemberActivity;
 import module.my.activity.FollowsActivity;
@@ -115,12 +119,20 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 	}
 
 	TextView tvRelayMe;
+	// 收到消息广播时重新获取个人中心数据，更新消息数目
+	private final MyReceiver myReceiver = new MyReceiver(new Handler() {
+		@Override
+		public void handleMessage(Message m) {
+			if (m.what == MyReceiver.UPDATE_MY_MSG_COUNT && !TextUtils.isEmpty(Utils.getLocalUid(mActivity))) getMyData();
+		}
+	});
 
 	@Override
 	public void initView(View view) {
 		// Registration here is paired with unregister in onDestroy. Otherwise the bus would keep
 		// delivering events to a destroyed fragment.
 		BusProvider.getInstance().register(this);
+		mActivity.registerReceiver(myReceiver, new IntentFilter(MyReceiver.JPUSHACTION));
 		View systemBar = (View) view.findViewById(R.id.systemBar);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemBar.getLayoutParams();
 		// getLayoutParams can return null before the view is attached to params. The cast requires
@@ -234,6 +246,7 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		BusProvider.getInstance().unregister(this);
+		mActivity.unregisterReceiver(myReceiver);
 	}
 
 	/*

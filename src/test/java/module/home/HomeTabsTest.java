@@ -28,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import common.views.viewflow.ViewFlow;
+
 import module.abase.VpMainActivity;
+import module.advertisement.AdActivity;
 import module.abase.biz.Login_sp;
 import module.home.receiver.MyReceiver;
+import module.lesson.activity.CourseDetailActivity;
 import module.lesson.activity.CourseListActivity;
 import module.product.activity.WsAndProductActivity;
 import module.rank.activity.RankActivity;
@@ -41,7 +45,8 @@ import module.spread.activity.UnPaySpreadActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    private static final String HOME = "{\"code\":0,\"msg\":\"\",\"data\":{\"top_adv\":[],\"adv\":[],"
+    private static final String HOME = "{\"code\":0,\"msg\":\"\",\"data\":{\"top_adv\":[{\"type\":0,\"url\":\"http://127.0.0.1:9/ad.html\"},"
+            + "{\"type\":1,\"extra\":{\"webview\":\"course\",\"id\":\"12\"}}],\"adv\":[],"
             + "\"ws_tool\":[{\"id\":\"3\",\"type\":\"tuiguangshenqi\",\"name\":\"推广神器\",\"desc\":\"一键推广\"}],"
             + "\"find_tool\":[{\"type\":\"fengyunbangdan\",\"name\":\"风云榜\"},{\"type\":\"renzhengweishang\",\"name\":\"认证微商\"}],"
             + "\"newest_course\":{\"category\":{\"category\":\"最新课程\"},\"course\":[{\"course_id\":\"12\",\"title\":\"微信营销入门\",\"students\":\"35\"}]},"
@@ -88,6 +93,26 @@ public class HomeTabsTest {
         tap(main, R.id.menuGridView, 1);
         assertEquals(java.util.Arrays.asList(RankActivity.class.getName(), WsAndProductActivity.class.getName()),
                 AppHost.startedScreens());
+    }
+
+    @Test
+    public void bannerPagesOpenTheAdPageOrWhatTheirExtraNames() {
+        Activity main = main();
+        ViewFlow banner = (ViewFlow) main.findViewById(R.id.viewflow);
+        assertEquals(2, banner.getViewsCount());
+        int first = banner.getCurrentItem();
+        assertEquals(0, first % 2);
+        banner.findViewWithTag(first).findViewById(R.id.ad_imgView).performClick();
+        Intent ad = AppHost.nextStarted();
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/ad.html", ad.getStringExtra("url"));
+        // the banner turns by itself
+        AppHost.advance(5000);
+        assertEquals(first + 1, banner.getCurrentItem());
+        banner.findViewWithTag(first + 1).findViewById(R.id.ad_imgView).performClick();
+        Intent course = AppHost.nextStarted();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("12", course.getStringExtra("cid"));
     }
 
     @Test

@@ -3,14 +3,17 @@ package module.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.belvinor.ws.AppHost;
 import com.belvinor.ws.R;
@@ -33,6 +36,7 @@ import common.views.viewflow.ViewFlow;
 import module.abase.VpMainActivity;
 import module.advertisement.AdActivity;
 import module.abase.biz.Login_sp;
+import module.driedFood.activity.DriedFoodDetailActivity;
 import module.home.receiver.MyReceiver;
 import module.lesson.activity.CourseDetailActivity;
 import module.lesson.activity.CourseListActivity;
@@ -93,6 +97,13 @@ public class HomeTabsTest {
         tap(main, R.id.menuGridView, 1);
         assertEquals(java.util.Arrays.asList(RankActivity.class.getName(), WsAndProductActivity.class.getName()),
                 AppHost.startedScreens());
+        // the lesson and school lists open the lesson and the article
+        tap(main, R.id.train_lesson_gv, 0);
+        tap(main, R.id.wsSchoolListView, 0);
+        java.util.List<Intent> opened = AppHost.allStarted();
+        assertEquals("12", opened.get(0).getStringExtra("cid"));
+        assertEquals(DriedFoodDetailActivity.class.getName(), opened.get(1).getComponent().getClassName());
+        assertEquals("7", opened.get(1).getStringExtra("id"));
     }
 
     @Test
@@ -175,6 +186,27 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void firstLoadErrorsShowTheirPanelAndRetry() {
+        backend.reply("/index.hws.php", "{\"code\":1,\"msg\":\"\",\"data\":null}");
+        Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));
+        assertTrue(AppHost.await(() -> main.findViewById(R.id.loadErrorView).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lly_data_anomalies).getVisibility());
+        backend.reply("/index.hws.php", HOME);
+        main.findViewById(R.id.lly_data_anomalies).performClick();
+        assertTrue(AppHost.await(() -> AppHost.shows(main, "微信营销入门")));
+
+        // without a network the no-network panel shows, and a retry asks to connect first
+        backend.stop();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = AppHost.launch(new Intent(app, VpMainActivity.class));
+        assertTrue(AppHost.await(() -> offline.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE
+                && offline.findViewById(R.id.loadErrorView).getVisibility() == View.VISIBLE));
+        offline.findViewById(R.id.lly_no_network).performClick();
+        assertEquals("请先链接网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void discoveryTabAsksForItsToolsAndEachEntryOpensItsScreen() {
         backend.reply("/auxiliary.tool.php?m=find", "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"1\",\"image\":\"\"},{\"id\":\"2\"},{\"id\":\"3\"},{\"id\":\"4\",\"desc\":\"每日三次免费抽奖\"}]}");
         Activity main = main();
@@ -201,7 +233,8 @@ public class HomeTabsTest {
         backend.reply("/my.main.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"sign_status\":\"0\",\"credits\":\"5\",\"replyme\":\"3\",\"follow\":\"1\",\"fans\":\"2\","
                 + "\"vip_group\":\"2\",\"is_teacher\":\"0\",\"level_img\":\"\",\"mytask\":\"\"}}");
         main.sendBroadcast(new Intent(MyReceiver.JPUSHACTION).setPackage(app.getPackageName()));
-        assertTrue(AppHost.await(() -> AppHost.shows(main, "3")));
+        TextView count = (TextView) main.findViewById(R.id.tvRelayMe);
+        assertTrue(AppHost.await(() -> count.getVisibility() == View.VISIBLE && "3".contentEquals(count.getText())));
         // another action leaves the count alone
         int asked = backend.requests().size();
         main.sendBroadcast(new Intent(MyReceiver.HXACTION));

@@ -65,6 +65,11 @@ public class AdActivityTest {
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("window.imagelistner.openImage"));
+        // a link that is not http goes to the system
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "weixin://dl/business");
+        Intent outside = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("weixin://dl/business", outside.getDataString());
         ad.findViewById(R.id.top_title_back).performClick();
         assertTrue(ad.isFinishing());
     }

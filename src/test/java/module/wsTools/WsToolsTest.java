@@ -17,6 +17,7 @@ import com.belvinor.ws.AppHost;
 import com.belvinor.ws.R;
 
 import backend.BackendServer;
+import common.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import module.abase.biz.Login_sp;
 import module.addfun.AddFunsActivity;
+import module.spread.activity.PayedSpreadActivity;
+import module.spread.activity.UnPaySpreadActivity;
 import module.wsTools.activity.DrainageActivity;
 import module.wsTools.activity.WsToolsActivity;
 
@@ -72,6 +76,21 @@ public class WsToolsTest {
         assertEquals(PAGE, next.getStringExtra("other"));
         list.performItemClick(null, 0, 0);
         assertEquals(AddFunsActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void promotionToolChecksWhetherThePlanIsPaid() {
+        backend.reply("/auxiliary.tool.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"3\",\"name\":\"推广神器\"}]}");
+        Activity tools = AppHost.launch(new Intent(app, WsToolsActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(tools, "推广神器")));
+        AbsListView list = (AbsListView) tools.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        assertEquals(UnPaySpreadActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+
+        SharedPreferencesUtils.setParam(app, Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_SID, "sid1");
+        backend.reply("/index.ispay.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"is_payed\":\"Y\",\"starttime\":\"1\",\"endtime\":\"2\"}}");
+        list.performItemClick(null, 0, 0);
+        assertTrue(AppHost.awaitStarted(PayedSpreadActivity.class));
     }
 
     @Test

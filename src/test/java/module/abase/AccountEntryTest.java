@@ -196,13 +196,19 @@ public class AccountEntryTest {
     @Test
     public void areaChoiceReadsTheImportedProvincesAndCities() {
         // the splash starts WelcomeServer, which imports the area asset once
-        Robolectric.buildService(WelcomeServer.class).create();
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), module.abase.activity.WelcomeActivity.class));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WelcomeServer.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(WelcomeServer.class, service).create();
         assertTrue(AppHost.await(() -> "1".equals(Utils.getIsGetEara(RuntimeEnvironment.getApplication()))));
+        Robolectric.buildService(WelcomeServer.class, service).create();
+        AppHost.settle(200);
+        AppHost.allStarted();
 
         // as EditInfoFragment opens it for the area
         Activity provinces = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ChoiceAct.class).putExtra("sort", "3"));
         ListView list = provinces.findViewById(R.id.choice_list);
-        assertEquals(3, list.getAdapter().getCount()); // "全部" is left out
+        assertEquals(3, list.getAdapter().getCount()); // "全部" is left out, and a second start imports nothing again
         shadowOf(list).performItemClick(2);
         Intent open = shadowOf(provinces).getNextStartedActivityForResult().intent;
         assertEquals(ChoiceCityAct.class.getName(), open.getComponent().getClassName());

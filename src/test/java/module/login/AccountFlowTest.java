@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import backend.BackendServer;
+import common.server.Urls;
 import common.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -190,6 +191,39 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void profileAvatarIsCroppedAndUploadedBeforeRegistering() throws Exception {
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        java.nio.file.Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        Urls.UPLOAD_FORMAL_IP = Urls.SERVER_FORMAL_IP;
+        backend.reply(Urls.UPLOADING_FILE_URL, "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img.example/me.png\"]}");
+        backend.reply("/register.php", USER);
+        Activity profile = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
+                .putExtra("login_name", "13900000000").putExtra("login_pass", "secret1"));
+        // back is held until the profile is done
+        profile.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("完善资料，才能进入哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(!profile.isFinishing());
+
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(profile);
+        tap(profile, R.id.informaiton_setting_avater);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picked.getPath());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(picked)));
+        // with an avatar the nick name is required
+        tap(profile, R.id.informaiton_save_btn);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(profile, R.id.informaiton_nickname_edit, "小红");
+        tap(profile, R.id.informaiton_save_btn);
+        assertTrue(AppHost.awaitStarted(VpMainActivity.class));
+        assertEquals("/userinfo/", backend.last(Urls.UPLOADING_FILE_URL).form.get("dir"));
+        assertEquals("http://img.example/me.png", backend.last("/register.php").form.get("avatar"));
+    }
+
+    @Test
     public void registerByAccountGoesThroughTheInviteCode() {
         Activity register = open(RegisterActivity.class);
         type(register, R.id.login_account_edt, "ab'c");
@@ -260,6 +294,9 @@ public class AccountFlowTest {
         assertTrue(phone.isFinishing());
         assertTrue(AppHost.await(() -> "13900000000".equals(text(accounts, R.id.tvPhoneNum))));
         assertEquals("13900000000", login(Login_sp.LOGINSP_KEY_MOB));
+        // and the accounts screen asks the server again
+        assertTrue(AppHost.await(() -> backend.requests().stream().filter(r -> r.path.equals("/weixin.phone.is.bound.php")).count() == 2));
+        AppHost.settle(300);
 
         // WeChat is bound: the accounts screen asks before unbinding it
         backend.reply("/weixin.unbound.phone.php?m=wxunbound", "{\"code\":0,\"msg\":\"已解绑\",\"data\":null}");

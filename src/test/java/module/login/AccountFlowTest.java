@@ -153,6 +153,11 @@ public class AccountFlowTest {
         assertTrue(AppHost.await(() -> register.findViewById(R.id.login_reslut_phonenum_tv) != null));
         assertTrue(hws(backend).startsWith("login_mobile=13900000000&code_type=reg&"));
         assertEquals("13900000000", text(register, R.id.login_reslut_phonenum_tv));
+        // a new code once the count-down has run out; the sending dialog closes again
+        AppHost.advance(61_000);
+        assertEquals("重新获取", text(register, R.id.login_reslut_timer_btn));
+        tap(register, R.id.login_reslut_timer_btn);
+        assertTrue(AppHost.await(() -> backend.requests().size() == 2 && !ShadowDialog.getLatestDialog().isShowing()));
         backend.reply("/register.php", OK);
         tap(register, R.id.login_reslut_btn);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -431,6 +436,27 @@ public class AccountFlowTest {
         tap(create, R.id.wx_bound_login_btn);
         assertTrue(toast("账号已存在"));
         assertEquals("un2", backend.last("/weixin.register.php").form.get("unionid"));
+    }
+
+    @Test
+    public void failedRequestsShowTheirMessages() {
+        // the stand-in has no answer set: every request fails
+        Activity accounts = open(AccountsBoundActivity.class);
+        assertTrue(toast("网络不可用"));
+        tap(accounts, R.id.rlPhoneBound);
+        assertEquals("数据异常，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.startedScreens().isEmpty());
+
+        Activity phone = open(LoginPhoneNumActivity.class);
+        type(phone, R.id.login_phonenum_edit, "13900000000");
+        tap(phone, R.id.login_phonenum_btn);
+        assertTrue(toast("获取失败，请重试"));
+        assertTrue(AppHost.startedScreens().isEmpty());
+
+        Activity validate = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
+                .putExtra("code", "c1"));
+        assertTrue(toast("登录失败，请重试"));
+        assertTrue(validate.isFinishing());
     }
 
     @Test

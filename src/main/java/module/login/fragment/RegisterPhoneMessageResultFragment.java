@@ -158,6 +158,7 @@ public class RegisterPhoneMessageResultFragment extends HwsFragment implements V
                     }
                     break;
                 case REQUEST_SENDPHONENUM_CODE:
+                    dismissDialog();
                     ToastUtil.showShortToast(mActivity, msg);
                     // The timer is cancelled before starting again, so a successful resend
                     // restarts the full 60 seconds.

@@ -21,7 +21,9 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import backend.BackendServer;
 import common.server.Urls;
@@ -31,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,12 +73,35 @@ public class AccountFlowTest {
 
     @After
     public void tearDown() {
+        // screens that stay registered on the app's event bus would hear the next test's events
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
         backend.stop();
         WXAPIFactory.setWXAppInstalled(false);
     }
 
-    private static Activity open(Class<?> screen) {
-        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as AppHost.launch does, and keeps it to be destroyed after the test. */
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent) {
+        try {
+            ActivityController<?> screen = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            screens.add(screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Activity open(Class<?> screen) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -182,7 +209,7 @@ public class AccountFlowTest {
 
         // the profile: nick name, then register and log in
         backend.reply("/register.php", USER);
-        Activity profile = AppHost.launch(info);
+        Activity profile = launch(info);
         assertTrue(AppHost.shows(profile, "完善基本资料"));
         type(profile, R.id.informaiton_nickname_edit, "小红");
         tap(profile, R.id.informaiton_save_btn);
@@ -202,7 +229,7 @@ public class AccountFlowTest {
         Urls.UPLOAD_FORMAL_IP = Urls.SERVER_FORMAL_IP;
         backend.reply(Urls.UPLOADING_FILE_URL, "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img.example/me.png\"]}");
         backend.reply("/register.php", USER);
-        Activity profile = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
+        Activity profile = launch(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
                 .putExtra("login_name", "13900000000").putExtra("login_pass", "secret1"));
         // back is held until the profile is done
         profile.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
@@ -212,7 +239,7 @@ public class AccountFlowTest {
         org.robolectric.shadows.ShadowActivity shadow = shadowOf(profile);
         tap(profile, R.id.informaiton_setting_avater);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picked.getPath());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -269,7 +296,7 @@ public class AccountFlowTest {
         assertTrue(AppHost.await(() -> "微信小红".equals(text(accounts, R.id.tvWeiXin))));
         assertEquals("未绑定", text(accounts, R.id.tvPhoneNum));
         tap(accounts, R.id.rlPhoneBound);
-        Activity phone = AppHost.launch(started(LoginPhoneNumActivity.class));
+        Activity phone = launch(started(LoginPhoneNumActivity.class));
         assertTrue(AppHost.shows(phone, "绑定手机号码"));
 
         backend.reply("/mcode.php", "{\"code\":0,\"msg\":\"验证码已发送\",\"data\":null}");
@@ -280,7 +307,7 @@ public class AccountFlowTest {
         assertNull(result.getStringExtra("boundType"));
 
         // the code screen asks for an SMS code at once and shows the number
-        Activity code = AppHost.launch(result);
+        Activity code = launch(result);
         assertTrue(AppHost.await(() -> backend.requests().size() >= 3));
         assertTrue(AppHost.shows(code, "13900000000"));
         assertTrue(AppHost.shows(code, "已通过短信发送验证码到"));
@@ -313,7 +340,7 @@ public class AccountFlowTest {
     @Test
     public void codeScreenSwitchesBetweenSmsAndVoice() {
         backend.reply("/mcode.php", "{\"code\":0,\"msg\":\"已发送\",\"data\":null}");
-        Activity code = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneMessageResultActivity.class)
+        Activity code = launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneMessageResultActivity.class)
                 .putExtra("phonenum", "13900000000"));
         assertTrue(AppHost.await(() -> backend.last("/mcode.php") != null));
         tap(code, R.id.login_reslut_change_btn);
@@ -343,7 +370,7 @@ public class AccountFlowTest {
         assertTrue(AppHost.startedScreens().isEmpty());
         tap(accounts, R.id.rlPhoneBound);
         Intent unbind = started(UnBoundPhoneNumActivty.class);
-        Activity screen = AppHost.launch(unbind);
+        Activity screen = launch(unbind);
         assertTrue(AppHost.shows(screen, "绑定的手机号：13900000000"));
 
         // change the number: the code screen then sends type "change"
@@ -352,7 +379,7 @@ public class AccountFlowTest {
         assertEquals("1", change.getStringExtra("boundType"));
         backend.reply("/mcode.php", OK);
         backend.reply("/weixin.bound.phone.php?m=wmbp", "{\"code\":0,\"msg\":\"绑定成功\",\"data\":null}");
-        Activity code = AppHost.launch(new Intent(change).setClass(RuntimeEnvironment.getApplication(),
+        Activity code = launch(new Intent(change).setClass(RuntimeEnvironment.getApplication(),
                 LoginPhoneMessageResultActivity.class).putExtra("phonenum", "13700000000"));
         type(code, R.id.login_reslut_edit, "1111");
         tap(code, R.id.login_reslut_btn);
@@ -374,29 +401,29 @@ public class AccountFlowTest {
     @Test
     public void wechatSignInWithANewUnionidLeadsToBinding() {
         WXAPIFactory.setWXAppInstalled(true);
-        Activity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         tap(login, R.id.wx_login);
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.getLastRequest()).scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wxcode";
         WXAPIFactory.sendResp(login, resp);
-        AppHost.launch(AppHost.nextStarted());
+        launch(AppHost.nextStarted());
 
         backend.reply("/weixin.login.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"unionid\":\"un1\"}}");
         Intent validate = started(LoginValidateActivity.class);
         assertEquals("wxcode", validate.getStringExtra("code"));
-        AppHost.launch(validate);
+        launch(validate);
         assertTrue(AppHost.await(() -> backend.last("/weixin.login.php") != null));
         assertEquals("wxcode", backend.last("/weixin.login.php").form.get("code"));
-        Activity select = AppHost.launch(started(WxSelectBoundActivity.class));
+        Activity select = launch(started(WxSelectBoundActivity.class));
         assertTrue(AppHost.shows(select, "绑定账号"));
         tap(select, R.id.wx_bound_new_btn);
         assertEquals("un1", started(WxBoundNewActivity.class).getStringExtra("unionid"));
         tap(select, R.id.wx_bound_old_btn);
         Intent old = started(WxBoundOldActivity.class);
 
-        Activity bind = AppHost.launch(old);
+        Activity bind = launch(old);
         tap(bind, R.id.wx_bound_login_btn);
         assertEquals("账号不能空", ShadowToast.getTextOfLatestToast());
         backend.reply("/weixin.bound.phone.php?m=wlbp", USER);
@@ -411,7 +438,7 @@ public class AccountFlowTest {
     @Test
     public void wechatCodeLogsInAKnownUserOrBindsTheSignedInOne() {
         backend.reply("/weixin.login.php", USER);
-        Activity validate = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
+        Activity validate = launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
                 .putExtra("code", "c1"));
         assertTrue(AppHost.awaitStarted(VpMainActivity.class));
         assertNull(backend.last("/weixin.login.php").form.get("uid"));
@@ -419,7 +446,7 @@ public class AccountFlowTest {
 
         // signed in now: the same code binds WeChat to this account
         backend.reply("/weixin.login.php", "{\"code\":1,\"msg\":\"已被其他账号绑定\",\"data\":null}");
-        Activity bind = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
+        Activity bind = launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
                 .putExtra("code", "c2"));
         assertTrue(AppHost.await(bind::isFinishing));
         assertEquals("88", backend.last("/weixin.login.php").form.get("uid"));
@@ -427,7 +454,7 @@ public class AccountFlowTest {
 
         // a new WeChat account: create it
         backend.reply("/weixin.register.php", "{\"code\":1,\"msg\":\"账号已存在\",\"data\":null}");
-        Activity create = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WxBoundNewActivity.class)
+        Activity create = launch(new Intent(RuntimeEnvironment.getApplication(), WxBoundNewActivity.class)
                 .putExtra("unionid", "un2"));
         type(create, R.id.wx_bound_new_account_edt, "xiaohong");
         tap(create, R.id.wx_bound_login_btn);
@@ -453,7 +480,7 @@ public class AccountFlowTest {
         assertTrue(toast("获取失败，请重试"));
         assertTrue(AppHost.startedScreens().isEmpty());
 
-        Activity validate = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
+        Activity validate = launch(new Intent(RuntimeEnvironment.getApplication(), LoginValidateActivity.class)
                 .putExtra("code", "c1"));
         assertTrue(toast("登录失败，请重试"));
         assertTrue(validate.isFinishing());

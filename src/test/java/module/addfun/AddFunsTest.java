@@ -146,6 +146,21 @@ public class AddFunsTest {
     }
 
     @Test
+    public void theMainScreenOpensAddingFansAndTheLottery() throws Exception {
+        String home = new String(java.nio.file.Files.readAllBytes(new File("stubs/backend/replies/index.hws.php.json").toPath()), "UTF-8");
+        backend.reply("/index.hws.php", home.replace("\"moments\"", "\"jiafenshenqi\"").replace("\"lottery\"", "\"xinyunzhuanpan\""));
+        Activity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), module.abase.VpMainActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(main, "朋友圈素材")));
+        AppHost.allStarted();
+        ListView tools = (ListView) main.findViewById(R.id.toolsListView);
+        tools.performItemClick(null, 0, 0);
+        assertEquals(AddFunsActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        android.widget.GridView find = (android.widget.GridView) main.findViewById(R.id.menuGridView);
+        find.performItemClick(null, 0, 0);
+        assertEquals(module.lottery.activity.LotteryActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void numbersFromTheBackendAreOfferedUpToTheQuota() {
         login();
         Activity a = open();

@@ -79,6 +79,11 @@ public class AddVTest {
         Intent order = AppHost.nextStarted();
         assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("auth", order.getStringExtra("orderType"));
+
+        // once the order is paid the status is asked again and the profile screen takes over
+        backend.reply("/vip.auth.php", "{\"code\":0,\"msg\":\"\",\"data\":" + auth("1", "1", "") + "}");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(AppHost.awaitStarted(AddVInfoActivity.class));
     }
 
     @Test
@@ -131,7 +136,14 @@ public class AddVTest {
         assertFalse(approved.findViewById(R.id.etName).isEnabled());
         assertEquals(View.INVISIBLE, approved.findViewById(R.id.top_title_btn2).getVisibility());
         approved.findViewById(R.id.tvRenewal).performClick();
-        assertEquals(AddVRenewalActivity.class.getName(), shadowOf(approved).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent renewal = shadowOf(approved).getNextStartedActivityForResult().intent;
+        assertEquals(AddVRenewalActivity.class.getName(), renewal.getComponent().getClassName());
+        // back from a paid renewal the record is loaded again
+        backend.reply("/vip.auth.php", "{\"code\":0,\"msg\":\"\",\"data\":" + auth("3", "1", "").replace("1630000000", "1700000000") + "}");
+        shadowOf(approved).receiveResult(renewal, Activity.RESULT_OK, null);
+        String renewed = "认证时间：" + new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(1600000000000L)) + "-"
+                + new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(1700000000000L));
+        assertTrue(AppHost.await(() -> AppHost.shows(approved, renewed)));
 
         // expired, rejected (with the reason, editable), under review
         assertTrue(AppHost.shows(info(auth("3", "1", ",\"is_expire\":\"0\"")), "您的加V认证已到期~"));

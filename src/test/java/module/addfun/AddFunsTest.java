@@ -149,7 +149,9 @@ public class AddFunsTest {
     public void theMainScreenOpensAddingFansAndTheLottery() throws Exception {
         String home = new String(java.nio.file.Files.readAllBytes(new File("stubs/backend/replies/index.hws.php.json").toPath()), "UTF-8");
         backend.reply("/index.hws.php", home.replace("\"moments\"", "\"jiafenshenqi\"").replace("\"lottery\"", "\"xinyunzhuanpan\""));
-        Activity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), module.abase.VpMainActivity.class));
+        org.robolectric.android.controller.ActivityController<module.abase.VpMainActivity> start =
+                Robolectric.buildActivity(module.abase.VpMainActivity.class).setup();
+        Activity main = start.get();
         assertTrue(AppHost.await(() -> AppHost.shows(main, "朋友圈素材")));
         AppHost.allStarted();
         ListView tools = (ListView) main.findViewById(R.id.toolsListView);
@@ -158,6 +160,8 @@ public class AddFunsTest {
         android.widget.GridView find = (android.widget.GridView) main.findViewById(R.id.menuGridView);
         find.performItemClick(null, 0, 0);
         assertEquals(module.lottery.activity.LotteryActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        // the main screen leaves the bus, as when it closes
+        start.pause().stop().destroy();
     }
 
     @Test

@@ -55,11 +55,11 @@ public class TeachTest {
         backend.stop();
     }
 
-    static String ok(String data) {
+    public static String ok(String data) {
         return "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}";
     }
 
-    static Activity open(Class<?> screen, Bundle extras) {
+    public static Activity open(Class<?> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);
@@ -67,7 +67,7 @@ public class TeachTest {
         return AppHost.launch(intent);
     }
 
-    static Bundle extras(String... kv) {
+    public static Bundle extras(String... kv) {
         Bundle b = new Bundle();
         for (int i = 0; i < kv.length; i += 2) {
             b.putString(kv[i], kv[i + 1]);
@@ -76,14 +76,14 @@ public class TeachTest {
     }
 
     /** Clicks the first shown view with this text. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         v.performClick();
         AppHost.settle(50);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -102,19 +102,40 @@ public class TeachTest {
         return null;
     }
 
-    static View dialog() {
+    public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static void tapRow(Activity a, int listId, int row) {
-        ListView list = a.findViewById(listId) instanceof ListView ? (ListView) a.findViewById(listId)
-                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+    public static void tapRow(Activity a, int listId, int row) {
+        View v = shown(a.getWindow().getDecorView(), listId);
+        ListView list = v instanceof ListView ? (ListView) v
+                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
         int p = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
         AppHost.settle(50);
     }
 
-    static Intent started(Class<?> screen) {
+    /** The shown view with this id (several tabs may hold one each). */
+    public static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shown(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Intent started(Class<?> screen) {
         for (Intent i : AppHost.allStarted()) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                 return i;

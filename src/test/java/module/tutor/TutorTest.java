@@ -1,0 +1,158 @@
+package module.tutor;
+
+import static module.teach.TeachTest.extras;
+import static module.teach.TeachTest.find;
+import static module.teach.TeachTest.ok;
+import static module.teach.TeachTest.open;
+import static module.teach.TeachTest.started;
+import static module.teach.TeachTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvinor.ws.AppHost;
+import com.belvinor.ws.R;
+
+import backend.BackendServer;
+import common.utils.SharedPreferencesUtils;
+import module.abase.biz.Login_sp;
+import module.teach.TeachTest;
+import module.tutor.activity.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tutors: the list and its tabs, a tutor's page, a team, a notice and evaluating a tutor. */
+@RunWith(RobolectricTestRunner.class)
+public class TutorTest {
+
+    static final String TUTOR = "{\"uid\":\"11\",\"name\":\"王老师\",\"intro\":\"十年微商\",\"students\":\"5\","
+            + "\"identity\":\"0\",\"is_follow\":\"0\",\"comment\":\"0\",\"affiche\":{\"affiche_id\":\"9\",\"title\":\"开课通知\"}}";
+
+    BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().start();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_SID, "s1");
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "9");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void tutorListShowsTutorsAndTeamsOnItsTabs() {
+        backend.reply("/teacher.list.php", ok("{\"total\":\"1\",\"lists\":[{\"uid\":\"11\",\"name\":\"王老师\"}]}"));
+        backend.reply("/teacher.team.list.php", ok("{\"total\":\"1\",\"lists\":[{\"id\":\"5\",\"name\":\"微商导师团\"}]}"));
+        Activity a = open(TutorListMainActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "王老师")));
+        assertEquals("tj", backend.last("/teacher.list.php").form.get("sort"));
+        ((android.widget.RadioButton) a.findViewById(R.id.rb02)).setChecked(true);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "微商导师团")));
+        tapRow(a, R.id.listView, 0);
+        assertEquals("5", started(TutorTeamDetailActivity.class).getStringExtra("teamid"));
+    }
+
+    @Test
+    public void applyingAsTutorAsksForTheApplyStep() {
+        backend.reply("/teacher.list.php", ok("{\"total\":\"0\",\"lists\":[]}"));
+        backend.reply("/teacher.information.status.php", ok("{\"status\":{\"status\":\"0\"}}"));
+        Activity a = open(TutorListMainActivity.class, null);
+        a.findViewById(R.id.btnApply).performClick();
+        assertTrue(AppHost.awaitStarted(module.my.activity.TutorApplyIntrolActivity.class));
+        assertEquals("9", backend.last("/teacher.information.status.php").form.get("uid"));
+    }
+
+    @Test
+    public void tutorListAloneOpensATutor() {
+        backend.reply("/teacher.list.php", ok("{\"total\":\"1\",\"lists\":[{\"uid\":\"11\",\"name\":\"王老师\"}]}"));
+        Activity a = open(TutorActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "王老师")));
+        tapRow(a, R.id.listView, 0);
+        assertEquals("11", started(TutorDetailActivity.class).getStringExtra("UID"));
+    }
+
+    @Test
+    public void tutorPageShowsTheTutorAndOpensTheNotice() {
+        backend.reply("/teacher.page.php", ok(TUTOR));
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "开课通知")));
+        assertTrue(AppHost.shows(a, "十年微商"));
+        assertTrue(AppHost.shows(a, "做他的学生"));
+        assertEquals("11", backend.last("/teacher.page.php").form.get("tid"));
+        a.findViewById(R.id.llyAd).performClick();
+        Intent notice = started(DriedAfficheDetailActivity.class);
+        assertEquals("9", notice.getStringExtra("affiche_id"));
+        assertEquals("11", notice.getStringExtra("tutor_id"));
+    }
+
+    @Test
+    public void becomingATutorsStudentFollowsTheServersAnswer() {
+        backend.reply("/teacher.page.php", ok(TUTOR));
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "做他的学生")));
+        // code 5: not enough courses yet
+        backend.reply("/teacher.tostudt.php", "{\"code\":5,\"msg\":\"\",\"data\":null}");
+        a.findViewById(R.id.llyStudent).performClick();
+        assertTrue(AppHost.await(() -> find(TeachTest.dialog(), "去报他的课") != null));
+        // code 0: now a student
+        backend.reply("/teacher.tostudt.php", ok("null"));
+        a.findViewById(R.id.llyStudent).performClick();
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "已是他的学生")));
+        assertEquals("11", backend.last("/teacher.tostudt.php").form.get("id"));
+    }
+
+    @Test
+    public void evaluatingATutorNeedsBothScores() {
+        backend.reply("/teacher.comment.php", ok("null"));
+        Activity a = open(EvaluateTutorActivity.class, extras("UID", "11", "tutor_name", "王老师"));
+        assertTrue(AppHost.shows(a, "王老师"));
+        ViewGroup level = a.findViewById(R.id.sbProfessionalLevel);
+        level.getChildAt(3).performClick();
+        a.findViewById(R.id.btnSumbit).performClick();
+        assertEquals("请给老师的人格魅力打个分", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) a.findViewById(R.id.sbPersonalityCharm)).getChildAt(4).performClick();
+        ((android.widget.RadioButton) a.findViewById(R.id.rbBadPraise)).setChecked(true);
+        a.findViewById(R.id.btnSumbit).performClick();
+        assertTrue(AppHost.await(a::isFinishing));
+        BackendServer.Recorded sent = backend.last("/teacher.comment.php");
+        assertEquals("4", sent.form.get("major"));
+        assertEquals("5", sent.form.get("persona"));
+        assertEquals("0", sent.form.get("type"));
+    }
+
+    @Test
+    public void teamPageListsItsTutors() {
+        backend.reply("/teacher.team.detail.php", ok("{\"name\":\"微商导师团\",\"intro\":\"一起带学员\",\"teacher\":[{\"uid\":\"11\",\"name\":\"王老师\"}]}"));
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorTeamDetailActivity.class).putExtra("teamid", "5"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "王老师")));
+        assertTrue(AppHost.shows(a, "一起带学员"));
+        tapRow(a, R.id.listView, 0);
+        assertEquals("11", started(TutorDetailActivity.class).getStringExtra("UID"));
+    }
+
+    @Test
+    public void noticeShowsItsTitleAndAWrongIdCloses() {
+        backend.reply("/affiche.detail.php", ok("{\"title\":\"开课通知\",\"content\":\"周五晚八点\",\"updatetime\":\"1700000000\"}"));
+        Activity a = open(DriedAfficheDetailActivity.class, extras("affiche_id", "9", "tutor_id", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "开课通知")));
+        assertEquals("9", backend.last("/affiche.detail.php").form.get("aid"));
+
+        Activity none = open(DriedAfficheDetailActivity.class, extras("affiche_id", "", "tutor_id", "11"));
+        assertEquals("公告id有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+}

@@ -416,4 +416,93 @@ public class TeachTest {
         assertEquals("21,22", sent.form.get("useraddstr"));
         assertEquals("", sent.form.get("userdelstr"));
     }
+
+    /** Drags a pull-to-refresh list down (refresh) or up (load more) past its bar. */
+    public static void pull(View ptr, boolean down) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ptr).getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 1);
+        AppHost.settle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = down ? new float[] {100, 140, 1500, 1500} : new float[] {1500, 1460, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
+            ptr.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppHost.settle(50);
+    }
+
+    @Test
+    public void classListPagesOnPullUpAndStartsAgainOnPullDown() {
+        StringBuilder ten = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            ten.append(i > 1 ? "," : "").append("{\"classid\":\"").append(i).append("\",\"name\":\"班").append(i).append("\"}");
+        }
+        backend.reply("/class.list.php", ok("{\"isexist\":\"11\",\"list\":[" + ten + "]}"));
+        Activity a = open(TeacherClassesActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "班1")));
+        View list = a.findViewById(R.id.mangerclasslistview);
+        backend.reply("/class.list.php", ok("{\"isexist\":\"11\",\"list\":[{\"classid\":\"11\",\"name\":\"班11\"}]}"));
+        pull(list, false);
+        assertTrue(AppHost.await(() -> "2".equals(backend.last("/class.list.php").form.get("p"))));
+        AppHost.settle(300);
+        assertEquals(11, ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() - 1);
+        // a short page turns load-more off: only pull-down is left, and it asks for page 1 again
+        assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START,
+                ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getMode());
+        pull(list, true);
+        assertTrue(AppHost.await(() -> "1".equals(backend.last("/class.list.php").form.get("p"))));
+    }
+
+    @Test
+    public void listsShowTheErrorNoDataAndNoNetworkViews() {
+        backend.reply("/class.numbers.list.php", "{broken");
+        Activity a = open(ClassMembersActivity.class, extras("classId", "7"));
+        assertTrue(AppHost.await(() -> a.findViewById(R.id.lly_data_anomalies).getVisibility() == View.VISIBLE));
+        // tapping the error view loads again; an empty list shows the no-data view
+        backend.reply("/class.numbers.list.php", ok("[]"));
+        a.findViewById(R.id.lly_data_anomalies).performClick();
+        assertTrue(AppHost.await(() -> a.findViewById(R.id.lly_no_data).getVisibility() == View.VISIBLE));
+
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity g = open(MyGroupActivity.class, null);
+        assertTrue(AppHost.await(() -> g.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
+        g.findViewById(R.id.lly_no_network).performClick();
+        assertEquals("请先链接网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStartTimeTheServerRefusesKeepsTheFirstStep() throws Exception {
+        backend.reply("/course.get.category.php", ok("[{\"id\":\"4\",\"name\":\"营销\"}]"));
+        backend.reply("/course.add.edit.php?m=check_start_time", "{\"code\":1,\"msg\":\"开始时间已过\",\"data\":null}");
+        Activity a = open(CreateCourseActivity.class, extras("classId", "7"));
+        AppHost.await(() -> backend.last("/course.get.category.php") != null);
+        AppHost.settle(200);
+        pickAndCrop(a, a.findViewById(R.id.add_tumb_ll));
+        ((EditText) a.findViewById(R.id.edt_course_name)).setText("朋友圈文案");
+        ((EditText) a.findViewById(R.id.edt_course_desrc)).setText("写好一条朋友圈");
+        a.findViewById(R.id.start_time_btn).performClick();
+        click(dialog(), "确定");
+        a.findViewById(R.id.catary_btn).performClick();
+        click(dialog(), "确定");
+        a.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(AppHost.await(() -> "开始时间已过".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(started(CreateCourseStep2Activity.class));
+    }
+
+    @Test
+    public void editingAGroupCanDeleteIt() {
+        backend.reply("/my.student.qun.del.php", ok("null"));
+        Activity g = open(CreateAndEditGroupActivity.class, extras("groupId", "3", "groupName", "老学员"));
+        assertTrue(AppHost.shows(g, "编辑群组"));
+        assertNull(started(SelectStudentActivity.class));
+        g.findViewById(R.id.btnDeleteGroup).performClick();
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> backend.last("/my.student.qun.del.php") != null));
+        assertEquals("3", backend.last("/my.student.qun.del.php").form.get("gid"));
+        assertTrue(AppHost.await(g::isFinishing));
+    }
 }

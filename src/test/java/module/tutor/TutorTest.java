@@ -155,4 +155,15 @@ public class TutorTest {
         assertEquals("公告id有误", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
     }
+
+    @Test
+    public void tutorPageTabsLoadTheTutorsCourses() {
+        backend.reply("/teacher.page.php", ok(TUTOR));
+        backend.reply("/teacher.course.php", ok("{\"allcourse\":\"1\",\"lists\":[{\"id\":\"12\",\"title\":\"朋友圈文案\"}]}"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11");
+        Activity a = AppHost.launch(open.putExtra("tab", "course"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "朋友圈文案")));
+        assertEquals("11", backend.last("/teacher.course.php").form.get("tid"));
+        assertTrue(!AppHost.shows(a, "十年微商"));
+    }
 }

@@ -505,4 +505,52 @@ public class TeachTest {
         assertEquals("3", backend.last("/my.student.qun.del.php").form.get("gid"));
         assertTrue(AppHost.await(g::isFinishing));
     }
+
+    @Test
+    public void aGroupSwipedAsideCanBeDeleted() {
+        backend.reply("/my.student.qun.php", ok("[{\"id\":\"3\",\"name\":\"老学员\",\"count\":\"2\"}]"));
+        backend.reply("/my.student.qun.del.php", ok("null"));
+        Activity a = open(MyGroupActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "老学员")));
+        ListView lv = a.findViewById(R.id.listView);
+        View row = lv.getChildAt(lv.getHeaderViewsCount());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = {300, 250, 10, 10};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], y, 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertTrue(row.getScrollX() > 0);
+        click(row, "删除");
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> backend.last("/my.student.qun.del.php") != null));
+        assertEquals("3", backend.last("/my.student.qun.del.php").form.get("gid"));
+    }
+
+    @Test
+    public void clearingIdleMembersSortsByDeleteAndRemovesTheOneConfirmed() throws Exception {
+        backend.reply("/class.numbers.list.php", ok("[{\"sid\":\"41\",\"uid\":\"21\",\"nick_name\":\"小王\"},"
+                + "{\"sid\":\"42\",\"uid\":\"22\",\"nick_name\":\"小李\"}]"));
+        backend.reply("/class.numbers.del.php", ok("null"));
+        Activity a = open(ClassMembersActivity.class, extras("classId", "7"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "小李")));
+        a.findViewById(R.id.top_title_btn2).performClick();
+        java.lang.reflect.Field shown = org.robolectric.shadows.ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        shown.setAccessible(true);
+        ListView pop = ((android.widget.PopupWindow) shown.get(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())))
+                .getContentView().findViewById(R.id.lvPop);
+        pop.performItemClick(pop.getAdapter().getView(3, null, pop), 3, 3);
+        assertTrue(AppHost.await(() -> "del".equals(backend.last("/class.numbers.list.php").form.get("sort"))));
+        AppHost.settle(200);
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pullandsmlistView)).getRefreshableView();
+        lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.del_iv).performClick();
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> !AppHost.shows(a, "小李")));
+        assertEquals("42", backend.last("/class.numbers.del.php").form.get("sid"));
+        assertTrue(AppHost.shows(a, "小王"));
+    }
 }

@@ -166,4 +166,36 @@ public class TutorTest {
         assertEquals("11", backend.last("/teacher.course.php").form.get("tid"));
         assertTrue(!AppHost.shows(a, "十年微商"));
     }
+
+    @Test
+    public void tutorPageFollowsChatsAndOpensTheEvaluation() {
+        backend.reply("/teacher.page.php", ok(TUTOR));
+        backend.reply("/follow.add.del.php", ok("null"));
+        backend.reply("/teacher.comment.check.php", ok("null"));
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "关注")));
+        a.findViewById(R.id.llyTakeAttention).performClick();
+        assertTrue(AppHost.shows(a, "已关注"));
+        assertTrue(AppHost.await(() -> backend.last("/follow.add.del.php") != null));
+        assertEquals("11", backend.last("/follow.add.del.php").form.get("id"));
+
+        a.findViewById(R.id.llyChat).performClick();
+        assertTrue(AppHost.await(() -> "chat".equals(formOf("/teacher.comment.check.php", "type"))));
+        assertTrue(AppHost.awaitStarted(com.belvinor.ws.hxapi.activity.ChatActivity.class));
+
+        a.findViewById(R.id.btnEvaluate).performClick();
+        assertTrue(AppHost.await(() -> "comment".equals(formOf("/teacher.comment.check.php", "type"))));
+        Intent evaluate = null;
+        for (int i = 0; i < 100 && evaluate == null; i++) {
+            AppHost.settle(50);
+            evaluate = started(EvaluateTutorActivity.class);
+        }
+        assertEquals("11", evaluate.getStringExtra("UID"));
+        assertEquals("王老师", evaluate.getStringExtra("tutor_name"));
+    }
+
+    private String formOf(String path, String field) {
+        BackendServer.Recorded r = backend.last(path);
+        return r == null ? null : r.form.get(field);
+    }
 }

@@ -157,7 +157,7 @@ public class TutorTest {
     }
 
     @Test
-    public void tutorPageTabsLoadTheTutorsCourses() {
+    public void tutorPageTabsLoadCoursesArticlesAndMoments() {
         backend.reply("/teacher.page.php", ok(TUTOR));
         backend.reply("/teacher.course.php", ok("{\"allcourse\":\"1\",\"lists\":[{\"id\":\"12\",\"title\":\"朋友圈文案\"}]}"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11");
@@ -165,6 +165,14 @@ public class TutorTest {
         assertTrue(AppHost.await(() -> AppHost.shows(a, "朋友圈文案")));
         assertEquals("11", backend.last("/teacher.course.php").form.get("tid"));
         assertTrue(!AppHost.shows(a, "十年微商"));
+
+        backend.reply("/square.list.php", ok("{\"allarticle\":\"1\",\"squarelist\":[{\"aid\":\"3\",\"title\":\"三招写好文案\",\"teacher\":{\"uid\":\"11\",\"name\":\"王老师\"}}]}"));
+        TeachTest.click(a.findViewById(R.id.tabStrip), "文章");
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "三招写好文案")));
+        assertEquals("11", backend.last("/square.list.php").form.get("id"));
+        TeachTest.click(a.findViewById(R.id.tabStrip), "朋友圈");
+        assertTrue(AppHost.await(() -> backend.last("/moments.list.uid.php") != null));
+        assertEquals("11", backend.last("/moments.list.uid.php").form.get("id"));
     }
 
     @Test

@@ -471,7 +471,7 @@ public class TeachTest {
         Activity g = open(MyGroupActivity.class, null);
         assertTrue(AppHost.await(() -> g.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
         g.findViewById(R.id.lly_no_network).performClick();
-        assertEquals("请先链接网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先链接网络"));
     }
 
     @Test

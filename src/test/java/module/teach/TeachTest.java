@@ -259,7 +259,7 @@ public class TeachTest {
 
     @Test
     public void createClassUploadsTheCoverSavesTheClassAndOffersANewCourse() throws Exception {
-        backend.reply("/appfiles.v1.php", ok("[\"http://img.test/c.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/c.png\"]"));
         backend.reply("/class.add.edit.php?m=addclass", ok("{\"classid\":\"8\"}"));
         Activity a = open(CreateClassAndEditActivity.class, extras("classId", "", "level", null));
         ((EditText) a.findViewById(R.id.edt_class_name)).setText("微商二班");
@@ -282,7 +282,7 @@ public class TeachTest {
         ((EditText) a.findViewById(R.id.edt_class_desrc)).setText("进阶");
         a.findViewById(R.id.save_edit_btn).performClick();
         assertEquals("班级名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(backend.last("/appfiles.v1.php"));
+        assertNull(backend.last("/upload/appfiles.v1.php"));
     }
 
     @Test
@@ -319,7 +319,7 @@ public class TeachTest {
     @Test
     public void createCourseStepTwoUploadsTheCoverAndSendsAPaidCourse() throws Exception {
         java.io.File img = java.io.File.createTempFile("cover", ".png");
-        backend.reply("/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
         backend.reply("/course.add.edit.php?m=addcourse", ok("{\"courseid\":\"12\"}"));
         Activity a = open(CreateCourseStep2Activity.class, extras("title", "朋友圈文案", "intro", "写好一条朋友圈",
                 "classid", "7", "starttime", "1700000000", "category", "4", "thumb", img.getPath()));

@@ -454,7 +454,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnAsk:
-				addQuestionData(edtAsk.getText().toString());
+				askQuestionDialog();
 				break;
 			case R.id.top_title_back:
 				mActivity.finish();

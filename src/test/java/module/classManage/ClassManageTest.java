@@ -1,0 +1,230 @@
+package module.classManage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.belvinor.ws.AppHost;
+import com.belvinor.ws.R;
+
+import java.io.File;
+
+import backend.BackendServer;
+import common.utils.SharedPreferencesUtils;
+import module.classManage.activity.ClassDetailActivity;
+import module.classManage.activity.ClassFansActivity;
+import module.classManage.activity.ClassLessonListAvtivity;
+import module.classManage.activity.LearnManageActivity;
+import module.classManage.activity.MyClassActivity;
+import module.classManage.activity.MyFavouriteClassActivity;
+import module.classManage.activity.MyLessonActivity;
+import module.classManage.activity.MyTeacherActivity;
+import module.lesson.activity.CourseDetailActivity;
+import module.lesson.activity.CourseListActivity;
+import module.tutor.activity.TutorDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Classes: class detail, fans, lessons of a class, my classes, favourite classes, my lessons, my teachers. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassManageTest {
+
+    static final String COURSES = "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"5\",\"title\":\"朋友圈文案课\",\"student\":\"12\",\"status\":\"2\"}]}";
+    static final String EMPTY = "{\"code\":0,\"msg\":\"\",\"data\":[]}";
+
+    private BackendServer backend;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer().replyFiles(new File("stubs/backend/replies")).start();
+        SharedPreferencesUtils.setParam(app, "login_info", "uid", "11");
+        SharedPreferencesUtils.setParam(app, "login_info", "sid", "s11");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        // rows are laid out on the next frame
+        return AppHost.await(() -> {
+            AppHost.advance(20);
+            return AppHost.shows(screen, text);
+        });
+    }
+
+    private Activity open(Class<?> screen, String... extras) {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return AppHost.launch(intent);
+    }
+
+    /** Taps the first row of the first list in a view tree, as a finger on it would. */
+    private static Intent tapFirstRow(View root) {
+        AbsListView list = findList(root);
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        AppHost.allStarted();
+        list.performItemClick(list.getChildAt(headers), headers, 0);
+        return AppHost.nextStarted();
+    }
+
+    private static AbsListView findList(View v) {
+        if (v instanceof AbsListView && v.getVisibility() == View.VISIBLE) {
+            return (AbsListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String detail(String owner, String follow) {
+        return "{\"code\":0,\"msg\":\"\",\"data\":{\"uid\":\"" + owner + "\",\"name\":\"微商班\",\"classintro\":\"从零学微商\","
+                + "\"follows\":\"12\",\"is_follow\":\"" + follow + "\",\"list\":[{\"id\":\"5\",\"title\":\"朋友圈文案课\",\"status\":\"2\"}]}}";
+    }
+
+    @Test
+    public void classDetailShowsTheClassAndFollowsIt() {
+        backend.reply("/class.detail.php", detail("20", "0"))
+                .reply("/class.follow.php", "{\"code\":0,\"msg\":\"关注成功\",\"data\":null}");
+        Activity screen = open(ClassDetailActivity.class, "classId", "3");
+        assertTrue(shows(screen, "微商班"));
+        assertTrue(shows(screen, "朋友圈文案课"));
+        assertTrue(AppHost.shows(screen, "12人已关注"));
+        assertEquals("3", backend.last("/class.detail.php").form.get("classid"));
+        assertEquals(View.GONE, screen.findViewById(R.id.tvBuildClass).getVisibility());
+
+        screen.findViewById(R.id.tvTakeAttention).performClick();
+        assertTrue(shows(screen, "13人已关注"));
+        assertEquals("3", backend.last("/class.follow.php").form.get("cid"));
+
+        screen.findViewById(R.id.tvFansCount).performClick();
+        Intent fans = AppHost.nextStarted();
+        assertEquals(ClassFansActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("3", fans.getStringExtra("classId"));
+        Intent course = tapFirstRow(screen.findViewById(R.id.content));
+        assertEquals("5", course.getStringExtra("cid"));
+    }
+
+    @Test
+    public void classDetailOfTheOwnerAndAFailedReply() {
+        backend.reply("/class.detail.php", detail("11", "0"));
+        Activity own = open(ClassDetailActivity.class, "classId", "3");
+        assertTrue(shows(own, "微商班"));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.tvBuildClass).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.tvTakeAttention).getVisibility());
+
+        backend.reply("/class.detail.php", "{\"code\":1,\"msg\":\"班级不存在\",\"data\":null}");
+        Activity gone = open(ClassDetailActivity.class, "classId", "4");
+        assertTrue(AppHost.await(gone::isFinishing));
+        assertEquals("班级不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void classFansOpenTheirPages() {
+        backend.reply("/class.follows.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"20\",\"nick_name\":\"王老师\",\"is_teacher\":\"1\"}]}");
+        Activity screen = open(ClassFansActivity.class, "classId", "3");
+        assertTrue(shows(screen, "王老师"));
+        assertEquals("1", backend.last("/class.follows.php").form.get("p"));
+        Intent tutor = tapFirstRow(screen.findViewById(R.id.content));
+        assertEquals(TutorDetailActivity.class.getName(), tutor.getComponent().getClassName());
+        assertEquals("20", tutor.getStringExtra("UID"));
+    }
+
+    @Test
+    public void lessonsOfAClassOpenACourse() {
+        backend.reply("/course.list.php", COURSES);
+        Activity screen = open(ClassLessonListAvtivity.class, "c_id", "3", "c_name", "微商班");
+        assertTrue(shows(screen, "朋友圈文案课"));
+        assertTrue(AppHost.shows(screen, "微商班"));
+        BackendServer.Recorded sent = backend.last("/course.list.php");
+        assertEquals("class", sent.form.get("type"));
+        assertEquals("3", sent.form.get("classid"));
+        Intent course = tapFirstRow(screen.findViewById(R.id.content));
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void myClassesOpenTheClass() {
+        backend.reply("/class.list.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"classid\":\"3\",\"name\":\"微商班\",\"course\":{\"title\":\"朋友圈文案课\",\"status\":\"1\"}}]}");
+        Activity screen = open(MyClassActivity.class);
+        assertTrue(shows(screen, "微商班"));
+        assertTrue(AppHost.shows(screen, "上课中：朋友圈文案课"));
+        assertEquals("student", backend.last("/class.list.php").form.get("type"));
+        Intent detail = tapFirstRow(screen.findViewById(R.id.content));
+        assertEquals(ClassDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("classId"));
+    }
+
+    @Test
+    public void favouriteClassesFromMyPage() {
+        backend.reply("/class.my.follows.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"3\",\"name\":\"微商班\",\"follows\":\"\"}]}");
+        Activity screen = open(MyFavouriteClassActivity.class, "type", "favourite");
+        assertTrue(shows(screen, "微商班"));
+        assertTrue(AppHost.shows(screen, "0人已关注"));
+        Intent detail = tapFirstRow(screen.findViewById(R.id.content));
+        assertEquals("3", detail.getStringExtra("classId"));
+
+        // recently visited classes come from another list
+        backend.reply("/class.my.resent.view.php", EMPTY);
+        Activity recent = open(MyFavouriteClassActivity.class, "type", "recently");
+        assertTrue(shows(recent, "最近听过课的班级"));
+        assertTrue(AppHost.await(() -> backend.last("/class.my.resent.view.php") != null));
+    }
+
+    @Test
+    public void myLessonsInTwoTabs() {
+        backend.reply("/course.list.php", COURSES);
+        Activity screen = open(MyLessonActivity.class);
+        assertTrue(shows(screen, "朋友圈文案课"));
+        assertTrue(AppHost.shows(screen, "已录制"));
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (BackendServer.Recorded r : backend.requests()) {
+            if (r.path.equals("/course.list.php")) {
+                types.add(r.form.get("course_type"));
+            }
+        }
+        assertTrue(types.contains("all"));
+        assertTrue(types.contains("downed"));
+    }
+
+    @Test
+    public void myTeachersAndTheEmptyLists() {
+        backend.reply("/my.teacher.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"20\",\"name\":\"王老师\",\"course\":\"3\"}]}");
+        Activity screen = open(MyTeacherActivity.class);
+        assertTrue(shows(screen, "王老师"));
+        assertTrue(AppHost.shows(screen, "课程 3"));
+        assertEquals("20", tapFirstRow(screen.findViewById(R.id.content)).getStringExtra("UID"));
+
+        // no teachers yet: the empty view leads to the tutor list; no lessons: to the course list
+        backend.reply("/my.teacher.php", EMPTY).reply("/course.list.php", EMPTY).reply("/class.list.php", EMPTY);
+        Activity learn = open(LearnManageActivity.class, "position", "0");
+        assertTrue(shows(learn, "立即去找好课程"));
+        assertTrue(AppHost.shows(learn, "我的导师"));
+        AppHost.allStarted();
+        learn.findViewById(R.id.lly_no_data).performClick();
+        assertEquals(CourseListActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+}

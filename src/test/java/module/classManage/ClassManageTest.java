@@ -143,6 +143,34 @@ public class ClassManageTest {
     }
 
     @Test
+    public void ownerChangesTheBackgroundThroughThePhotoSelector() throws Exception {
+        File picture = new File(app.getCacheDir(), "bg.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        // the upload address ends in "/" and the path starts with one: the stand-in reads
+        // "//upload/appfiles.v1.php" as host "upload" and path "/appfiles.v1.php"
+        backend.reply("/class.detail.php", detail("11", "0"))
+                .reply("/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img/bg.png\"]}")
+                .reply("/class.add.edit.php?m=editclass", "{\"code\":0,\"msg\":\"修改成功\",\"data\":null}");
+        Activity own = open(ClassDetailActivity.class, "classId", "3");
+        assertTrue(shows(own, "微商班"));
+        own.findViewById(R.id.ivbg).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(own).getNextStartedActivityForResult();
+        assertEquals("com.sylerex.jlibrary.photo.select.PhotoSelectorActivity", pick.intent.getComponent().getClassName());
+
+        java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(picture.getPath()));
+        Intent result = new Intent();
+        result.putExtra("selected_list", chosen);
+        org.robolectric.Shadows.shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertTrue(AppHost.await(() -> backend.last("/class.add.edit.php?m=editclass") != null));
+        assertEquals("http://img/bg.png", backend.last("/class.add.edit.php?m=editclass").form.get("bgimg"));
+        assertTrue(backend.last("/appfiles.v1.php").form.get("files").contains("\"ext\""));
+        assertTrue(AppHost.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void classFansOpenTheirPages() {
         backend.reply("/class.follows.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"20\",\"nick_name\":\"王老师\",\"is_teacher\":\"1\"}]}");
         Activity screen = open(ClassFansActivity.class, "classId", "3");

@@ -122,6 +122,33 @@ public class LessonTest {
     }
 
     @Test
+    public void homeLeadsToTheCourseListWhichLoadsMorePages() throws Exception {
+        backend.reply("/course.list.php?m=courseseach", FILTERS).reply("/course.list.php", COURSES);
+        Activity main = AppHost.launch(new Intent(app, module.abase.VpMainActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(main, "微信营销入门")));
+        AppHost.allStarted();
+        main.findViewById(R.id.lessonMoreTv).performClick();
+        Intent more = AppHost.nextStarted();
+        assertEquals(CourseListActivity.class.getName(), more.getComponent().getClassName());
+        Activity list = AppHost.launch(more);
+        assertTrue(AppHost.await(() -> AppHost.shows(list, "朋友圈文案课")));
+        assertEquals("", lastList().form.get("category_id"));
+
+        module.lesson.fragment.CourseListFragment pages = (module.lesson.fragment.CourseListFragment)
+                ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> "2".equals(lastList().form.get("p"))));
+        // a page that fails is asked for again by the next pull
+        backend.stop();
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        backend = new BackendServer().reply("/course.list.php", COURSES).start();
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> lastList() != null));
+        assertEquals("3", lastList().form.get("p"));
+    }
+
+    @Test
     public void sortAndCategoryPopupsReloadTheFirstPage() {
         backend.reply("/course.list.php?m=courseseach", FILTERS).reply("/course.list.php", COURSES);
         Activity list = courseList();
@@ -147,8 +174,8 @@ public class LessonTest {
         Activity empty = courseList();
         assertTrue(AppHost.await(() -> empty.findViewById(R.id.llyNoDataView).getVisibility() == View.VISIBLE));
 
-        // filters without sorts cannot be shown: the error view
-        backend.reply("/course.list.php?m=courseseach", "{\"code\":0,\"msg\":\"\",\"data\":{\"categories\":[]}}");
+        // a reply that cannot be read: the error view
+        backend.reply("/course.list.php", "{broken");
         Activity broken = courseList();
         assertTrue(AppHost.await(() -> broken.findViewById(R.id.llyDataError).getVisibility() == View.VISIBLE));
     }

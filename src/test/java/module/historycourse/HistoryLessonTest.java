@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.belvinor.ws.AppHost;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** History lessons: the teacher packs the group chat into a zip and uploads it; a student downloads and reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class HistoryLessonTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendServer().replyFiles(new File("stubs/backend/replies")).start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SharedPreferencesUtils.setParam(app, "login_info", "uid", "11");
         SharedPreferencesUtils.setParam(app, "login_info", "sid", "s11");
         SharedPreferencesUtils.setParam(app, "login_info", "level", "1");

@@ -230,6 +230,43 @@ public class LessonTest {
     }
 
     @Test
+    public void endedPaidRecordCostsBeansAndOpensTheRecord() {
+        login(app, "11");
+        backend.reply("/course.detail.php", detail("20", "\"type\":\"1\",\"register\":\"0\",\"status\":\"3\","
+                + "\"is_getrecord\":\"1\",\"price\":\"5\",\"course_url\":\"http://files/5.zip\""))
+                .reply("/course.history.pay.php", "{\"code\":3,\"msg\":\"知识豆不足\",\"data\":null}")
+                .reply("/share.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"title\":\"朋友圈文案课\",\"url\":\"http://s/5\"}}");
+        Intent intent = new Intent(app, CourseDetailActivity.class);
+        intent.putExtra("cid", "5");
+        Activity detail = AppHost.launch(intent);
+        assertTrue(AppHost.await(() -> AppHost.shows(detail, "查看录播（5知识豆）")));
+        assertTrue(AppHost.shows(detail, "会员免费"));
+
+        detail.findViewById(R.id.btnOtherPay).performClick();
+        assertTrue(dialogShows("需要消耗5.0知识豆"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(AppHost.await(() -> dialogShows("呜呜，您的知识豆余额不足啦~")));
+        assertEquals("5", backend.last("/course.history.pay.php").form.get("cid"));
+
+        backend.reply("/course.history.pay.php", "{\"code\":0,\"msg\":\"购买成功\",\"data\":null}");
+        AppHost.allStarted();
+        detail.findViewById(R.id.btnOtherPay).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(AppHost.awaitStarted(module.historycourse.ac.HistoryLesstionActivity.class));
+
+        // the course can be shared once the share data came
+        assertTrue(AppHost.await(() -> detail.findViewById(R.id.top_title_btn2).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    static boolean dialogShows(String text) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppHost.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts.contains(text);
+    }
+
+    @Test
     public void encryptedCourseAsksForThePassword() {
         login(app, "11");
         backend.reply("/course.detail.php", detail("20", "\"type\":\"2\",\"register\":\"0\",\"status\":\"2\""))

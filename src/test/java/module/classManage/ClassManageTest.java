@@ -207,6 +207,24 @@ public class ClassManageTest {
     }
 
     @Test
+    public void myClassesWithoutNetworkWaitForIt() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        backend.stop();
+        Activity screen = open(MyClassActivity.class);
+        assertTrue(AppHost.await(() -> screen.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
+        screen.findViewById(R.id.lly_no_network).performClick();
+        assertEquals("请先链接网络", ShadowToast.getTextOfLatestToast());
+
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        backend = new BackendServer().reply("/class.list.php", EMPTY).start();
+        screen.findViewById(R.id.lly_no_network).performClick();
+        assertTrue(AppHost.await(() -> screen.findViewById(R.id.lly_no_data).getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.shows(screen, "立即去报班听课"));
+    }
+
+    @Test
     public void favouriteClassesFromMyPage() {
         backend.reply("/class.my.follows.php", "{\"code\":0,\"msg\":\"\",\"data\":[{\"id\":\"3\",\"name\":\"微商班\",\"follows\":\"\"}]}");
         Activity screen = open(MyFavouriteClassActivity.class, "type", "favourite");

@@ -122,6 +122,33 @@ public class LessonTest {
     }
 
     @Test
+    public void homeLeadsToTheCourseListWhichLoadsMorePages() throws Exception {
+        backend.reply("/course.list.php?m=courseseach", FILTERS).reply("/course.list.php", COURSES);
+        Activity main = AppHost.launch(new Intent(app, module.abase.VpMainActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(main, "微信营销入门")));
+        AppHost.allStarted();
+        main.findViewById(R.id.lessonMoreTv).performClick();
+        Intent more = AppHost.nextStarted();
+        assertEquals(CourseListActivity.class.getName(), more.getComponent().getClassName());
+        Activity list = AppHost.launch(more);
+        assertTrue(AppHost.await(() -> AppHost.shows(list, "朋友圈文案课")));
+        assertEquals("", lastList().form.get("category_id"));
+
+        module.lesson.fragment.CourseListFragment pages = (module.lesson.fragment.CourseListFragment)
+                ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> "2".equals(lastList().form.get("p"))));
+        // a page that fails is asked for again by the next pull
+        backend.stop();
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        backend = new BackendServer().reply("/course.list.php", COURSES).start();
+        pages.onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> lastList() != null));
+        assertEquals("3", lastList().form.get("p"));
+    }
+
+    @Test
     public void sortAndCategoryPopupsReloadTheFirstPage() {
         backend.reply("/course.list.php?m=courseseach", FILTERS).reply("/course.list.php", COURSES);
         Activity list = courseList();
@@ -147,8 +174,8 @@ public class LessonTest {
         Activity empty = courseList();
         assertTrue(AppHost.await(() -> empty.findViewById(R.id.llyNoDataView).getVisibility() == View.VISIBLE));
 
-        // filters without sorts cannot be shown: the error view
-        backend.reply("/course.list.php?m=courseseach", "{\"code\":0,\"msg\":\"\",\"data\":{\"categories\":[]}}");
+        // a reply that cannot be read: the error view
+        backend.reply("/course.list.php", "{broken");
         Activity broken = courseList();
         assertTrue(AppHost.await(() -> broken.findViewById(R.id.llyDataError).getVisibility() == View.VISIBLE));
     }
@@ -200,6 +227,43 @@ public class LessonTest {
         assertEquals("add", sent.form.get("op"));
         assertEquals("course", sent.form.get("type"));
         assertEquals("5", sent.form.get("col_id"));
+    }
+
+    @Test
+    public void endedPaidRecordCostsBeansAndOpensTheRecord() {
+        login(app, "11");
+        backend.reply("/course.detail.php", detail("20", "\"type\":\"1\",\"register\":\"0\",\"status\":\"3\","
+                + "\"is_getrecord\":\"1\",\"price\":\"5\",\"course_url\":\"http://files/5.zip\""))
+                .reply("/course.history.pay.php", "{\"code\":3,\"msg\":\"知识豆不足\",\"data\":null}")
+                .reply("/share.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"title\":\"朋友圈文案课\",\"url\":\"http://s/5\"}}");
+        Intent intent = new Intent(app, CourseDetailActivity.class);
+        intent.putExtra("cid", "5");
+        Activity detail = AppHost.launch(intent);
+        assertTrue(AppHost.await(() -> AppHost.shows(detail, "查看录播（5知识豆）")));
+        assertTrue(AppHost.shows(detail, "会员免费"));
+
+        detail.findViewById(R.id.btnOtherPay).performClick();
+        assertTrue(dialogShows("需要消耗5.0知识豆"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(AppHost.await(() -> dialogShows("呜呜，您的知识豆余额不足啦~")));
+        assertEquals("5", backend.last("/course.history.pay.php").form.get("cid"));
+
+        backend.reply("/course.history.pay.php", "{\"code\":0,\"msg\":\"购买成功\",\"data\":null}");
+        AppHost.allStarted();
+        detail.findViewById(R.id.btnOtherPay).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(AppHost.awaitStarted(module.historycourse.ac.HistoryLesstionActivity.class));
+
+        // the course can be shared once the share data came
+        assertTrue(AppHost.await(() -> detail.findViewById(R.id.top_title_btn2).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    static boolean dialogShows(String text) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppHost.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
     @Test

@@ -146,10 +146,8 @@ public class ClassManageTest {
     public void ownerChangesTheBackgroundThroughThePhotoSelector() throws Exception {
         File picture = new File(app.getCacheDir(), "bg.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-        // the upload address ends in "/" and the path starts with one: the stand-in reads
-        // "//upload/appfiles.v1.php" as host "upload" and path "/appfiles.v1.php"
         backend.reply("/class.detail.php", detail("11", "0"))
-                .reply("/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img/bg.png\"]}")
+                .reply("/upload/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img/bg.png\"]}")
                 .reply("/class.add.edit.php?m=editclass", "{\"code\":0,\"msg\":\"修改成功\",\"data\":null}");
         Activity own = open(ClassDetailActivity.class, "classId", "3");
         assertTrue(shows(own, "微商班"));
@@ -166,7 +164,7 @@ public class ClassManageTest {
         org.robolectric.Shadows.shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertTrue(AppHost.await(() -> backend.last("/class.add.edit.php?m=editclass") != null));
         assertEquals("http://img/bg.png", backend.last("/class.add.edit.php?m=editclass").form.get("bgimg"));
-        assertTrue(backend.last("/appfiles.v1.php").form.get("files").contains("\"ext\""));
+        assertTrue(backend.last("/upload/appfiles.v1.php").form.get("files").contains("\"ext\""));
         assertTrue(AppHost.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 

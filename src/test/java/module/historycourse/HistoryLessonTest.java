@@ -122,9 +122,7 @@ public class HistoryLessonTest {
                 + "\"hxgroupid\":\"g5\",\"starttime\":\"" + now + "\",\"endtime\":\"" + now + "\",\"txt\":\"已结束\",\"favorite\":\"0\","
                 + "\"type\":\"0\",\"register\":\"0\",\"status\":\"3\",\"is_getrecord\":\"0\"},"
                 + "\"teacher\":{\"uid\":\"11\",\"name\":\"王老师\"},\"classes\":{\"classid\":\"3\",\"name\":\"微商班\"}}}")
-                // the upload address ends in "/" and the path starts with one: the stand-in reads
-                // "//upload/appfiles.v2.php" as host "upload" and path "/appfiles.v2.php"
-                .reply("/appfiles.v2.php", "{\"code\":0,\"msg\":\"\",\"url\":\"http://files/5.zip\"}")
+                .reply("/upload/appfiles.v2.php", "{\"code\":0,\"msg\":\"\",\"url\":\"http://files/5.zip\"}")
                 .reply("/course.record.php", "{\"code\":0,\"msg\":\"\",\"data\":null}");
         EMChatManager.getInstance().login("11", "pw", new EMCallBack() {
             public void onSuccess() { }
@@ -152,7 +150,7 @@ public class HistoryLessonTest {
         assertEquals("5", sent.form.get("courseid"));
         assertEquals("http://files/5.zip", sent.form.get("course_url"));
         assertEquals("1", sent.form.get("price"));
-        assertNotNull(backend.last("/appfiles.v2.php"));
+        assertNotNull(backend.last("/upload/appfiles.v2.php"));
         assertTrue(AppHost.await(() -> AppHost.shows(screen, "上传完成···")));
         File zip = new File(HistoryHelp.teacherZipLoaclPath(app, "3", "5", "11"), "3_5_11.zip");
         assertTrue(zip.length() > 0);
@@ -168,7 +166,7 @@ public class HistoryLessonTest {
         Activity screen = AppHost.launch(intent);
         screen.findViewById(R.id.uploadbefore_postion_btn).performClick();
         AppHost.settle(300);
-        assertEquals(null, backend.last("/appfiles.v2.php"));
+        assertEquals(null, backend.last("/upload/appfiles.v2.php"));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         // without the course times the screen closes at once

@@ -186,6 +186,7 @@ public class TutorApplyFragment extends HwsFragment implements View.OnClickListe
                 case 1:
                 case 3:
                     setStep(1);
+                    setStatus(status);
                     break;
                 case 2:
                 case 4:

@@ -181,6 +181,15 @@ public class KBeansTest {
         assertEquals("10", entity.getPrice());
         assertEquals("create", backend.last("/buy.credit.php").form.get("type"));
         assertEquals("1000", backend.last("/buy.credit.php").form.get("credit"));
+
+        // not paid: the buying screen stays; paid: it closes with the result
+        shadowOf(buy).receiveResult(pay[0], Activity.RESULT_CANCELED, null);
+        assertFalse(buy.isFinishing());
+        tap(buy, R.id.btnPayBeans);
+        assertTrue(AppHost.await(() -> (pay[0] = AppHost.nextStarted()) != null));
+        shadowOf(buy).receiveResult(pay[0], Activity.RESULT_OK, null);
+        assertTrue(buy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
     }
 
     @Test
@@ -249,6 +258,16 @@ public class KBeansTest {
         assertEquals("(还差4天即可领取额外知识豆奖励)", text(sign, R.id.sign_notice_tv));
         assertEquals("签到", text(sign, R.id.sign_btn));
         assertEquals("check", backend.last("/sign.php").form.get("type"));
+
+        // the month picker turns the calendar back to the month before and forth again
+        assertEquals("7月", text(sign, R.id.sign_month_tv));
+        for (int pick = 0; pick < 2; pick++) {
+            tap(sign, R.id.sign_month_tv);
+            ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lvPop);
+            months.performItemClick(months.getAdapter().getView(pick, null, months), pick, pick);
+            assertEquals(pick == 0 ? "6月" : "7月", text(sign, R.id.sign_month_tv));
+        }
 
         backend.reply("/sign.php", signState("1", "0"));
         tap(sign, R.id.sign_btn);

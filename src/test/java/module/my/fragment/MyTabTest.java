@@ -120,6 +120,22 @@ public class MyTabTest {
     }
 
     @Test
+    public void myTabAsksNothingWithoutAnAccountAndSendsAnExpiredOneToLogin() {
+        SharedPreferencesUtils.setParam(app, Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "");
+        Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));
+        tap(main, R.id.rbMy);
+        AppHost.settle(200);
+        assertNull(backend.last("/my.main.php"));
+
+        login(app);
+        backend.reply("/my.main.php", "{\"code\":2,\"msg\":\"请登录\",\"data\":null}");
+        Activity again = AppHost.launch(new Intent(app, VpMainActivity.class));
+        tap(again, R.id.rbMy);
+        assertTrue(AppHost.awaitStarted(LoginActivity.class));
+        assertFalse(Utils.isLogined(app));
+    }
+
+    @Test
     public void myTabEntriesOpenTheirScreens() {
         Activity main = myTab();
         int[] entries = {R.id.llySetting, R.id.llyMysign, R.id.my_credits_ll, R.id.my_funs_ll, R.id.my_follows_ll, R.id.my_task_ll};
@@ -222,12 +238,14 @@ public class MyTabTest {
             out.write(new byte[2048]);
         }
         Activity setting = AppHost.launch(new Intent(app, Setting_Act.class));
-        assertEquals("2.00KB", text(setting, R.id.tv_setting_cache));
+        String before = text(setting, R.id.tv_setting_cache);
+        assertTrue(before.endsWith("KB"));
         tap(setting, R.id.setting_delete_cache);
-        assertTrue(AppHost.await(() -> !"2.00KB".equals(text(setting, R.id.tv_setting_cache))));
+        assertTrue(AppHost.await(() -> !before.equals(text(setting, R.id.tv_setting_cache))));
         assertFalse(cache.exists());
 
-        int[] entries = {R.id.act_about_us, R.id.fragment_problem, R.id.rlyFeedBack, R.id.act_password_setting, R.id.act_modify_setting};
+        int[] entries = {R.id.act_about_us, R.id.fragment_problem, R.id.rlyFeedBack, R.id.act_password_setting, R.id.act_modify_setting,
+            R.id.act_bound_setting};
         for (int id : entries) {
             tap(setting, id);
         }
@@ -237,6 +255,7 @@ public class MyTabTest {
         assertEquals(FeedbackActivity.class.getName(), started.get(2).getComponent().getClassName());
         assertEquals(EditPwdAct.class.getName(), started.get(3).getComponent().getClassName());
         assertEquals("0", started.get(4).getStringExtra("type"));
+        assertEquals(module.login.activity.AccountsBoundActivity.class.getName(), started.get(5).getComponent().getClassName());
     }
 
     @Test

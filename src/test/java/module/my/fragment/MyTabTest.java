@@ -320,21 +320,41 @@ public class MyTabTest {
         assertEquals("签到页打不开", backend.last("/feedback.php").form.get("content"));
         assertEquals("qq 10001", backend.last("/feedback.php").form.get("mobile_qq"));
         assertEquals("7", backend.last("/feedback.php").form.get("uid"));
-        assertTrue(AppHost.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && "反馈成功".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString())));
+        assertTrue(AppHost.await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View title = d == null ? null : d.findViewById(R.id.title);
+            return title != null && "反馈成功".equals(((TextView) title).getText().toString());
+        }));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
     }
 
     @Test
-    public void feedbackPhotosComeFromThePhotoSelector() {
+    public void feedbackPhotosComeFromThePhotoSelectorAndAreUploadedFirst() throws Exception {
         Activity feedback = AppHost.launch(new Intent(app, FeedbackActivity.class));
         android.widget.GridView grid = (android.widget.GridView) feedback.findViewById(R.id.noScrollgridview);
-        AppHost.settle(50);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(com.sylerex.jlibrary.photo.select.PhotoSelectorActivity.class.getName(), chooser.getComponent().getClassName());
+
+        File photo = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(photo.getAbsolutePath()));
+        shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/f1.png\"]}");
+        backend.reply("/feedback.php", "{\"code\":0,\"msg\":\"\",\"data\":null}");
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("附图说明");
+        tap(feedback, R.id.btnSumbit);
+        assertTrue(AppHost.await(() -> backend.last("/feedback.php") != null));
+        assertNotNull(backend.last("/appfiles.v1.php").form.get("files"));
+        assertEquals("[\"http://127.0.0.1/u/f1.png\"]", backend.last("/feedback.php").form.get("imgs"));
     }
 
     @Test
@@ -385,5 +405,14 @@ public class MyTabTest {
         assertEquals("1", c.getString(0));
         c.close();
         read.close();
+
+        // the row's swipe menu deletes the notice
+        java.util.ArrayList<View> delete = new java.util.ArrayList<>();
+        list.getChildAt(0).findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.lly_no_data).getVisibility());
+        SQLiteDatabase after = DBUtil.getReadableDB(app);
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(after, "notice_list"));
+        after.close();
     }
 }

@@ -86,6 +86,14 @@ public class ProfileTest {
         assertTrue(toastSaid("请填写昵称"));
         assertNull(backend.last("/user.edit.php"));
 
+        // the gender comes back from the choice screen
+        tap(edit, R.id.xingbie_rl);
+        Intent choice = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(module.abase.activity.ChoiceAct.class.getName(), choice.getComponent().getClassName());
+        assertEquals("1", choice.getStringExtra("sort"));
+        shadowOf(edit).receiveResult(choice, EditInfoFragment.RESULT_CODE_OK, new Intent().putExtra("itemtxt", "女").putExtra("id", "1"));
+        assertEquals("女", text(edit, R.id.xingbie_txt));
+
         nick.setText("明哥");
         tap(edit, R.id.top_title_btn2);
         assertTrue(AppHost.await(edit::isFinishing));
@@ -93,6 +101,7 @@ public class ProfileTest {
         assertEquals("明哥", sent.form.get("nick_name"));
         assertEquals("12", sent.form.get("page_trade"));
         assertEquals("0", sent.form.get("mobile_public"));
+        assertEquals("1", sent.form.get("gender"));
         assertEquals("明哥", Utils.getLocalNickName(app));
     }
 

@@ -348,12 +348,12 @@ public class MyTabTest {
         shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
         assertEquals(2, grid.getAdapter().getCount());
 
-        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/f1.png\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/f1.png\"]}");
         backend.reply("/feedback.php", "{\"code\":0,\"msg\":\"\",\"data\":null}");
         ((EditText) feedback.findViewById(R.id.etContent)).setText("附图说明");
         tap(feedback, R.id.btnSumbit);
         assertTrue(AppHost.await(() -> backend.last("/feedback.php") != null));
-        assertNotNull(backend.last("/appfiles.v1.php").form.get("files"));
+        assertNotNull(backend.last("/upload/appfiles.v1.php").form.get("files"));
         assertEquals("[\"http://127.0.0.1/u/f1.png\"]", backend.last("/feedback.php").form.get("imgs"));
     }
 

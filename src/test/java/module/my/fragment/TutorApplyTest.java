@@ -149,11 +149,11 @@ public class TutorApplyTest {
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo.getAbsolutePath());
         shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
-        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/id2.jpg\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/id2.jpg\"]}");
         backend.reply("/teacher.information.php", "{\"code\":0,\"msg\":\"提交成功\",\"data\":null}");
         tap(apply, R.id.edit_save_btn);
         assertTrue(AppHost.await(() -> backend.last("/teacher.information.php") != null));
-        assertEquals("/tutorcertification/", backend.last("/appfiles.v1.php").form.get("dir"));
+        assertEquals("/tutorcertification/", backend.last("/upload/appfiles.v1.php").form.get("dir"));
         BackendServer.Recorded sent = backend.last("/teacher.information.php");
         assertEquals("http://127.0.0.1/u/id2.jpg", sent.form.get("idcard_img"));
         assertEquals("http://127.0.0.1/book.png", sent.form.get("self_book"));

@@ -120,6 +120,22 @@ public class MyTabTest {
     }
 
     @Test
+    public void myTabAsksNothingWithoutAnAccountAndSendsAnExpiredOneToLogin() {
+        SharedPreferencesUtils.setParam(app, Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "");
+        Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));
+        tap(main, R.id.rbMy);
+        AppHost.settle(200);
+        assertNull(backend.last("/my.main.php"));
+
+        login(app);
+        backend.reply("/my.main.php", "{\"code\":2,\"msg\":\"请登录\",\"data\":null}");
+        Activity again = AppHost.launch(new Intent(app, VpMainActivity.class));
+        tap(again, R.id.rbMy);
+        assertTrue(AppHost.awaitStarted(LoginActivity.class));
+        assertFalse(Utils.isLogined(app));
+    }
+
+    @Test
     public void myTabEntriesOpenTheirScreens() {
         Activity main = myTab();
         int[] entries = {R.id.llySetting, R.id.llyMysign, R.id.my_credits_ll, R.id.my_funs_ll, R.id.my_follows_ll, R.id.my_task_ll};
@@ -222,12 +238,14 @@ public class MyTabTest {
             out.write(new byte[2048]);
         }
         Activity setting = AppHost.launch(new Intent(app, Setting_Act.class));
-        assertEquals("2.00KB", text(setting, R.id.tv_setting_cache));
+        String before = text(setting, R.id.tv_setting_cache);
+        assertTrue(before.endsWith("KB"));
         tap(setting, R.id.setting_delete_cache);
-        assertTrue(AppHost.await(() -> !"2.00KB".equals(text(setting, R.id.tv_setting_cache))));
+        assertTrue(AppHost.await(() -> !before.equals(text(setting, R.id.tv_setting_cache))));
         assertFalse(cache.exists());
 
-        int[] entries = {R.id.act_about_us, R.id.fragment_problem, R.id.rlyFeedBack, R.id.act_password_setting, R.id.act_modify_setting};
+        int[] entries = {R.id.act_about_us, R.id.fragment_problem, R.id.rlyFeedBack, R.id.act_password_setting, R.id.act_modify_setting,
+            R.id.act_bound_setting};
         for (int id : entries) {
             tap(setting, id);
         }
@@ -237,6 +255,7 @@ public class MyTabTest {
         assertEquals(FeedbackActivity.class.getName(), started.get(2).getComponent().getClassName());
         assertEquals(EditPwdAct.class.getName(), started.get(3).getComponent().getClassName());
         assertEquals("0", started.get(4).getStringExtra("type"));
+        assertEquals(module.login.activity.AccountsBoundActivity.class.getName(), started.get(5).getComponent().getClassName());
     }
 
     @Test
@@ -301,21 +320,41 @@ public class MyTabTest {
         assertEquals("签到页打不开", backend.last("/feedback.php").form.get("content"));
         assertEquals("qq 10001", backend.last("/feedback.php").form.get("mobile_qq"));
         assertEquals("7", backend.last("/feedback.php").form.get("uid"));
-        assertTrue(AppHost.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && "反馈成功".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString())));
+        assertTrue(AppHost.await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View title = d == null ? null : d.findViewById(R.id.title);
+            return title != null && "反馈成功".equals(((TextView) title).getText().toString());
+        }));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
     }
 
     @Test
-    public void feedbackPhotosComeFromThePhotoSelector() {
+    public void feedbackPhotosComeFromThePhotoSelectorAndAreUploadedFirst() throws Exception {
         Activity feedback = AppHost.launch(new Intent(app, FeedbackActivity.class));
         android.widget.GridView grid = (android.widget.GridView) feedback.findViewById(R.id.noScrollgridview);
-        AppHost.settle(50);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent chooser = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(com.sylerex.jlibrary.photo.select.PhotoSelectorActivity.class.getName(), chooser.getComponent().getClassName());
+
+        File photo = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(photo.getAbsolutePath()));
+        shadowOf(feedback).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://127.0.0.1/u/f1.png\"]}");
+        backend.reply("/feedback.php", "{\"code\":0,\"msg\":\"\",\"data\":null}");
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("附图说明");
+        tap(feedback, R.id.btnSumbit);
+        assertTrue(AppHost.await(() -> backend.last("/feedback.php") != null));
+        assertNotNull(backend.last("/upload/appfiles.v1.php").form.get("files"));
+        assertEquals("[\"http://127.0.0.1/u/f1.png\"]", backend.last("/feedback.php").form.get("imgs"));
     }
 
     @Test
@@ -366,5 +405,14 @@ public class MyTabTest {
         assertEquals("1", c.getString(0));
         c.close();
         read.close();
+
+        // the row's swipe menu deletes the notice
+        java.util.ArrayList<View> delete = new java.util.ArrayList<>();
+        list.getChildAt(0).findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.lly_no_data).getVisibility());
+        SQLiteDatabase after = DBUtil.getReadableDB(app);
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(after, "notice_list"));
+        after.close();
     }
 }

@@ -34,7 +34,27 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         getRefreshableView().setOnItemClickListener(listener);
     }
 
+    private AbsListView.OnScrollListener onScrollListener;
+
+    /** The listener hears the list's scrolling from then on (not at once, as the list alone would call it). */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        if (onScrollListener == null) {
+            getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (onScrollListener != null) {
+                        onScrollListener.onScrollStateChanged(view, scrollState);
+                    }
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int first, int visible, int total) {
+                    if (onScrollListener != null) {
+                        onScrollListener.onScroll(view, first, visible, total);
+                    }
+                }
+            });
+        }
+        onScrollListener = listener;
     }
 }

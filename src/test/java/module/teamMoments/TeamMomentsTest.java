@@ -127,6 +127,13 @@ public class TeamMomentsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
+    private static View pickerSubmit() {
+        List<View> found = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText((ArrayList<View>) (List<?>) found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -412,6 +419,21 @@ public class TeamMomentsTest {
         Activity a = open(TeamContributionListActivity.class, extras("teamId", "7"));
         assertTrue(awaitShows(a, "小王"));
         assertEquals("7", sent("/team.copy.ranking.php", "team_id"));
+        String start = backend.last("/team.copy.ranking.php").form.get("stime");
+
+        // a start after the end is refused; the start day picked as it is stays the range
+        click(a, R.id.tvStartTime);
+        View submit = pickerSubmit();
+        android.widget.NumberPicker year = (android.widget.NumberPicker)
+                ((ViewGroup) ((ViewGroup) submit.getParent().getParent()).getChildAt(1)).getChildAt(0);
+        year.setValue(year.getValue() + 1);
+        submit.performClick();
+        assertTrue(toast("开始时间不能大于结束时间"));
+        click(a, R.id.tvStartTime);
+        pickerSubmit().performClick();
+        click(a, R.id.btnQuery);
+        AppHost.settle(200);
+        assertEquals(start, backend.last("/team.copy.ranking.php").form.get("stime"));
     }
 
     // ---- tags ----

@@ -217,6 +217,34 @@ public class TeamMomentsTest {
     }
 
     @Test
+    public void deletingAMomentIsConfirmedAndRefusalsExplained() {
+        reply("/team.list.php", TEAMS);
+        reply("/team.material.list.php", MOMENTS);
+        Activity a = open(TeamMomentsActivity.class, null);
+        assertTrue(awaitShows(a, "今天上新"));
+        replyCode("/team.material.del.php", 6, "已被锁定");
+        click(a, R.id.tvDelete);
+        confirm();
+        assertEquals("3", sent("/team.material.del.php", "mid"));
+        // the refusal is explained in a dialog (after the wait dialog closes)
+        assertTrue(AppHost.await(() -> {
+            View message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message);
+            return message != null && "已被锁定".equals(((android.widget.TextView) message).getText().toString());
+        }));
+
+        // deleted: the list is asked for again
+        replyCode("/team.material.del.php", 0, "已删除");
+        int before = backend.requests().size();
+        click(a, R.id.tvDelete);
+        confirm();
+        assertTrue(AppHost.await(() -> {
+            AppHost.advance(50); // the refresh starts 200 ms after the reply
+            return backend.requests().size() > before + 1
+                    && backend.requests().get(backend.requests().size() - 1).path.equals("/team.material.list.php");
+        }));
+    }
+
+    @Test
     public void listErrorsShowTheErrorView() {
         replyCode("/team.list.php", 1, "服务器忙");
         Activity a = open(TeamMomentsActivity.class, null);

@@ -55,11 +55,11 @@ public class TeachTest {
         backend.stop();
     }
 
-    static String ok(String data) {
+    public static String ok(String data) {
         return "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}";
     }
 
-    static Activity open(Class<?> screen, Bundle extras) {
+    public static Activity open(Class<?> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);
@@ -67,7 +67,7 @@ public class TeachTest {
         return AppHost.launch(intent);
     }
 
-    static Bundle extras(String... kv) {
+    public static Bundle extras(String... kv) {
         Bundle b = new Bundle();
         for (int i = 0; i < kv.length; i += 2) {
             b.putString(kv[i], kv[i + 1]);
@@ -76,14 +76,14 @@ public class TeachTest {
     }
 
     /** Clicks the first shown view with this text. */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         v.performClick();
         AppHost.settle(50);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -102,19 +102,40 @@ public class TeachTest {
         return null;
     }
 
-    static View dialog() {
+    public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static void tapRow(Activity a, int listId, int row) {
-        ListView list = a.findViewById(listId) instanceof ListView ? (ListView) a.findViewById(listId)
-                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+    public static void tapRow(Activity a, int listId, int row) {
+        View v = shown(a.getWindow().getDecorView(), listId);
+        ListView list = v instanceof ListView ? (ListView) v
+                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
         int p = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
         AppHost.settle(50);
     }
 
-    static Intent started(Class<?> screen) {
+    /** The shown view with this id (several tabs may hold one each). */
+    public static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shown(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Intent started(Class<?> screen) {
         for (Intent i : AppHost.allStarted()) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                 return i;
@@ -238,7 +259,7 @@ public class TeachTest {
 
     @Test
     public void createClassUploadsTheCoverSavesTheClassAndOffersANewCourse() throws Exception {
-        backend.reply("/appfiles.v1.php", ok("[\"http://img.test/c.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/c.png\"]"));
         backend.reply("/class.add.edit.php?m=addclass", ok("{\"classid\":\"8\"}"));
         Activity a = open(CreateClassAndEditActivity.class, extras("classId", "", "level", null));
         ((EditText) a.findViewById(R.id.edt_class_name)).setText("微商二班");
@@ -261,7 +282,7 @@ public class TeachTest {
         ((EditText) a.findViewById(R.id.edt_class_desrc)).setText("进阶");
         a.findViewById(R.id.save_edit_btn).performClick();
         assertEquals("班级名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(backend.last("/appfiles.v1.php"));
+        assertNull(backend.last("/upload/appfiles.v1.php"));
     }
 
     @Test
@@ -298,7 +319,7 @@ public class TeachTest {
     @Test
     public void createCourseStepTwoUploadsTheCoverAndSendsAPaidCourse() throws Exception {
         java.io.File img = java.io.File.createTempFile("cover", ".png");
-        backend.reply("/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
         backend.reply("/course.add.edit.php?m=addcourse", ok("{\"courseid\":\"12\"}"));
         Activity a = open(CreateCourseStep2Activity.class, extras("title", "朋友圈文案", "intro", "写好一条朋友圈",
                 "classid", "7", "starttime", "1700000000", "category", "4", "thumb", img.getPath()));
@@ -394,5 +415,142 @@ public class TeachTest {
         assertEquals("add", sent.form.get("type"));
         assertEquals("21,22", sent.form.get("useraddstr"));
         assertEquals("", sent.form.get("userdelstr"));
+    }
+
+    /** Drags a pull-to-refresh list down (refresh) or up (load more) past its bar. */
+    public static void pull(View ptr, boolean down) {
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ptr).getRefreshableView();
+        lv.setSelection(down ? 0 : lv.getCount() - 1);
+        AppHost.settle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = down ? new float[] {100, 140, 1500, 1500} : new float[] {1500, 1460, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
+            ptr.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppHost.settle(50);
+    }
+
+    @Test
+    public void classListPagesOnPullUpAndStartsAgainOnPullDown() {
+        StringBuilder ten = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            ten.append(i > 1 ? "," : "").append("{\"classid\":\"").append(i).append("\",\"name\":\"班").append(i).append("\"}");
+        }
+        backend.reply("/class.list.php", ok("{\"isexist\":\"11\",\"list\":[" + ten + "]}"));
+        Activity a = open(TeacherClassesActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "班1")));
+        View list = a.findViewById(R.id.mangerclasslistview);
+        backend.reply("/class.list.php", ok("{\"isexist\":\"11\",\"list\":[{\"classid\":\"11\",\"name\":\"班11\"}]}"));
+        pull(list, false);
+        assertTrue(AppHost.await(() -> "2".equals(backend.last("/class.list.php").form.get("p"))));
+        AppHost.settle(300);
+        assertEquals(11, ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() - 1);
+        // a short page turns load-more off: only pull-down is left, and it asks for page 1 again
+        assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START,
+                ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getMode());
+        pull(list, true);
+        assertTrue(AppHost.await(() -> "1".equals(backend.last("/class.list.php").form.get("p"))));
+    }
+
+    @Test
+    public void listsShowTheErrorNoDataAndNoNetworkViews() {
+        backend.reply("/class.numbers.list.php", "{broken");
+        Activity a = open(ClassMembersActivity.class, extras("classId", "7"));
+        assertTrue(AppHost.await(() -> a.findViewById(R.id.lly_data_anomalies).getVisibility() == View.VISIBLE));
+        // tapping the error view loads again; an empty list shows the no-data view
+        backend.reply("/class.numbers.list.php", ok("[]"));
+        a.findViewById(R.id.lly_data_anomalies).performClick();
+        assertTrue(AppHost.await(() -> a.findViewById(R.id.lly_no_data).getVisibility() == View.VISIBLE));
+
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity g = open(MyGroupActivity.class, null);
+        assertTrue(AppHost.await(() -> g.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
+        g.findViewById(R.id.lly_no_network).performClick();
+        assertTrue(ShadowToast.showedToast("请先链接网络"));
+    }
+
+    @Test
+    public void aStartTimeTheServerRefusesKeepsTheFirstStep() throws Exception {
+        backend.reply("/course.get.category.php", ok("[{\"id\":\"4\",\"name\":\"营销\"}]"));
+        backend.reply("/course.add.edit.php?m=check_start_time", "{\"code\":1,\"msg\":\"开始时间已过\",\"data\":null}");
+        Activity a = open(CreateCourseActivity.class, extras("classId", "7"));
+        AppHost.await(() -> backend.last("/course.get.category.php") != null);
+        AppHost.settle(200);
+        pickAndCrop(a, a.findViewById(R.id.add_tumb_ll));
+        ((EditText) a.findViewById(R.id.edt_course_name)).setText("朋友圈文案");
+        ((EditText) a.findViewById(R.id.edt_course_desrc)).setText("写好一条朋友圈");
+        a.findViewById(R.id.start_time_btn).performClick();
+        click(dialog(), "确定");
+        a.findViewById(R.id.catary_btn).performClick();
+        click(dialog(), "确定");
+        a.findViewById(R.id.top_title_btn2).performClick();
+        assertTrue(AppHost.await(() -> "开始时间已过".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(started(CreateCourseStep2Activity.class));
+    }
+
+    @Test
+    public void editingAGroupCanDeleteIt() {
+        backend.reply("/my.student.qun.del.php", ok("null"));
+        Activity g = open(CreateAndEditGroupActivity.class, extras("groupId", "3", "groupName", "老学员"));
+        assertTrue(AppHost.shows(g, "编辑群组"));
+        assertNull(started(SelectStudentActivity.class));
+        g.findViewById(R.id.btnDeleteGroup).performClick();
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> backend.last("/my.student.qun.del.php") != null));
+        assertEquals("3", backend.last("/my.student.qun.del.php").form.get("gid"));
+        assertTrue(AppHost.await(g::isFinishing));
+    }
+
+    @Test
+    public void aGroupSwipedAsideCanBeDeleted() {
+        backend.reply("/my.student.qun.php", ok("[{\"id\":\"3\",\"name\":\"老学员\",\"count\":\"2\"}]"));
+        backend.reply("/my.student.qun.del.php", ok("null"));
+        Activity a = open(MyGroupActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "老学员")));
+        ListView lv = a.findViewById(R.id.listView);
+        View row = lv.getChildAt(lv.getHeaderViewsCount());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] xs = {300, 250, 10, 10};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], y, 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        assertTrue(row.getScrollX() > 0);
+        click(row, "删除");
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> backend.last("/my.student.qun.del.php") != null));
+        assertEquals("3", backend.last("/my.student.qun.del.php").form.get("gid"));
+    }
+
+    @Test
+    public void clearingIdleMembersSortsByDeleteAndRemovesTheOneConfirmed() throws Exception {
+        backend.reply("/class.numbers.list.php", ok("[{\"sid\":\"41\",\"uid\":\"21\",\"nick_name\":\"小王\"},"
+                + "{\"sid\":\"42\",\"uid\":\"22\",\"nick_name\":\"小李\"}]"));
+        backend.reply("/class.numbers.del.php", ok("null"));
+        Activity a = open(ClassMembersActivity.class, extras("classId", "7"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "小李")));
+        a.findViewById(R.id.top_title_btn2).performClick();
+        java.lang.reflect.Field shown = org.robolectric.shadows.ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        shown.setAccessible(true);
+        ListView pop = ((android.widget.PopupWindow) shown.get(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())))
+                .getContentView().findViewById(R.id.lvPop);
+        pop.performItemClick(pop.getAdapter().getView(3, null, pop), 3, 3);
+        assertTrue(AppHost.await(() -> "del".equals(backend.last("/class.numbers.list.php").form.get("sort"))));
+        AppHost.settle(200);
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pullandsmlistView)).getRefreshableView();
+        lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.del_iv).performClick();
+        click(dialog(), "确定");
+        assertTrue(AppHost.await(() -> !AppHost.shows(a, "小李")));
+        assertEquals("42", backend.last("/class.numbers.del.php").form.get("sid"));
+        assertTrue(AppHost.shows(a, "小王"));
     }
 }

@@ -338,7 +338,7 @@ public class SpreadTest {
                 new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         awaitShows(a, "图片已添加,点击更改");
 
-        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/ad.png\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/ad.png\"]}");
         reply("/artifact.add.edit.php", "{'adid':'22','ad_type':'0','img_url':'http://img/ad.png'}");
         click(a, R.id.top_title_btn2);
         assertEquals("0", sent("/artifact.add.edit.php", "ad_type"));

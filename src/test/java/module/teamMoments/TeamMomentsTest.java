@@ -324,7 +324,7 @@ public class TeamMomentsTest {
         team.teamName = "新组";
         team.teamCode = "K9";
         team.teamCover = File.createTempFile("cover", ".jpg").getPath();
-        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/c.jpg\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/c.jpg\"]}");
         reply("/team.create.php", "null");
         Activity a = open(SetTagActivity.class, extras("teamInfo", team));
         type(a, R.id.etTag, "新品");
@@ -577,7 +577,7 @@ public class TeamMomentsTest {
         picked.add(new com.sylerex.jlibrary.photo.select.ImageItem(File.createTempFile("photo", ".jpg").getPath()));
         ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
                 .onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
-        backend.reply("/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/p.jpg\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/p.jpg\"]}");
         clickText(a, "新品");
         click(a, R.id.top_title_btn2);
         assertEquals("今天上新", sent("/team.material.add.php", "content"));

@@ -314,13 +314,13 @@ public class MomentsTest {
     public void favouriteTagsSaveOnlyWhenChanged() {
         login();
         Activity same = open(FavouriteTagActivity.class, null);
-        assertTrue(AppHost.await(() -> AppHost.shows(same, "旅行")));
+        assertTrue(AppHost.await(() -> AppHost.shows(same, "旅行") && AppHost.shows(same, "美食") && AppHost.shows(same, "汽车")));
         same.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(same.isFinishing());
         assertNull(backend.last("/moment.myfollow.tags.add.php"));
 
         Activity a = open(FavouriteTagActivity.class, null);
-        assertTrue(AppHost.await(() -> AppHost.shows(a, "旅行")));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "旅行") && AppHost.shows(a, "美食") && AppHost.shows(a, "汽车")));
         view(a, R.id.searchBar).performClick();
         Intent search = started(a);
         assertEquals(SearchTagActivity.class.getName(), search.getComponent().getClassName());
@@ -337,7 +337,7 @@ public class MomentsTest {
     public void dragReordersFavouriteTagsOnlyAmongThemselves() {
         login();
         Activity a = open(FavouriteTagActivity.class, null);
-        assertTrue(AppHost.await(() -> AppHost.shows(a, "旅行")));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "旅行") && AppHost.shows(a, "美食") && AppHost.shows(a, "汽车")));
         RecyclerView rv = (RecyclerView) view(a, R.id.rcvTag);
         View root = a.getWindow().getDecorView();
         ItemDragHelperCallback drag = new ItemDragHelperCallback();

@@ -57,7 +57,7 @@ public class DriedFoodTest {
             + ",\"comment_id\":\"c3\",\"replycontent\":\"赞同\"}]}";
     static final String ARTICLE = "{\"article\":{\"tid\":\"t9\",\"title\":\"营销之道\",\"pubtime\":\"1600000000\","
             + "\"content\":\"<p>正文</p>\",\"author\":\"老王\",\"clicknum\":\"12\",\"zan\":\"3\",\"is_zan\":\"0\",\"form\":\"0\","
-            + "\"favorite\":\"0\"},\"more_article\":[],\"course\":[],\"uid\":\"7\",\"users\":[],\"share\":\"1\","
+            + "\"favorite\":\"0\"},\"more_article\":[{\"aid\":\"a2\",\"title\":\"下一篇\"}],\"course\":[],\"uid\":\"7\",\"users\":[],\"share\":\"1\","
             + "\"reward\":\"2\",\"chance\":\"3\",\"comment_total\":\"1\"}";
 
     private BackendServer backend;
@@ -180,7 +180,12 @@ public class DriedFoodTest {
     @Test
     public void articleListRefreshesAndLoadsMoreOnlyAfterAFullPage() {
         Activity a = open(DriedFoodListActivity.class);
-        assertTrue(AppHost.await(() -> AppHost.shows(a, "营销之道")));
+        // both category pages have loaded and show their lists
+        assertTrue(AppHost.await(() -> {
+            int[] lists = {0};
+            find(a.getWindow().getDecorView(), v -> v.getId() == R.id.listView && ++lists[0] > 2);
+            return lists[0] == 2;
+        }));
         View list = view(a, R.id.listView);
         // one article: pulling up loads nothing, pulling down asks for page 1 again
         pull(list, -600);
@@ -234,6 +239,7 @@ public class DriedFoodTest {
         view(a, R.id.top_title_favorites).performClick();
         assertTrue(sent("/favorites.add.del.php"));
         assertEquals("add", backend.last("/favorites.add.del.php").form.get("op"));
+        assertTrue(AppHost.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // an empty comment is refused (the button shows while the keyboard is open), a filled one is sent
         a.findViewById(R.id.btnSend).performClick();
@@ -246,7 +252,10 @@ public class DriedFoodTest {
         BackendServer.Recorded reply = backend.last("/square.comment.php?m=addreply");
         assertEquals("受教了", reply.form.get("content"));
         assertEquals("0", reply.form.get("parent_id"));
+        assertTrue(AppHost.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast())));
 
+        tapRow(a, "下一篇");
+        assertEquals("a2", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
         view(a, R.id.tvMoreComment).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
         assertEquals(AllCommentActivity.class.getName(), screenOf(all));

@@ -36,6 +36,7 @@ import backend.BackendServer;
 import common.server.Urls;
 import common.utils.SharedPreferencesUtils;
 import module.abase.LoginActivity;
+import module.common.activity.IntroduceActivity;
 import module.moments.activity.CopyMomentActivity;
 import module.moments.activity.CopyMomentSuccessActivity;
 import module.moments.activity.EditTagActivity;
@@ -189,6 +190,10 @@ public class MomentsTest {
         assertEquals(FavouriteTagActivity.class.getName(), started(a).getComponent().getClassName());
         view(a, R.id.btnPublishMoment).performClick();
         assertEquals(PublishMomentActivity.class.getName(), started(a).getComponent().getClassName());
+        view(a, R.id.top_title_btn2).performClick();
+        Intent intro = AppHost.nextStarted();
+        assertEquals(IntroduceActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("moments_intro", intro.getStringExtra("type"));
     }
 
     @Test
@@ -221,6 +226,25 @@ public class MomentsTest {
         Intent tag = AppHost.nextStarted();
         assertEquals(TagListActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals("5", tag.getStringExtra("tag_id"));
+    }
+
+    @Test
+    public void ownMomentIsDeletedAfterConfirmingAndTheListReloads() {
+        login();
+        backend.reply("/moments.list.uid.php", LIST.replace("\"is_teacher\":\"0\"", "\"is_teacher\":\"0\",\"is_mine\":\"1\""));
+        backend.reply("/moments.list.tag.php", ok("{\"follow\":\"0\",\"lists\":[]}"));
+        Activity a = open(MomentsActivity.class, null);
+        assertTrue(AppHost.await(() -> view(a, R.id.tvDelete) != null));
+        backend.reply("/moment.del.php", ok("null"));
+        view(a, R.id.tvDelete).performClick();
+        tapDialogOk();
+        assertTrue(sent("/moment.del.php"));
+        assertEquals("m1", backend.last("/moment.del.php").form.get("mid"));
+        // the list reloads a moment after the reply
+        assertTrue(AppHost.await(() -> {
+            AppHost.advance(100);
+            return backend.requests().stream().filter(r -> r.path.equals("/moments.list.uid.php")).count() == 2;
+        }));
     }
 
     @Test
@@ -394,8 +418,10 @@ public class MomentsTest {
     public void copyMomentChargesBeansAndForwardsAsWithoutWechat() {
         login();
         backend.reply("/moment.copy.php", ok("{\"copyed\":\"0\",\"price\":\"5\"}"));
+        backend.reply("/img/p.jpg", "jpeg bytes");
         Bundle b = new Bundle();
-        b.putSerializable("moment", new Gson().fromJson(MOMENT, MomentEntity.class));
+        b.putSerializable("moment", new Gson().fromJson(MOMENT.replace("\"imgs\":[]",
+                "\"imgs\":[\"" + Urls.SERVER_FORMAL_IP + "/img/p.jpg\"]"), MomentEntity.class));
         Activity a = open(CopyMomentActivity.class, b);
         assertTrue(AppHost.await(() -> AppHost.shows(a, "确定转发（5知识豆）")));
         assertEquals("detail", backend.last("/moment.copy.php").form.get("type"));
@@ -404,6 +430,8 @@ public class MomentsTest {
         view(a, R.id.btnCopy).performClick();
         tapDialogOk();
         assertTrue(AppHost.await(() -> "copyed".equals(backend.last("/moment.copy.php").form.get("type"))));
+        // the selected photo is downloaded first, then forwarding finds no WeChat
+        assertTrue(sent("/img/p.jpg"));
         assertTrue(AppHost.await(() -> "你还未安装微信".equals(ShadowToast.getTextOfLatestToast())));
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello world", clip.getPrimaryClip().getItemAt(0).getText().toString());

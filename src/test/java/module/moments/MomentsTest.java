@@ -303,7 +303,6 @@ public class MomentsTest {
         photos.add(new ImageItem(photo.getPath()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_list", photos));
 
-        Urls.UPLOAD_FORMAL_IP = Urls.SERVER_FORMAL_IP;
         backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.example/p.jpg\"]"));
         backend.reply("/moment.add.php", ok("null"));
         send.performClick();

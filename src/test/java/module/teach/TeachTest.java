@@ -470,8 +470,11 @@ public class TeachTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity g = open(MyGroupActivity.class, null);
         assertTrue(AppHost.await(() -> g.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
-        g.findViewById(R.id.lly_no_network).performClick();
-        assertTrue(ShadowToast.showedToast("请先链接网络"));
+        // the panel answers taps once the failed load has set it up
+        assertTrue(AppHost.await(() -> {
+            g.findViewById(R.id.lly_no_network).performClick();
+            return ShadowToast.showedToast("请先链接网络");
+        }));
     }
 
     @Test

@@ -2,6 +2,7 @@ package common.volleybase;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -28,6 +29,13 @@ public class HwsSingleton {
 		Context appContext = context.getApplicationContext();
 		if (mInstance == null || mInstance.mAppContext != appContext) {
 			if (mInstance != null) {
+				// 旧队列的请求不再送回结果
+				mInstance.mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(Request<?> request) {
+						return true;
+					}
+				});
 				mInstance.mRequestQueue.stop();
 			}
 			mInstance = new HwsSingleton(appContext);

@@ -46,7 +46,7 @@ import module.login.activity.RegisterByPhoneNumActivity;
 public class AccountEntryTest {
 
     static final String USER = "{\"code\":0,\"msg\":\"\",\"data\":{\"uid\":\"77\",\"sid\":\"s77\",\"mob\":\"13800000000\","
-            + "\"huxin_pass\":\"hx77\",\"avatar\":\"http://img/a.png\",\"nick_name\":\"小明\",\"true_name\":\"\","
+            + "\"huxin_pass\":\"hx77\",\"avatar\":\"http://img.invalid/a.png\",\"nick_name\":\"小明\",\"true_name\":\"\","
             + "\"open_window\":\"0\",\"ignore_window\":\"0\",\"is_teacher\":\"0\",\"level\":\"1\"}}";
 
     private BackendServer backend;

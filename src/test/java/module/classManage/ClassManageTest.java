@@ -147,7 +147,7 @@ public class ClassManageTest {
         File picture = new File(app.getCacheDir(), "bg.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         backend.reply("/class.detail.php", detail("11", "0"))
-                .reply("/upload/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img/bg.png\"]}")
+                .reply("/upload/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img.invalid/bg.png\"]}")
                 .reply("/class.add.edit.php?m=editclass", "{\"code\":0,\"msg\":\"修改成功\",\"data\":null}");
         Activity own = open(ClassDetailActivity.class, "classId", "3");
         assertTrue(shows(own, "微商班"));
@@ -163,7 +163,7 @@ public class ClassManageTest {
         result.putExtra("selected_list", chosen);
         org.robolectric.Shadows.shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertTrue(AppHost.await(() -> backend.last("/class.add.edit.php?m=editclass") != null));
-        assertEquals("http://img/bg.png", backend.last("/class.add.edit.php?m=editclass").form.get("bgimg"));
+        assertEquals("http://img.invalid/bg.png", backend.last("/class.add.edit.php?m=editclass").form.get("bgimg"));
         assertTrue(backend.last("/upload/appfiles.v1.php").form.get("files").contains("\"ext\""));
         assertTrue(AppHost.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -212,8 +212,11 @@ public class ClassManageTest {
         backend.stop();
         Activity screen = open(MyClassActivity.class);
         assertTrue(AppHost.await(() -> screen.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE));
-        screen.findViewById(R.id.lly_no_network).performClick();
-        assertEquals("请先链接网络", ShadowToast.getTextOfLatestToast());
+        // the panel answers taps once the failed load has set it up
+        assertTrue(AppHost.await(() -> {
+            screen.findViewById(R.id.lly_no_network).performClick();
+            return "请先链接网络".equals(ShadowToast.getTextOfLatestToast());
+        }));
 
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         backend = new BackendServer().reply("/class.list.php", EMPTY).start();

@@ -82,7 +82,11 @@ public class IntroduceActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lly_data_anomalies).getVisibility());
 
         backend.reply("/intro.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"url\":\"http://127.0.0.1:9/vip.html\"}}");
-        page.findViewById(R.id.lly_data_anomalies).performClick();
+        // the panel answers taps once the failed load has set it up
+        assertTrue(AppHost.await(() -> {
+            page.findViewById(R.id.lly_data_anomalies).performClick();
+            return backend.requests().stream().filter(r -> r.path.equals("/intro.php")).count() > 1;
+        }));
         View share = page.findViewById(R.id.top_title_btn2);
         assertTrue(AppHost.await(() -> share.getVisibility() == View.VISIBLE));
         share.performClick();

@@ -122,7 +122,7 @@ public class HistoryLessonTest {
                 + "\"hxgroupid\":\"g5\",\"starttime\":\"" + now + "\",\"endtime\":\"" + now + "\",\"txt\":\"已结束\",\"favorite\":\"0\","
                 + "\"type\":\"0\",\"register\":\"0\",\"status\":\"3\",\"is_getrecord\":\"0\"},"
                 + "\"teacher\":{\"uid\":\"11\",\"name\":\"王老师\"},\"classes\":{\"classid\":\"3\",\"name\":\"微商班\"}}}")
-                .reply("/upload/appfiles.v2.php", "{\"code\":0,\"msg\":\"\",\"url\":\"http://files/5.zip\"}")
+                .reply("/upload/appfiles.v2.php", "{\"code\":0,\"msg\":\"\",\"url\":\"http://files.invalid/5.zip\"}")
                 .reply("/course.record.php", "{\"code\":0,\"msg\":\"\",\"data\":null}");
         EMChatManager.getInstance().login("11", "pw", new EMCallBack() {
             public void onSuccess() { }
@@ -148,7 +148,7 @@ public class HistoryLessonTest {
         assertTrue(AppHost.await(() -> backend.last("/course.record.php") != null));
         BackendServer.Recorded sent = backend.last("/course.record.php");
         assertEquals("5", sent.form.get("courseid"));
-        assertEquals("http://files/5.zip", sent.form.get("course_url"));
+        assertEquals("http://files.invalid/5.zip", sent.form.get("course_url"));
         assertEquals("1", sent.form.get("price"));
         assertNotNull(backend.last("/upload/appfiles.v2.php"));
         assertTrue(AppHost.await(() -> AppHost.shows(screen, "上传完成···")));

@@ -233,9 +233,9 @@ public class LessonTest {
     public void endedPaidRecordCostsBeansAndOpensTheRecord() {
         login(app, "11");
         backend.reply("/course.detail.php", detail("20", "\"type\":\"1\",\"register\":\"0\",\"status\":\"3\","
-                + "\"is_getrecord\":\"1\",\"price\":\"5\",\"course_url\":\"http://files/5.zip\""))
+                + "\"is_getrecord\":\"1\",\"price\":\"5\",\"course_url\":\"http://files.invalid/5.zip\""))
                 .reply("/course.history.pay.php", "{\"code\":3,\"msg\":\"知识豆不足\",\"data\":null}")
-                .reply("/share.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"title\":\"朋友圈文案课\",\"url\":\"http://s/5\"}}");
+                .reply("/share.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"title\":\"朋友圈文案课\",\"url\":\"http://s.invalid/5\"}}");
         Intent intent = new Intent(app, CourseDetailActivity.class);
         intent.putExtra("cid", "5");
         Activity detail = AppHost.launch(intent);

@@ -157,9 +157,12 @@ public class LotteryTest {
         // a broken wheel reply shows the error view and drawing is refused
         backend.reply("/turntable.info.php", "{\"code\":0,\"msg\":\"\",\"data\":{}}");
         Activity broken = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class));
-        assertTrue(AppHost.await(() -> broken.findViewById(R.id.loadErrorView).getVisibility() == View.VISIBLE));
-        broken.findViewById(R.id.llyStart).performClick();
-        assertEquals("数据有误，请尝试重新进入后再抽奖", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.await(() -> backend.last("/turntable.info.php") != null));
+        assertTrue(AppHost.await(() -> {
+            broken.findViewById(R.id.llyStart).performClick();
+            return "数据有误，请尝试重新进入后再抽奖".equals(ShadowToast.getTextOfLatestToast());
+        }));
+        assertEquals(View.VISIBLE, broken.findViewById(R.id.loadErrorView).getVisibility());
     }
 
     @Test

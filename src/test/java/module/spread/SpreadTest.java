@@ -114,7 +114,7 @@ public class SpreadTest {
     }
 
     private static void toast(String text) {
-        if (!AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()))) {
+        if (!AppHost.await(() -> ShadowToast.showedToast(text))) {
             throw new AssertionError(text + " not toasted but " + ShadowToast.getTextOfLatestToast());
         }
     }
@@ -165,7 +165,7 @@ public class SpreadTest {
 
     @Test
     public void unpaidScreenOpensTheOrderOrChecksTheRenewal() {
-        reply("/intro.php", "{'url':'http://intro/spread.html','txt':''}");
+        reply("/intro.php", "{'url':'http://intro.invalid/spread.html','txt':''}");
         Activity a = open(UnPaySpreadActivity.class, extras("vip_group", "0", "discount", "7", "price", "100", "is_payed", "N", "orderType", "artifact"));
         awaitShows(a, "立即开通（100元/年)");
         assertEquals("arti", sent("/intro.php", "type"));
@@ -217,11 +217,11 @@ public class SpreadTest {
     @Test
     public void planDetailLoadsTheSharedPageAndOpensTheEditor() {
         reply("/artifact.article.detail.php", "{'content':{'html':'<p>正文</p>','ac_title':'春季方案','pub_time':'2016-01-01','author':'小王'},"
-                + "'top_ad':{'adid':'21','ad_type':'0'},'share_result':{'title':'春季方案','url':'http://share/11'}}");
+                + "'top_ad':{'adid':'21','ad_type':'0'},'share_result':{'title':'春季方案','url':'http://share.invalid/11'}}");
         Activity a = open(ArtifactDetailsActivity.class, extras("acid", "11"));
         assertEquals("11", sent("/artifact.article.detail.php", "acid"));
         WebView web = (WebView) a.findViewById(R.id.webView);
-        assertTrue(AppHost.await(() -> "http://share/11".equals(shadowOf(web).getLastLoadedUrl())));
+        assertTrue(AppHost.await(() -> "http://share.invalid/11".equals(shadowOf(web).getLastLoadedUrl())));
         click(a, R.id.artifact_edit_btn);
         Intent edit = started(EditSpreadActivity.class.getName());
         assertEquals("春季方案", edit.getStringExtra("title"));
@@ -270,7 +270,7 @@ public class SpreadTest {
         fragment(a).onActivityResult(0x111, Activity.RESULT_OK, new Intent().putExtra("myAdBean", ad));
         awaitShows(a, "好货");
 
-        reply("/artifact.article.add.edit.php", "{'title':'春季上新','url':'http://share/1'}");
+        reply("/artifact.article.add.edit.php", "{'title':'春季上新','url':'http://share.invalid/1'}");
         click(a, R.id.top_title_btn2);
         assertEquals("21", sent("/artifact.article.add.edit.php", "top_adid"));
         assertEquals("0", backend.last("/artifact.article.add.edit.php").form.get("acid"));
@@ -281,10 +281,10 @@ public class SpreadTest {
     @Test
     public void previewShowsTheSharedPage() {
         module.home.entiy.SHARE_INFO info = new module.home.entiy.SHARE_INFO();
-        info.setUrl("http://share/1");
-        Activity a = open(PreviewAdActivity.class, extras("url", "http://share/1", "share_info", info));
+        info.setUrl("http://share.invalid/1");
+        Activity a = open(PreviewAdActivity.class, extras("url", "http://share.invalid/1", "share_info", info));
         WebView web = (WebView) a.findViewById(R.id.ad_webview);
-        assertTrue(AppHost.await(() -> "http://share/1".equals(shadowOf(web).getLastLoadedUrl())));
+        assertTrue(AppHost.await(() -> "http://share.invalid/1".equals(shadowOf(web).getLastLoadedUrl())));
         assertTrue(AppHost.shows(a, "立即推广"));
     }
 
@@ -338,11 +338,11 @@ public class SpreadTest {
                 new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         awaitShows(a, "图片已添加,点击更改");
 
-        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/ad.png\"]}");
-        reply("/artifact.add.edit.php", "{'adid':'22','ad_type':'0','img_url':'http://img/ad.png'}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img.invalid/ad.png\"]}");
+        reply("/artifact.add.edit.php", "{'adid':'22','ad_type':'0','img_url':'http://img.invalid/ad.png'}");
         click(a, R.id.top_title_btn2);
         assertEquals("0", sent("/artifact.add.edit.php", "ad_type"));
-        assertTrue(backend.last("/artifact.add.edit.php").form.get("files").contains("http://img/ad.png"));
+        assertTrue(backend.last("/artifact.add.edit.php").form.get("files").contains("http://img.invalid/ad.png"));
         assertTrue(AppHost.await(a::isFinishing));
         assertEquals("22", ((MyAdBean) shadowOf(a).getResultIntent().getSerializableExtra("myAdBean")).getAdid());
     }

@@ -259,7 +259,7 @@ public class TeachTest {
 
     @Test
     public void createClassUploadsTheCoverSavesTheClassAndOffersANewCourse() throws Exception {
-        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/c.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.invalid/c.png\"]"));
         backend.reply("/class.add.edit.php?m=addclass", ok("{\"classid\":\"8\"}"));
         Activity a = open(CreateClassAndEditActivity.class, extras("classId", "", "level", null));
         ((EditText) a.findViewById(R.id.edt_class_name)).setText("微商二班");
@@ -270,7 +270,7 @@ public class TeachTest {
         assertTrue(AppHost.await(() -> find(dialog(), "去开设新课") != null));
         BackendServer.Recorded sent = backend.last("/class.add.edit.php");
         assertEquals("微商二班", sent.form.get("classname"));
-        assertEquals("http://img.test/c.png", sent.form.get("img"));
+        assertEquals("http://img.invalid/c.png", sent.form.get("img"));
         click(dialog(), "去开设新课");
         assertEquals("8", started(CreateCourseActivity.class).getStringExtra("classId"));
         assertTrue(a.isFinishing());
@@ -319,7 +319,7 @@ public class TeachTest {
     @Test
     public void createCourseStepTwoUploadsTheCoverAndSendsAPaidCourse() throws Exception {
         java.io.File img = java.io.File.createTempFile("cover", ".png");
-        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.test/k.png\"]"));
+        backend.reply("/upload/appfiles.v1.php", ok("[\"http://img.invalid/k.png\"]"));
         backend.reply("/course.add.edit.php?m=addcourse", ok("{\"courseid\":\"12\"}"));
         Activity a = open(CreateCourseStep2Activity.class, extras("title", "朋友圈文案", "intro", "写好一条朋友圈",
                 "classid", "7", "starttime", "1700000000", "category", "4", "thumb", img.getPath()));
@@ -332,7 +332,7 @@ public class TeachTest {
         BackendServer.Recorded sent = backend.last("/course.add.edit.php?m=addcourse");
         assertEquals("1", sent.form.get("type"));
         assertEquals("1", sent.form.get("price"));
-        assertEquals("http://img.test/k.png", sent.form.get("thumb"));
+        assertEquals("http://img.invalid/k.png", sent.form.get("thumb"));
         assertEquals("1700000000", sent.form.get("starttime"));
     }
 

@@ -324,14 +324,14 @@ public class TeamMomentsTest {
         team.teamName = "新组";
         team.teamCode = "K9";
         team.teamCover = File.createTempFile("cover", ".jpg").getPath();
-        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/c.jpg\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img.invalid/c.jpg\"]}");
         reply("/team.create.php", "null");
         Activity a = open(SetTagActivity.class, extras("teamInfo", team));
         type(a, R.id.etTag, "新品");
         click(a, R.id.btnAddTag);
         assertTrue(AppHost.shows(a, "新品"));
         click(a, R.id.top_title_btn2);
-        assertEquals("http://img/c.jpg", sent("/team.create.php", "cover"));
+        assertEquals("http://img.invalid/c.jpg", sent("/team.create.php", "cover"));
         assertEquals("[{\"tag\":\"新品\",\"is_special\":\"0\"}]", backend.last("/team.create.php").form.get("tags"));
         assertTrue(AppHost.awaitStarted(CreateProductTeamSuccessActivity.class));
 
@@ -577,11 +577,11 @@ public class TeamMomentsTest {
         picked.add(new com.sylerex.jlibrary.photo.select.ImageItem(File.createTempFile("photo", ".jpg").getPath()));
         ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
                 .onActivityResult(17, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
-        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img/p.jpg\"]}");
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":0,\"msg\":\"\",\"data\":[\"http://img.invalid/p.jpg\"]}");
         clickText(a, "新品");
         click(a, R.id.top_title_btn2);
         assertEquals("今天上新", sent("/team.material.add.php", "content"));
-        assertTrue(backend.last("/team.material.add.php").form.get("file_url").contains("http://img/p.jpg"));
+        assertTrue(backend.last("/team.material.add.php").form.get("file_url").contains("http://img.invalid/p.jpg"));
         assertEquals("[\"1\"]", backend.last("/team.material.add.php").form.get("tags"));
         assertEquals("7", backend.last("/team.material.add.php").form.get("team_id"));
         assertTrue(AppHost.await(a::isFinishing));

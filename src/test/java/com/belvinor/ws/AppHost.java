@@ -28,12 +28,14 @@ public final class AppHost {
 
     /**
      * Screens that an earlier test left open are destroyed before the next test launches one, so
-     * that they leave the app's shared event bus and timers.
+     * that they leave the app's shared event bus and timers, and their requests are cancelled.
      */
     private static void closeScreensOfEarlierTests() {
         if (openedIn == RuntimeEnvironment.getApplication()) {
             return;
         }
+        // the app's request queue moves to this test's application; the earlier one delivers nothing more
+        common.volleybase.HwsSingleton.getInstance(RuntimeEnvironment.getApplication());
         for (ActivityController<? extends Activity> screen : open) {
             try {
                 screen.pause().stop().destroy();

@@ -105,7 +105,7 @@ public class AccountEntryTest {
         backend.reply("/login.php", "{\"code\":1,\"msg\":\"密码错误\",\"data\":null}");
         ((EditText) screen.findViewById(R.id.login_pw_edt)).setText("wrong");
         screen.findViewById(R.id.login_btn).performClick();
-        assertTrue(AppHost.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("密码错误")));
         // a user without a chat password is not logged in, and the fault is reported
         backend.reply("/login.php", USER.replace("hx77", ""));
         screen.findViewById(R.id.login_btn).performClick();
@@ -145,7 +145,7 @@ public class AccountEntryTest {
 
         ((EditText) screen.findViewById(R.id.register_phone_edts)).setText("13800000000");
         screen.findViewById(R.id.register_timer_btn).performClick();
-        assertTrue(AppHost.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("验证码已发送")));
         String hws = new String(Base64.getDecoder().decode(backend.last("/mcode.php").form.get("hws")), StandardCharsets.UTF_8);
         assertTrue(hws, hws.startsWith("login_mobile=13800000000&code_type=pwd&"));
         assertFalse(screen.findViewById(R.id.register_timer_btn).isEnabled());

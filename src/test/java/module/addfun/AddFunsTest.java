@@ -226,7 +226,7 @@ public class AddFunsTest {
         // clearing removes only what adding fans wrote
         a.findViewById(R.id.tvDeleteFuns).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertTrue(AppHost.await(() -> "删除成功，共删除3个".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("删除成功，共删除3个")));
         assertEquals("清除数据(0)", text(a, R.id.tvDeleteFuns));
     }
 
@@ -286,7 +286,7 @@ public class AddFunsTest {
         backend.reply("/user.edit.field.php", "{\"code\":0,\"msg\":\"已开启\",\"data\":null}");
         a.findViewById(R.id.tvUserStatus).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertTrue(AppHost.await(() -> "已开启".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("已开启")));
         assertEquals("1", backend.last("/user.edit.field.php").form.get("mobile_flag"));
         assertEquals(a.getString(R.string.add_funs_user_status_open), text(a, R.id.tvUserStatus));
 

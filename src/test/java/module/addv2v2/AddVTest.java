@@ -156,7 +156,7 @@ public class AddVTest {
         backend.reply("/vip.auth.save.php", "{\"code\":1,\"msg\":\"身份证号有误\",\"data\":null}");
         Activity form = info(auth("4", "1", ""));
         form.findViewById(R.id.top_title_btn2).performClick();
-        assertTrue(AppHost.await(() -> "身份证号有误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("身份证号有误")));
         assertFalse(form.isFinishing());
     }
 

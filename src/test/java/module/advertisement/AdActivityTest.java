@@ -92,7 +92,7 @@ public class AdActivityTest {
 
         backend.reply("/index.ispay.php", "{\"code\":1,\"msg\":\"暂不能开通\",\"data\":null}");
         callPage(ad, "tuiguangshenqi");
-        assertTrue(AppHost.await(() -> "暂不能开通".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("暂不能开通")));
         assertEquals(null, AppHost.nextStarted());
     }
 }

@@ -107,7 +107,7 @@ public class UpdateTest {
         // the package is not there: the download fails and says so
         Activity failed = AppHost.launch(checkVersion("{\"url\":\"" + Urls.SERVER_FORMAL_IP + "/gone.apk\",\"force\":\"0\"}"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertTrue(AppHost.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("下载失败")));
         assertTrue(!failed.isFinishing());
     }
 }

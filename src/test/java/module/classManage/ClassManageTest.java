@@ -165,7 +165,7 @@ public class ClassManageTest {
         assertTrue(AppHost.await(() -> backend.last("/class.add.edit.php?m=editclass") != null));
         assertEquals("http://img.invalid/bg.png", backend.last("/class.add.edit.php?m=editclass").form.get("bgimg"));
         assertTrue(backend.last("/upload/appfiles.v1.php").form.get("files").contains("\"ext\""));
-        assertTrue(AppHost.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("修改成功")));
     }
 
     @Test

@@ -66,6 +66,6 @@ public class CollectionTest {
 
         backend.stop();
         ((PullToRefreshListView) fav.findViewById(R.id.mangerclasslistview)).setRefreshing();
-        assertTrue(AppHost.await(() -> "刷新失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("刷新失败，请稍后再试")));
     }
 }

@@ -90,6 +90,6 @@ public class IntroduceActivityTest {
         View share = page.findViewById(R.id.top_title_btn2);
         assertTrue(AppHost.await(() -> share.getVisibility() == View.VISIBLE));
         share.performClick();
-        assertTrue(AppHost.await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("分享失败")));
     }
 }

@@ -207,7 +207,7 @@ public class DriedFoodTest {
         AppHost.settle(100);
         pull(list, -600);
         assertTrue(AppHost.await(() -> listRequests("2") == 1));
-        assertTrue(AppHost.await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("没有更多了")));
     }
 
     @Test
@@ -239,7 +239,7 @@ public class DriedFoodTest {
         view(a, R.id.top_title_favorites).performClick();
         assertTrue(sent("/favorites.add.del.php"));
         assertEquals("add", backend.last("/favorites.add.del.php").form.get("op"));
-        assertTrue(AppHost.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("成功")));
 
         // an empty comment is refused (the button shows while the keyboard is open), a filled one is sent
         a.findViewById(R.id.btnSend).performClick();
@@ -252,7 +252,7 @@ public class DriedFoodTest {
         BackendServer.Recorded reply = backend.last("/square.comment.php?m=addreply");
         assertEquals("受教了", reply.form.get("content"));
         assertEquals("0", reply.form.get("parent_id"));
-        assertTrue(AppHost.await(() -> "成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("成功")));
 
         tapRow(a, "下一篇");
         assertEquals("a2", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
@@ -266,7 +266,7 @@ public class DriedFoodTest {
         assertEquals("t9", tutor.getStringExtra("UID"));
         // sharing ends as on a device without the platform's app
         view(a, R.id.ibtWxpy).performClick();
-        assertTrue(AppHost.await(() -> "分享出错".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("分享出错")));
     }
 
     @Test

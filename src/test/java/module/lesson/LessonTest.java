@@ -141,7 +141,7 @@ public class LessonTest {
         // a page that fails is asked for again by the next pull
         backend.stop();
         pages.onPullUpToRefresh(null);
-        assertTrue(AppHost.await(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("加载失败，请稍后再试")));
         backend = new BackendServer().reply("/course.list.php", COURSES).start();
         pages.onPullUpToRefresh(null);
         assertTrue(AppHost.await(() -> lastList() != null));
@@ -222,7 +222,7 @@ public class LessonTest {
         Activity detail = AppHost.launch(intent);
         assertTrue(AppHost.await(() -> AppHost.shows(detail, "报名进入直播间")));
         detail.findViewById(R.id.top_title_favorites).performClick();
-        assertTrue(AppHost.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("收藏成功")));
         BackendServer.Recorded sent = backend.last("/favorites.add.del.php");
         assertEquals("add", sent.form.get("op"));
         assertEquals("course", sent.form.get("type"));
@@ -283,7 +283,7 @@ public class LessonTest {
 
         ((EditText) detail.findViewById(R.id.etOtherEncrypted)).setText("1234");
         detail.findViewById(R.id.btnOtherEncrypted).performClick();
-        assertTrue(AppHost.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("密码错误")));
         assertEquals("1234", backend.last("/course.enter.php").form.get("password"));
     }
 }

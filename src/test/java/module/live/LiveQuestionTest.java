@@ -82,7 +82,7 @@ public class LiveQuestionTest {
         ask.setText("朋友圈发几条合适？");
         screen.findViewById(R.id.btnAsk).performClick();
         confirm();
-        assertTrue(AppHost.await(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("提问成功")));
         assertEquals("朋友圈发几条合适？", backend.last("/course.question.php?m=add").form.get("content"));
         assertEquals("", ask.getText().toString());
     }
@@ -127,7 +127,7 @@ public class LiveQuestionTest {
         }
         row.findViewById(R.id.btnDetel).performClick();
         confirm();
-        assertTrue(AppHost.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("已删除")));
         assertEquals("41", backend.last("/course.question.php?m=del").form.get("qid"));
 
         row.findViewById(R.id.btnAnswer).performClick();

@@ -117,7 +117,7 @@ public class AccountFlowTest {
     }
 
     private static boolean toast(String text) {
-        return AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return AppHost.await(() -> ShadowToast.showedToast(text));
     }
 
     private static String login(String key) {

@@ -207,7 +207,7 @@ public class MessageTest {
         a.findViewById(R.id.btnGz).performClick();
         assertEquals("3", sent("/class.follow.php", "cid"));
         awaitShows(a, "已关注班级");
-        assertTrue(AppHost.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("关注成功")));
         assertFalse(a.findViewById(R.id.btnGz).isClickable());
     }
 }

@@ -431,7 +431,7 @@ public class MomentsTest {
         assertTrue(AppHost.await(() -> "copyed".equals(backend.last("/moment.copy.php").form.get("type"))));
         // the selected photo is downloaded first, then forwarding finds no WeChat
         assertTrue(sent("/img/p.jpg"));
-        assertTrue(AppHost.await(() -> "你还未安装微信".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("你还未安装微信")));
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello world", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }

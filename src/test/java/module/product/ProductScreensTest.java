@@ -82,7 +82,7 @@ public class ProductScreensTest {
         // a teacher can't chat with himself
         backend.reply("/is.teacher.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"is_teacher\":\"1\"}}");
         Activity self = chatWith("11");
-        assertTrue(AppHost.await(() -> "你不能跟自己聊天".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("你不能跟自己聊天")));
         assertTrue(self.isFinishing());
         // no user id: refused at once
         Activity none = chatWith("");

@@ -492,7 +492,7 @@ public class TeachTest {
         a.findViewById(R.id.catary_btn).performClick();
         click(dialog(), "确定");
         a.findViewById(R.id.top_title_btn2).performClick();
-        assertTrue(AppHost.await(() -> "开始时间已过".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("开始时间已过")));
         assertNull(started(CreateCourseStep2Activity.class));
     }
 

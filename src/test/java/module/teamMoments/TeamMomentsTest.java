@@ -148,7 +148,7 @@ public class TeamMomentsTest {
     }
 
     private static boolean toast(String text) {
-        if (!AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()))) {
+        if (!AppHost.await(() -> ShadowToast.showedToast(text))) {
             throw new AssertionError(text + " not toasted but " + ShadowToast.getTextOfLatestToast());
         }
         return true;

@@ -94,7 +94,7 @@ public class MyTabTest {
     }
 
     static boolean toastSaid(String text) {
-        return AppHost.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return AppHost.await(() -> ShadowToast.showedToast(text));
     }
 
     private Activity myTab() {

@@ -79,6 +79,8 @@ public class HomeTabsTest {
     private Activity main() {
         Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));
         assertTrue(AppHost.await(() -> AppHost.shows(main, "微信营销入门")));
+        // replies still under way (the other tab requests) land before the test goes on
+        AppHost.settle(500);
         AppHost.allStarted();
         return main;
     }

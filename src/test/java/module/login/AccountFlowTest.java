@@ -217,6 +217,7 @@ public class AccountFlowTest {
         assertEquals("reg", backend.last("/register.php").form.get("type"));
         assertEquals("secret1", backend.last("/register.php").form.get("login_pass"));
         assertEquals("小红", backend.last("/register.php").form.get("nick_name"));
+        assertNull(backend.last("/register.php").form.get("invite"));
         assertEquals("88", login(Login_sp.LOGINSP_KEY_UID));
         assertEquals("xiaohong", login(Login_sp.LOGINSP_KEY_Sign_NAME));
         assertTrue(profile.isFinishing());
@@ -285,6 +286,15 @@ public class AccountFlowTest {
         assertEquals("9999", backend.last("/register.invite.check.php").form.get("invite"));
         assertEquals("xiaohong", info.getStringExtra("login_name"));
         assertEquals("secret1", info.getStringExtra("login_pass"));
+
+        // the registration carries the code that was checked
+        backend.reply("/register.php", USER);
+        Activity profile = launch(info);
+        type(profile, R.id.informaiton_nickname_edit, "小红");
+        tap(profile, R.id.informaiton_save_btn);
+        assertTrue(AppHost.awaitStarted(VpMainActivity.class));
+        assertEquals("xiaohong", backend.last("/register.php").form.get("login_name"));
+        assertEquals("9999", backend.last("/register.php").form.get("invite"));
     }
 
     @Test

@@ -148,6 +148,7 @@ public class InformationFragment extends HwsFragment implements
         if (mActivity.getIntent() != null && mActivity.getIntent().getExtras() != null) {
             login_name = mActivity.getIntent().getExtras().getString("login_name");
             login_pass = mActivity.getIntent().getExtras().getString("login_pass");
+            invite_code = mActivity.getIntent().getExtras().getString("invite_code");
         }
     }
 
@@ -310,6 +311,9 @@ public class InformationFragment extends HwsFragment implements
         params.put("avatar", avater);
         params.put("nick_name", nickname);
         params.put("type", "reg");
+        if (!TextUtils.isEmpty(invite_code)) {
+            params.put("invite", invite_code);
+        }
         addRequest(url, params, REQUEST_LOGIN_REGISTER_CODE);
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import module.abase.activity.ChoiceAct;
 import module.abase.activity.ChoiceCityAct;
 import module.abase.biz.Login_sp;
+import module.abase.entiy.ProvinceEntiy;
 import module.abase.server.WelcomeServer;
 import module.login.activity.RegisterByPhoneNumActivity;
 
@@ -208,18 +209,19 @@ public class AccountEntryTest {
         // as EditInfoFragment opens it for the area
         Activity provinces = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ChoiceAct.class).putExtra("sort", "3"));
         ListView list = provinces.findViewById(R.id.choice_list);
-        assertEquals(3, list.getAdapter().getCount()); // "全部" is left out, and a second start imports nothing again
-        shadowOf(list).performItemClick(2);
+        assertEquals(34, list.getAdapter().getCount()); // "全部" is left out, and a second start imports nothing again
+        assertEquals("浙江", ((ProvinceEntiy) list.getAdapter().getItem(10)).getName());
+        shadowOf(list).performItemClick(10);
         Intent open = shadowOf(provinces).getNextStartedActivityForResult().intent;
         assertEquals(ChoiceCityAct.class.getName(), open.getComponent().getClassName());
-        assertEquals("440000", open.getStringExtra("p_id"));
+        assertEquals("330000", open.getStringExtra("p_id"));
 
         Activity cities = AppHost.launch(open);
-        assertTrue(AppHost.shows(cities, "深圳"));
-        shadowOf((ListView) cities.findViewById(R.id.choice_city_list)).performItemClick(1);
+        assertTrue(AppHost.shows(cities, "杭州"));
+        shadowOf((ListView) cities.findViewById(R.id.choice_city_list)).performItemClick(0);
         assertEquals(34, shadowOf(cities).getResultCode());
         Intent picked = shadowOf(cities).getResultIntent();
-        assertEquals("440300", picked.getStringExtra("c_id"));
+        assertEquals("330100", picked.getStringExtra("c_id"));
 
         // the province screen hands the city on to its caller
         shadowOf(provinces).receiveResult(open, 34, picked);

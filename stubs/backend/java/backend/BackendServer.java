@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's own HTTP API (common.server.Urls): a server on 127.0.0.1 that answers
  * each API path with the JSON set for it and records what the app sent (path, query, form
- * fields), so that the start and the tests can check both. No product logic lives here.
+ * fields), so that the start and the tests can check both. It also stands in for the outside
+ * article search site (SearchFragment.getHotListSource, https://weixin.sogou.com/weixinwap): https
+ * calls to that one host reach this server over http. No product logic lives here.
  */
 package backend;
 
@@ -15,7 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +47,10 @@ public class BackendServer {
         }
     }
 
+    /** The article search site's host, and the system property that holds where its calls go. */
+    private static final String ARTICLE_SITE = "weixin.sogou.com";
+    private static final String ARTICLE_SITE_HERE = "backend.articleSite";
+
     private final HttpServer server;
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<Recorded>());
@@ -60,7 +69,34 @@ public class BackendServer {
         // "//upload/..." would be read as a host name
         Urls.SERVER_FORMAL_IP_V3 = base;
         Urls.UPLOAD_FORMAL_IP = base;
+        pointArticleSiteHere(base);
         return this;
+    }
+
+    /**
+     * https calls to the article search site open this server's http address; every other URL goes
+     * to the JDK's own handlers. The factory can be set once per JVM, and Robolectric may load this
+     * class more than once, so the address lives in a system property.
+     */
+    private static void pointArticleSiteHere(String base) {
+        if (System.getProperty(ARTICLE_SITE_HERE) == null) {
+            URL jdkHttps;
+            try {
+                jdkHttps = new URL("https://" + ARTICLE_SITE + "/"); // keeps the JDK's https handler
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (ARTICLE_SITE.equals(u.getHost())) {
+                        return new URL(System.getProperty(ARTICLE_SITE_HERE) + u.getFile()).openConnection();
+                    }
+                    return new URL(jdkHttps, u.toExternalForm()).openConnection();
+                }
+            });
+        }
+        System.setProperty(ARTICLE_SITE_HERE, base);
     }
 
     public void stop() {

@@ -301,6 +301,39 @@ public class SpreadTest {
         assertEquals("https://mp.weixin.qq.com/s/1", started(WebDetailsNoEditActivity.class.getName()).getStringExtra("url"));
     }
 
+    /** A reply of the article search site: each item an XML record, as SearchFragment.refreshHotList reads it. */
+    private static String articleSitePage(int from, int to) {
+        StringBuilder items = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            items.append(i > from ? "," : "").append("'<item><display><title>爆款文案").append(i)
+                    .append("</title><url>https://mp.weixin.qq.com/s/").append(i)
+                    .append("</url><sourcename>微商号</sourcename><date>2016-5-").append(i).append("</date></display></item>'");
+        }
+        return ("{'items':[" + items + "]}").replace('\'', '"');
+    }
+
+    @Test
+    public void hotArticleSearchShowsTheSitesResultsPagesOnAndOpensAnArticle() {
+        click(open(HotSpreadArticleActivity.class, null), R.id.top_title_btn2);
+        Intent search = started(module.search.activity.SearchActivity.class.getName());
+        backend.reply("/weixinwap", articleSitePage(1, 10));
+        Activity a = AppHost.launch(search);
+        ((EditText) a.findViewById(R.id.sc_query)).setText("爆款");
+        click(a, R.id.sc_cancel);
+        awaitShows(a, "爆款文案1");
+        assertEquals("1", sent("/weixinwap", "page"));
+        assertEquals("爆款", backend.last("/weixinwap").form.get("query").trim());
+
+        backend.reply("/weixinwap", articleSitePage(11, 12));
+        View ptr = a.findViewById(R.id.wsListView);
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ptr).getRefreshableView();
+        module.teach.TeachTest.pull(ptr, false);
+        assertTrue(AppHost.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12));
+        assertEquals("2", sent("/weixinwap", "page"));
+        list.performItemClick(null, list.getHeaderViewsCount() + 10, 0);
+        assertEquals("https://mp.weixin.qq.com/s/11", started(WebDetailsNoEditActivity.class.getName()).getStringExtra("url"));
+    }
+
     // ---- ads ----
 
     @Test

@@ -1,15 +1,19 @@
 package module.abase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvinor.ws.AppHost;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import module.abase.activity.WelcomeActivity;
 
@@ -78,6 +83,27 @@ public class StartTest {
         List<String> started = startedAfterSplash();
         assertEquals(1, started.size());
         assertEquals(VpMainActivity.class.getName(), started.get(0));
+    }
+
+    @Test
+    public void guideShowsItsPagesAndClosesByTappingItsImage() {
+        Activity guideScreen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        ImageView focus01 = (ImageView) guide.findViewById(R.id.ivFocus01);
+        assertNotNull(focus01.getDrawable());
+        assertTrue(focus01.isShown());
+        assertTrue(guide.findViewById(R.id.ivKnow01).isShown());
+        assertFalse(guide.findViewById(R.id.ivFocus02).isShown());
+
+        focus01.performClick();
+        ImageView focus02 = (ImageView) guide.findViewById(R.id.ivFocus02);
+        assertTrue(focus02.isShown());
+        assertNotNull(focus02.getDrawable());
+        focus02.performClick();
+        AppHost.settle(50);
+        assertFalse(guide.isShowing());
+        assertTrue(guideScreen.isFinishing());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.On
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (currentTab >= 0) {
 			transaction.hide(fragments[currentTab]);
+			fragments[currentTab].setUserVisibleHint(false);
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newTab(index);
@@ -51,6 +52,8 @@ public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.On
 		} else {
 			transaction.show(fragments[index]);
 		}
+		// 像ViewPager一样告诉标签页它是否可见（首页的滚动消息只在可见时显示）
+		fragments[index].setUserVisibleHint(true);
 		transaction.commitAllowingStateLoss();
 		currentTab = index;
 		((RadioButton) findViewById(tabIds[index])).setChecked(true);

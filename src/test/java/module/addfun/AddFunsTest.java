@@ -147,12 +147,10 @@ public class AddFunsTest {
 
     @Test
     public void theMainScreenOpensAddingFansAndTheLottery() throws Exception {
-        String home = new String(java.nio.file.Files.readAllBytes(new File("stubs/backend/replies/index.hws.php.json").toPath()), "UTF-8");
-        backend.reply("/index.hws.php", home.replace("\"moments\"", "\"jiafenshenqi\"").replace("\"lottery\"", "\"xinyunzhuanpan\""));
         org.robolectric.android.controller.ActivityController<module.abase.VpMainActivity> start =
                 Robolectric.buildActivity(module.abase.VpMainActivity.class).setup();
         Activity main = start.get();
-        assertTrue(AppHost.await(() -> AppHost.shows(main, "朋友圈素材")));
+        assertTrue(AppHost.await(() -> AppHost.shows(main, "加粉神器")));
         AppHost.allStarted();
         ListView tools = (ListView) main.findViewById(R.id.toolsListView);
         tools.performItemClick(null, 0, 0);

@@ -129,6 +129,20 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void theMessageStripShowsTheFirstMessageAndItsTapOpensIt() {
+        backend.reply("/index.hws.php", HOME.replace("\"message_list\":[]", "\"message_list\":["
+                + "{\"id\":\"7\",\"type\":\"article\",\"txt\":\"新文章：如何写好朋友圈\",\"time\":\"10:20\"},"
+                + "{\"id\":\"12\",\"type\":\"course\",\"txt\":\"新课程：微信营销入门\",\"time\":\"10:30\"}]"));
+        Activity main = main();
+        TextView title = (TextView) main.findViewById(R.id.llyHomeAdvMid).findViewById(R.id.home_message_title);
+        assertEquals("新文章：如何写好朋友圈", title.getText().toString());
+        title.performClick();
+        Intent article = AppHost.nextStarted();
+        assertEquals(DriedFoodDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("7", article.getStringExtra("id"));
+    }
+
+    @Test
     public void promotionPlanOpensThePaidOrTheUnpaidScreen() {
         // not logged in: the purchase screen at once, nothing asked
         Activity main = main();

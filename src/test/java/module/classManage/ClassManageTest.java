@@ -248,13 +248,16 @@ public class ClassManageTest {
         assertTrue(shows(screen, "朋友圈文案课"));
         assertTrue(AppHost.shows(screen, "已录制"));
         java.util.Set<String> types = new java.util.HashSet<>();
-        for (BackendServer.Recorded r : backend.requests()) {
-            if (r.path.equals("/course.list.php")) {
-                types.add(r.form.get("course_type"));
+        // each tab asks for its own list; the second may still be on its way
+        assertTrue(AppHost.await(() -> {
+            for (BackendServer.Recorded r : backend.requests()) {
+                if (r.path.equals("/course.list.php")) {
+                    types.add(r.form.get("course_type"));
+                }
             }
-        }
+            return types.contains("downed");
+        }));
         assertTrue(types.contains("all"));
-        assertTrue(types.contains("downed"));
     }
 
     @Test

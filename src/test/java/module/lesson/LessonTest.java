@@ -1,6 +1,7 @@
 package module.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,6 +259,22 @@ public class LessonTest {
         assertTrue(AppHost.await(() -> detail.findViewById(R.id.top_title_btn2).getVisibility() == View.VISIBLE));
         detail.findViewById(R.id.top_title_btn2).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aStudentsCourseDetailShowsNoneOfTheTeachersButtons() {
+        login(app, "11");
+        backend.reply("/course.detail.php", detail("20", "\"type\":\"0\",\"register\":\"1\",\"status\":\"3\",\"is_getrecord\":\"0\""));
+        Intent intent = new Intent(app, CourseDetailActivity.class);
+        intent.putExtra("cid", "5");
+        Activity detail = AppHost.launch(intent);
+        assertTrue(AppHost.await(() -> detail.findViewById(R.id.btnOtherNoRecordGoInto).isShown()));
+        assertTrue(detail.findViewById(R.id.btnOtherNoRecordGoInto).getHeight() > 0);
+        for (int teachers : new int[] {R.id.btnSelfUnStartEdit, R.id.btnSelfUnStartGoInto, R.id.btnSelfStartingGoInto,
+                R.id.btnSelfNoRecordUploadRecord, R.id.btnSelfNoRecordGoInto, R.id.btnSelfHasRecordSeeRecord, R.id.btnSelfHasRecordGoInTo}) {
+            assertFalse(detail.getResources().getResourceEntryName(teachers), detail.findViewById(teachers).isShown());
+        }
+        assertFalse(AppHost.shows(detail, "上传录播"));
     }
 
     static boolean dialogShows(String text) {

@@ -115,14 +115,23 @@ public class PayTest {
     }
 
     @Test
-    public void payOrderThroughAlipayIsUnpaid() {
+    public void payScreenShowsBothChoicesAndATapOnEitherLeavesTheOrderUnpaid() {
         backend.reply("/pay.create.alipay.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"orderstr\":\"o=A100\"}}");
         Activity a = AppHost.launch(screen(PayOrderActivity.class, "orderId", "A100"));
-        a.findViewById(R.id.llyAlipay).performClick();
+        assertTrue(AppHost.shows(a, "微信支付"));
+        assertTrue(AppHost.shows(a, "支付宝支付"));
+        AppHost.tap(a.findViewById(R.id.llyAlipay));
         assertTrue(finished(a));
         assertEquals("A100", backend.last("/pay.create.alipay.php").form.get("order_id"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        // WeChat is missing on this device: the choice asks the server, then nothing is paid
+        Activity wx = AppHost.launch(screen(PayOrderActivity.class, "orderId", "A101"));
+        AppHost.tap(wx.findViewById(R.id.llyWxPay));
+        assertTrue(AppHost.await(() -> backend.last("/pay.create.weixin.php") != null));
+        assertEquals("A101", backend.last("/pay.create.weixin.php").form.get("order_id"));
+        assertNull(WXAPIFactory.getLastRequest());
     }
 
     @Test

@@ -215,6 +215,23 @@ public class SpreadTest {
     }
 
     @Test
+    public void longPressingAPlanDeletesThatPlan() {
+        reply("/artifact.article.list.php", "[{'acid':'301','ac_title':'春季方案','posttime':'2016-01-01'},"
+                + "{'acid':'302','ac_title':'夏季方案','posttime':'2016-02-01'}]");
+        reply("/artifact.article.del.php", "null");
+        Activity a = open(MySpreadActivity.class, null);
+        awaitShows(a, "夏季方案");
+        for (String[] plan : new String[][] {{"夏季方案", "302"}, {"春季方案", "301"}}) {
+            ArrayList<View> row = new ArrayList<>();
+            a.getWindow().getDecorView().findViewsWithText(row, plan[0], View.FIND_VIEWS_WITH_TEXT);
+            row.get(0).performLongClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            assertTrue(AppHost.await(() -> backend.last("/artifact.article.del.php") != null
+                    && plan[1].equals(backend.last("/artifact.article.del.php").form.get("acid"))));
+        }
+    }
+
+    @Test
     public void planDetailLoadsTheSharedPageAndOpensTheEditor() {
         reply("/artifact.article.detail.php", "{'content':{'html':'<p>正文</p>','ac_title':'春季方案','pub_time':'2016-01-01','author':'小王'},"
                 + "'top_ad':{'adid':'21','ad_type':'0'},'share_result':{'title':'春季方案','url':'http://share.invalid/11'}}");

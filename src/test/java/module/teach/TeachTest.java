@@ -111,7 +111,7 @@ public class TeachTest {
         ListView list = v instanceof ListView ? (ListView) v
                 : ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
         int p = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getItemIdAtPosition(p));
         AppHost.settle(50);
     }
 
@@ -448,7 +448,8 @@ public class TeachTest {
         pull(list, false);
         assertTrue(AppHost.await(() -> "2".equals(backend.last("/class.list.php").form.get("p"))));
         AppHost.settle(300);
-        assertEquals(11, ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() - 1);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
         // a short page turns load-more off: only pull-down is left, and it asks for page 1 again
         assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START,
                 ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getMode());
@@ -550,7 +551,7 @@ public class TeachTest {
         assertTrue(AppHost.await(() -> "del".equals(backend.last("/class.numbers.list.php").form.get("sort"))));
         AppHost.settle(200);
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pullandsmlistView)).getRefreshableView();
-        lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.del_iv).performClick();
+        lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.del_iv).performClick();
         click(dialog(), "确定");
         assertTrue(AppHost.await(() -> !AppHost.shows(a, "小李")));
         assertEquals("42", backend.last("/class.numbers.del.php").form.get("sid"));

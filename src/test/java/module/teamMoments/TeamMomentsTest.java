@@ -432,7 +432,7 @@ public class TeamMomentsTest {
         assertTrue(awaitShows(a, "小王"));
         assertEquals("2", sent("/team.user.php", "type"));
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
-        list.performItemClick(null, list.getCount() - 1, 0);
+        list.performItemClick(null, list.getCount() - 1, list.getItemIdAtPosition(list.getCount() - 1));
         assertEquals(TeamAddAdminActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         reply("/team.user.php", "{'lists':[{'uid':'6','name':'小张'}]}");

@@ -108,7 +108,7 @@ public class ProfileTest {
     private static void tapRow(Activity screen, int listId, int row) {
         ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
         int at = row + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getItemIdAtPosition(at));
     }
 
     @Test

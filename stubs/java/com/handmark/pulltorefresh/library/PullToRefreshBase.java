@@ -232,12 +232,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** 顶部（或底部）已到头且拖动超过最小距离时开始拉 */
     private boolean checkPullStarted(float y) {
         float dy = y - mInitialY;
-        if (dy > mTouchSlop && mMode.showHeader() && !mRefreshableView.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && mMode.showHeader() && isReadyForPullStart()) {
             mPulling = mHeader;
         } else if (dy < -mTouchSlop && mMode.showFooter() && !mRefreshableView.canScrollVertically(1)) {
             mPulling = mFooter;
         }
         return mPulling != null;
+    }
+
+    /** 已到顶，可以下拉 */
+    protected boolean isReadyForPullStart() {
+        return !mRefreshableView.canScrollVertically(-1);
     }
 
     private void startRefreshing(LoadingLayout bar) {

@@ -164,7 +164,7 @@ public class SearchTest {
         intent.putExtra("key_word", "无此人");
         intent.putExtra("can_switch", false);
         Activity single = AppHost.launch(intent);
-        assertTrue(AppHost.await(() -> single.findViewById(R.id.lly_no_data).getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.await(() -> single.findViewById(R.id.lly_no_data).isShown()));
         assertEquals("teacher", backend.last("/index.search.php").form.get("tab"));
     }
 

@@ -187,6 +187,8 @@ public class SpreadTest {
     @Test
     public void pastedLinkMustBeAWechatArticle() {
         Activity a = open(PayedSpreadActivity.class, extras("starttime", "1450000000", "endtime", "1480000000"));
+        // the ad slot has no reply here; its failure shares the screen's one toast, so it lands first
+        toast("获取广告位失败");
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("", ""));
         click(a, R.id.spread_payed_pastUrl);

@@ -1,16 +1,7 @@
 package module.search.adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.belvinor.ws.R;
-
-import common.views.RoundAngleImageView;
 
 import java.util.List;
 
@@ -19,64 +10,16 @@ import module.search.entity.ArticleEntity;
 /** 单项搜索 文章适配器
  *
  */
-public class SArticleAdapter extends SBaseAdapter {
-
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<ArticleEntity> mList;
+public class SArticleAdapter extends SRowAdapter<ArticleEntity> {
 
 	public SArticleAdapter(Context context, List<ArticleEntity> list) {
-		this.mContext = context;
-		this.mList = list;
-		this.mInflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList == null ? null : mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null || convertView.getTag() == null) {
-			convertView = mInflater.inflate(R.layout.search_result_item_com, null);
-
-			holder = new ViewHolder();
-			holder.flyAvatar = (FrameLayout) convertView.findViewById(R.id.flyAvatar);
-			holder.ivAvatar = (RoundAngleImageView) convertView.findViewById(R.id.ivAvatar);
-			holder.ivLevel = (ImageView) convertView.findViewById(R.id.ivLevel);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-			holder.divider = convertView.findViewById(R.id.divider);
-
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		ArticleEntity item = mList.get(position);
-		holder.divider.setVisibility(View.VISIBLE);
+	protected void bind(ArticleEntity item, ViewHolder holder) {
 		// Articles have no avatar, so the avatar frame is hidden.
 		holder.flyAvatar.setVisibility(View.GONE);
 		setTextToView(item.getTitle(), holder.tvName);
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		FrameLayout flyAvatar;
-		RoundAngleImageView ivAvatar;
-		ImageView ivLevel;
-		TextView tvName;
-		View divider;
 	}
 }

@@ -1,18 +1,11 @@
 package module.search.adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.belvinor.ws.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import common.utils.Utils;
-import common.views.RoundAngleImageView;
 
 import java.util.List;
 
@@ -21,66 +14,18 @@ import module.tutor.entity.TutorInfoEntity;
 /** 单项搜索 导师适配器
  *
  */
-public class STeacherAdapter extends SBaseAdapter {
-
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<TutorInfoEntity> mList;
+public class STeacherAdapter extends SRowAdapter<TutorInfoEntity> {
 
 	public STeacherAdapter(Context context, List<TutorInfoEntity> list) {
-		this.mContext = context;
-		this.mList = list;
-		this.mInflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList == null ? null : mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null || convertView.getTag() == null) {
-			convertView = mInflater.inflate(R.layout.search_result_item_com, null);
-
-			holder = new ViewHolder();
-			holder.flyAvatar = (FrameLayout) convertView.findViewById(R.id.flyAvatar);
-			holder.ivAvatar = (RoundAngleImageView) convertView.findViewById(R.id.ivAvatar);
-			holder.ivLevel = (ImageView) convertView.findViewById(R.id.ivLevel);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-			holder.divider = convertView.findViewById(R.id.divider);
-
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		TutorInfoEntity item = mList.get(position);
-		holder.divider.setVisibility(View.VISIBLE);
+	protected void bind(TutorInfoEntity item, ViewHolder holder) {
 		holder.flyAvatar.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(item.getAvatar(), holder.ivAvatar, Utils.getDisplayImageOptionsForListItem());
 		holder.ivLevel.setVisibility(View.VISIBLE);
 		ImageLoader.getInstance().displayImage(item.getLevelimg(), holder.ivLevel, Utils.getDisplayOptionsForLevelImage());
 		setTextToView(item.getName(), holder.tvName);
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		FrameLayout flyAvatar;
-		RoundAngleImageView ivAvatar;
-		ImageView ivLevel;
-		TextView tvName;
-		View divider;
 	}
 }

@@ -161,6 +161,38 @@ public class TutorApplyTest {
         assertTrue(AppHost.await(() -> ((ViewPager) apply.findViewById(R.id.viewpaper)).getCurrentItem() == 1));
     }
 
+    /** Drags the form up with a finger, through the window, until the view lies whole on screen. */
+    private static void dragIntoView(View v) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 10 && !(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            View root = v.getRootView();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 160, 300, 0));
+            for (int y = 290; y >= 150; y -= 10) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3 * (300 - y), android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 160, 150, 0));
+            AppHost.advance(500);
+        }
+    }
+
+    @Test
+    public void aBlankFormScrollsToBothUploadsAndAFingerChoosesTheirPhotos() {
+        Activity apply = applyAt(status("0", ""), 0);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(new File(app.getCacheDir(), "photo.jpg").getAbsolutePath());
+        int[][] uploads = {{R.id.add_discipline_ll, R.id.change_disciplinetumb_btn}, {R.id.add_idCard_ll, R.id.change_idCard_btn}};
+        for (int[] upload : uploads) {
+            View add = apply.findViewById(upload[0]);
+            dragIntoView(add);
+            AppHost.tap(add);
+            Intent selector = shadowOf(apply).getNextStartedActivityForResult().intent;
+            shadowOf(apply).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+            assertEquals(View.GONE, add.getVisibility());
+            assertEquals(View.VISIBLE, apply.findViewById(upload[1]).getVisibility());
+        }
+    }
+
     @Test
     public void renewalCountsTheYearsAndOrdersThem() {
         Intent intent = new Intent(app, TutorApplyAddActivity.class).putExtra("price", "300").putExtra("level", "0").putExtra("overdue", "0");

@@ -73,11 +73,12 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Each call replaces progressDialog, so dismissProgress only reaches the most recent one.
+     * Each call dismisses any earlier progress dialog before replacing progressDialog.
      * isCancel also controls cancel on touch outside.
      */
     public void showProgress(String title, String message, boolean isCancel) {
         if (mActivity != null) {
+            dismissProgress();
             progressDialog = MyProgressDialog.show(mActivity, title, message, isCancel);
             progressDialog.setCanceledOnTouchOutside(isCancel);
         }

@@ -374,12 +374,12 @@ public class BaseFragment extends Fragment implements DialogInterface.OnDismissL
 			List<Integer> interlist = new ArrayList<Integer>();
 			// Collects the index of every character in msg1 that Utils.matcherReg accepts. For
 			// example, if only the character at index 2 matches, the list is [2].
-			for (int i = 0; i < msg1.length(); i++) { 
+			for (int i = 0; msg1 != null && i < msg1.length(); i++) { 
 	            if (Utils.matcherReg(String.valueOf(msg1.charAt(i)))) { 
 	                interlist.add(i); 
 	            } 
 	        } 
-			SpannableStringBuilder style=new SpannableStringBuilder(msg1);
+			SpannableStringBuilder style=new SpannableStringBuilder(msg1 == null ? "" : msg1);
 			for (int i = 0; i < interlist.size(); i ++) {
 				LogUtil.d(String.valueOf(interlist.get(i)) + ", ");
 				// Each matched index gets a one-character colour span. Index 2 becomes the range 2

@@ -39,9 +39,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public void showLoadingView(){};
 	
 	public void showProgress(String title, String message, boolean canCancel) {
-		// There is no isShowing check here. A second call replaces progressDialog, and
-		// dismissProgress can then reach only the newest dialog.
+		// An earlier dialog that is still showing is closed before progressDialog is replaced.
 		if (mActivity != null) {
+			dismissProgress();
 			progressDialog = MyProgressDialog.show(mActivity, title,
 					message, canCancel);
 			progressDialog.setCanceledOnTouchOutside(canCancel);

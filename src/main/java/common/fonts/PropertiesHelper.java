@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,14 +42,23 @@ public class PropertiesHelper {
             value = p.getProperty(key, defValue);
         } else {
             p = new Properties();
+            InputStream in = null;
             try {
                 // If this throws, nothing is cached, so the next call tries the load again. This
                 // call returns defValue.
-                p.load(sContext.getAssets().open(propertiesFileName));
+                in = sContext.getAssets().open(propertiesFileName);
+                p.load(in);
 
             } catch (IOException e) {
                 Log.e("load property error", propertiesFileName, e);
                 return value;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             sdata.put(propertiesFileName, p);
             value = p.getProperty(key, defValue);

@@ -514,16 +514,26 @@ public class Utils {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[5 * 1024];
-                int byteread = 0;
-                int bytesum = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[5 * 1024];
+                    int byteread = 0;
+                    int bytesum = 0;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
                 result = 1;
             }
         } catch (Exception e) {
@@ -1051,11 +1061,17 @@ public class Utils {
             throws FileNotFoundException {
         String st = "_data";
         Cursor cursor = cr.query(mUri, new String[]{st}, null, null, null);
-        int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(column_index);
-        return imgPath;
+        try {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            String imgPath = cursor.getString(column_index);
+            return imgPath;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -1273,7 +1289,7 @@ public class Utils {
 
         try {
             DecimalFormat df = new DecimalFormat(format);
-            result = Float.parseFloat(df.format(floatStr));
+            result = df.parse(df.format(floatStr)).floatValue();
         } catch (Exception e) {
             LogUtil.e(TAG, "getFloat, Exception e:" + e.toString());
         }
@@ -1310,7 +1326,7 @@ public class Utils {
         } else {
             strF = String.valueOf(f);
             int index = strF.indexOf(".");
-            if (index != -1) {
+            if (index != -1 && strF.indexOf("E") == -1) {
                 String dIntStr = strF.substring(0, index);
                 String dFloatStr = "0." + strF.substring(index + 1, strF.length());
                 float df = Float.parseFloat(dFloatStr);
@@ -1638,27 +1654,30 @@ public class Utils {
             }
 
             // Both collections are copied before sorting, so the caller's collections keep their
-            // order. Sorting both copies by hash code makes equal elements line up, so List.equals
-            // ignores the original order.
+            // order. Both copies are sorted by hash code, and each element of one copy is then
+            // removed from the other, so the original order does not matter.
             List<T> alist = new ArrayList<T>(a);
             List<T> blist = new ArrayList<T>(b);
 
             Collections.sort(alist, new Comparator<T>() {
                 @Override
                 public int compare(T o1, T o2) {
-                    return o1.hashCode() - o2.hashCode();
+                    return o1.hashCode() < o2.hashCode() ? -1 : (o1.hashCode() == o2.hashCode() ? 0 : 1);
                 }
             });
 
             Collections.sort(blist, new Comparator<T>() {
                 @Override
                 public int compare(T o1, T o2) {
-                    return o1.hashCode() - o2.hashCode();
+                    return o1.hashCode() < o2.hashCode() ? -1 : (o1.hashCode() == o2.hashCode() ? 0 : 1);
                 }
             });
 
 
-            b_r = alist.equals(blist);
+            for (T t : alist) {
+                blist.remove(t);
+            }
+            b_r = blist.isEmpty();
         } while (false);
 
         return b_r;
@@ -1748,9 +1767,9 @@ public class Utils {
         final String filePath = getSaveFileDir(context) + File.separator + "images" + File.separator + fileName;
         File f = new File(filePath);
 
-        //文件存在时，标记为退出时删除
+        //文件存在时，先删除
         if (f.exists()) {
-            f.deleteOnExit();
+            f.delete();
         }
 
         //文件不存在，创建文件
@@ -1930,7 +1949,7 @@ public class Utils {
         String regEx = "[^0-9%]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(c.toString());
-        return !m.matches();
+        return !m.find();
     }
 
     /**

@@ -35,6 +35,7 @@ public class FsSpinerPopWindow extends PopupWindow implements
      * The key is forwarded to the adapter, which redraws. The adapter exists from construction on.
      */
     public void setCurrentSelectedKey(int currentSelectedKey) {
+        this.currentSelectedKey = currentSelectedKey;
         if (mAdapter != null) {
             mAdapter.setCurrentSelectedId(currentSelectedKey);
         }

@@ -33,7 +33,7 @@ public class PriceTextView extends TextView {
         try {
             // Unparseable content is kept as given. DecimalFormat uses the default locale, so a
             // comma separator leaves no "." and the whole text gets style0.
-            float b=Float.parseFloat(content);
+            double b=Double.parseDouble(content);
             DecimalFormat fnum = new DecimalFormat("##0.00");
             content=fnum.format(b);
         } catch (Exception e) {

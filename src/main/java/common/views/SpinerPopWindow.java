@@ -44,6 +44,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         return currentSelectedKey;
     }
     public void setCurrentSelectedKey(int currentSelectedKey) {
+        this.currentSelectedKey = currentSelectedKey;
         if(mAdapter !=null){
             mAdapter.setCurrentSelectedId(currentSelectedKey);
         }

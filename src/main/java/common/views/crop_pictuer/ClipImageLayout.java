@@ -63,7 +63,12 @@ public class ClipImageLayout extends RelativeLayout
      * @param mHorizontalPadding 横向边距
      */
     public void setHorizontalPadding(int mHorizontalPadding) {
-        this.mHorizontalPadding = mHorizontalPadding;
+        // In dp, like the default 8, so the frame keeps to the clipped area at any density.
+        this.mHorizontalPadding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, mHorizontalPadding, getResources()
+                        .getDisplayMetrics());
+        mClipImageView.setHorizontalPadding(this.mHorizontalPadding);
+        mClipImageView.invalidate();
     }
 
     /**

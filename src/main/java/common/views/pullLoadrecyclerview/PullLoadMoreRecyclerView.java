@@ -78,12 +78,24 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
 
     public void setAdapter(final RecyclerView.Adapter adapter) {
         mRecyclerView.setAdapter(adapter);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 mEmptyViewContainer.setVisibility(adapter.getItemCount() == 0 && mEmptyViewContainer.getChildCount() > 0 ? VISIBLE : GONE);
             }
-        });
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+        };
+        adapter.registerAdapterDataObserver(observer);
+        observer.onChanged();
     }
 
     public void setEmptyView(View emptyView) {

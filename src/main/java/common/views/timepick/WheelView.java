@@ -36,6 +36,9 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            setCurrentItem(Math.max(0, adapter.getItemsCount() - 1));
+        }
         invalidate();
     }
 

@@ -43,7 +43,8 @@ public class ViewFlow extends ViewPager {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (mIndicator != null) {
-                    int h = position * getWidth() + positionOffsetPixels;
+                    int page = mSideBuffer > 0 ? position % mSideBuffer : position;
+                    int h = page * getWidth() + positionOffsetPixels;
                     mIndicator.onScrolled(h, 0, h, 0);
                 }
             }

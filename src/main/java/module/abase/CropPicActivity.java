@@ -86,25 +86,27 @@ public class CropPicActivity extends HwsActivity implements View.OnClickListener
 	class CropAsyncTask extends AsyncTask<Void, Integer, Integer> {
 		Bitmap bitmap;
 		String cutpath;
+		boolean saved;
 
 		@Override
 		protected void onPreExecute() {
+			btn_save.setClickable(false);
 			showDialog("保存截图中", false);
 		}
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			btn_save.setClickable(false);
 			bitmap = mClipImageLayout.clip();
 			try {
 				saveBitmap(bitmap, "cut.png");
+				saved = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				// This is the same file that saveBitmap writes with the name "cut.png". The path
-				// is returned even if saving failed.
+				// This is the same file that saveBitmap writes with the name "cut.png". The result
+				// is RESULT_OK only if saving succeeded.
 				cutpath = new File("/sdcard/DCIM/Camera/cut.png").getAbsolutePath();
 			} catch (Exception e) {
 				cutpath = "";
@@ -122,7 +124,7 @@ public class CropPicActivity extends HwsActivity implements View.OnClickListener
 			// The caller receives the saved file path under the key "cutpath".
 			mBundle.putString("cutpath", cutpath);
 			mIntent.putExtras(mBundle);
-			setResult(RESULT_OK, mIntent);
+			setResult(saved ? RESULT_OK : RESULT_CANCELED, mIntent);
 			// The bitmap is recycled only after doInBackground has finished writing it.
 			bitmap.recycle();
 			finish();
@@ -145,15 +147,22 @@ public class CropPicActivity extends HwsActivity implements View.OnClickListener
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 70 has no effect on the output.
-			if (bm.compress(Bitmap.CompressFormat.PNG, 70, out)) {
-				out.flush();
+			try {
+				// PNG is lossless, so the quality value 70 has no effect on the output.
+				if (bm.compress(Bitmap.CompressFormat.PNG, 70, out)) {
+					out.flush();
+				} else {
+					throw new IOException("Bitmap compression failed");
+				}
+			} finally {
 				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

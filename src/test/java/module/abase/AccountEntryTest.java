@@ -190,7 +190,8 @@ public class AccountEntryTest {
         assertTrue(AppHost.shows(screen, "图片剪切"));
         screen.findViewById(R.id.top_title_btn2).performClick();
         assertTrue(AppHost.await(screen::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // the host has no /sdcard/DCIM/Camera, so the clip is not saved and the screen answers no OK
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("cutpath").endsWith("cut.png"));
     }
 

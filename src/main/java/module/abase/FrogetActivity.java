@@ -74,6 +74,14 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHwsCountTimeButton != null) {
+			mHwsCountTimeButton.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		topTv = (TextView) findViewById(R.id.register_title_tv);
 		topTv.setText("找回密码");
@@ -204,8 +212,8 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 			public void onResponse(String response) {
 				LogUtil.i(TAG, response);
 				Gson mGson = new Gson();
-				// mcode stays -1 and msg stays null when the response cannot be parsed or its code
-				// is not numeric.
+				// mcode stays -1 and msg is set to a failure message when the response cannot be
+				// parsed or its code is not numeric.
 				int mcode = -1;
 				String msg = null;
 				try {
@@ -214,6 +222,8 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 					msg = mServerBack.getMsg();
 
 				} catch (Exception e) {
+					LogUtil.i(TAG, "parse error: " + e);
+					msg = "修改密码失败";
 				}
 
 				switch (mcode) {

@@ -119,6 +119,7 @@ public class LoginActivity extends HwsActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
@@ -149,7 +150,7 @@ public class LoginActivity extends HwsActivity implements View.OnClickListener {
     private void resloveGuestData(String data) {
         mSingInfo = JsonUtils.getObjectData(data, UserInfo.class);
         try {
-            LogUtil.d(TAG, mSingInfo.getNick_name().toString() + mSingInfo.getAvatar().toString());
+            LogUtil.d(TAG, String.valueOf(mSingInfo.getNick_name()) + mSingInfo.getAvatar());
             if (mSingInfo.getUid().isEmpty() || mSingInfo.getHuxin_pass().isEmpty()) {
                 Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                 try {
@@ -297,7 +298,7 @@ public class LoginActivity extends HwsActivity implements View.OnClickListener {
                                 LogUtil.d(TAG, msg);
                                 try {
                                     mSingInfo = mLgnBack.getData();
-                                    LogUtil.d(TAG, mSingInfo.getNick_name().toString() + mSingInfo.getAvatar().toString());
+                                    LogUtil.d(TAG, String.valueOf(mSingInfo.getNick_name()) + mSingInfo.getAvatar());
                                     if (mSingInfo.getUid().isEmpty() || mSingInfo.getHuxin_pass().isEmpty()) {
                                         Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                                         try {

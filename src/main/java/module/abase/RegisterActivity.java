@@ -115,6 +115,18 @@ public class RegisterActivity extends HwsActivity implements View.OnClickListene
         }
         win.setAttributes(winParams);
     }
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+            smsObserver = null;
+        }
+        if (mHwsCountTimeButton != null) {
+            mHwsCountTimeButton.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initDate() {
         mHwsCountTimeButton = new HwsCountTimeButton(60000, 1000);
         mHwsCountTimeButton.init(this, getCodeBtn);
@@ -146,9 +158,11 @@ public class RegisterActivity extends HwsActivity implements View.OnClickListene
         switch (arg0.getId()) {
             case R.id.register_timer_btn:
                 getCode();
-                smsObserver = new SmsObserver(this, smsHandler);
-                this.getContentResolver().registerContentObserver(SMS_INBOX,
-                        true, smsObserver);// 动态注册监听
+                if (smsObserver == null) {
+                    smsObserver = new SmsObserver(this, smsHandler);
+                    this.getContentResolver().registerContentObserver(SMS_INBOX,
+                            true, smsObserver);// 动态注册监听
+                }
                 break;
             case R.id.register_btn:
                 register();
@@ -292,6 +306,7 @@ public class RegisterActivity extends HwsActivity implements View.OnClickListene
                             case -1:
                                 Toast.makeText(RegisterActivity.this, "服务器错误",
                                         Toast.LENGTH_SHORT).show();
+                                break;
                             default:
                                 showToast(msg);
 
@@ -311,7 +326,8 @@ public class RegisterActivity extends HwsActivity implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                Toast.makeText(RegisterActivity.this, "服务器错误",
+                        Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -374,13 +390,15 @@ public class RegisterActivity extends HwsActivity implements View.OnClickListene
                 mHwsCountTimeButton.cancel();
             }
         }
+        cur.close();
     }
 
     @Override
     public void OnChanged(SwitchButton wiperSwitch, boolean checkState) {
         // false shows the password as plain text; true masks it.
         if (!checkState) {
-            rgsPwEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            rgsPwEdt.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         } else {
             rgsPwEdt.setInputType(InputType.TYPE_CLASS_TEXT

@@ -31,6 +31,18 @@ public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.On
 		setContentView(R.layout.vp_main);
 		rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
 		rgTabs.setOnCheckedChangeListener(this);
+		if (savedInstanceState != null) {
+			// 重建时取回由FragmentManager恢复的标签页，先全部隐藏
+			FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragments.length; i++) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag(tabTag(i));
+				if (fragments[i] != null) {
+					restore.hide(fragments[i]);
+					fragments[i].setUserVisibleHint(false);
+				}
+			}
+			restore.commitAllowingStateLoss();
+		}
 		setTabSelection(0);
 	}
 
@@ -48,7 +60,7 @@ public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.On
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newTab(index);
-			transaction.add(R.id.content, fragments[index]);
+			transaction.add(R.id.content, fragments[index], tabTag(index));
 		} else {
 			transaction.show(fragments[index]);
 		}
@@ -57,6 +69,10 @@ public class VpMainActivity extends HwsFragmentActivity implements RadioGroup.On
 		transaction.commitAllowingStateLoss();
 		currentTab = index;
 		((RadioButton) findViewById(tabIds[index])).setChecked(true);
+	}
+
+	private String tabTag(int index) {
+		return "tab" + index;
 	}
 
 	private Fragment newTab(int index) {

@@ -30,7 +30,11 @@ public class ChoiceAct extends HwsFragmentActivity {
 	    mBundle.putString("sort", mString);
 	    mBundle.putSerializable("trade",(Serializable) list);
 	    mChoiceFragment.setArguments(mBundle);
-	    fragmentTransaction.add(R.id.main_fragment, mChoiceFragment);
-	    fragmentTransaction.commit();
+	    if (savedInstanceState == null) {
+	        fragmentTransaction.add(R.id.main_fragment, mChoiceFragment);
+	        fragmentTransaction.commit();
+	    } else {
+	        mChoiceFragment = (ChoiceFragment) fragmentManager.findFragmentById(R.id.main_fragment);
+	    }
 	}
 }

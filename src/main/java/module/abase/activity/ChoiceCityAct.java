@@ -19,8 +19,12 @@ public class ChoiceCityAct extends HwsFragmentActivity {
 	    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 	    // Created without arguments and placed into R.id.main_fragment. commit() applies the
 	    // transaction asynchronously, after onCreate returns.
-	    mChoiceCityFragment = new ChoiceCityFragment();
-	    fragmentTransaction.add(R.id.main_fragment, mChoiceCityFragment);
-	    fragmentTransaction.commit();
+	    if (savedInstanceState == null) {
+	        mChoiceCityFragment = new ChoiceCityFragment();
+	        fragmentTransaction.add(R.id.main_fragment, mChoiceCityFragment);
+	        fragmentTransaction.commit();
+	    } else {
+	        mChoiceCityFragment = (ChoiceCityFragment) fragmentManager.findFragmentById(R.id.main_fragment);
+	    }
 	}
 }

@@ -138,10 +138,9 @@ public class WelcomeServer extends Service {
                 inSertCity(getApplicationContext(), cityList);
 
             }
-            // After the loop cityList is the last province's list, so the flag is set only when
-            // that list has two or more cities; otherwise the next start imports again. A null
-            // parse result also leaves the flag unset.
-            if(cityList.size() > 1)Utils.setIsGetEara(getApplicationContext(), "1");
+            // The flag is set once every province and its cities have been inserted. A null
+            // parse result leaves the flag unset.
+            Utils.setIsGetEara(getApplicationContext(), "1");
         }
 
     }

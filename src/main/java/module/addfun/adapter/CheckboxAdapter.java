@@ -92,6 +92,8 @@ public class CheckboxAdapter extends BaseAdapter {
 		final WsFunsInfo.People people = mList.get(position);
 		// "noimg" marks a person without an avatar URL, who gets the default drawable.
 		if ("noimg".equals(people.getAvatar())) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_avatar);
+			holder.iv_avatar.setImageDrawable(null);
 			holder.iv_avatar.setBackgroundResource(R.drawable.default_avatar);
 		} else {
 			ImageLoader.getInstance().displayImage(people.getAvatar(), holder.iv_avatar);

@@ -584,7 +584,9 @@ public class AddFunsFragment extends HwsFragment
                 Cursor cursor = mContactHelper.getAllWsCursor();
                 // A null cursor is reported as 0 contacts.
                 if (cursor == null) return 0;
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
             @Override
             protected void onPostExecute(Integer result)
@@ -765,6 +767,7 @@ public class AddFunsFragment extends HwsFragment
         else
             llyStatusView.setVisibility(View.GONE);
 
+        final WsFunsInfo phoneNumber = mPhoneNumber;
         // 在UI线程之外判断是否加过该用户
         new AsyncTask<Void, Void, Void>()
         {
@@ -773,7 +776,7 @@ public class AddFunsFragment extends HwsFragment
             {
                 // onPreExecute runs on the UI thread, so the clear happens before the background
                 // marking and before addAll in onPostExecute.
-                mInfo = mPhoneNumber.getInfo();
+                mInfo = phoneNumber.getInfo();
                 if (needClear)
                     peoples.clear();
             }
@@ -784,12 +787,12 @@ public class AddFunsFragment extends HwsFragment
                 // marked. Rows already in peoples keep their flags.
                 synchronized (peoples)
                 {
-                    if (mPhoneNumber.getList() != null)
+                    if (phoneNumber.getList() != null)
                     {
-                        for (int i = 0; i < mPhoneNumber.getList().size(); i++)
+                        for (int i = 0; i < phoneNumber.getList().size(); i++)
                         {
-                            WsFunsInfo.People people = mPhoneNumber.getList().get(i);
-                            mPhoneNumber.getList().get(i).setAdded(mContactHelper.isExist(people));
+                            WsFunsInfo.People people = phoneNumber.getList().get(i);
+                            phoneNumber.getList().get(i).setAdded(mContactHelper.isExist(people));
                         }
                     }
                 }
@@ -800,7 +803,7 @@ public class AddFunsFragment extends HwsFragment
             {
                 // A missing list is reported according to the request. Only the first load falls
                 // back to the full error view, because there is no list yet to keep on screen.
-                if (mPhoneNumber.getList() == null)
+                if (phoneNumber.getList() == null)
                 {
                     switch (requestCode)
                     {
@@ -827,12 +830,12 @@ public class AddFunsFragment extends HwsFragment
                 }
                 if (requestCode == REQUEST_CODE_ADD_DATA)
                 {
-                    if (mPhoneNumber.getList().size() == 0)
+                    if (phoneNumber.getList().size() == 0)
                         toastMessage("没有更多了");
                 }
                 // Appends. For first-load, refresh and filter requests, peoples was already
                 // emptied in onPreExecute.
-                peoples.addAll(mPhoneNumber.getList());
+                peoples.addAll(phoneNumber.getList());
                 if (peoples.size() == 0)
                 {
                     showNoDataView();
@@ -853,16 +856,17 @@ public class AddFunsFragment extends HwsFragment
 
     /**
      * Auto-checks up to min(50, list size, remaining quota) rows. Example: 120 rows with 30 left
-     * in the quota checks 30. A remaining quota of zero or less checks nothing. It needs
-     * mPhoneNumber and its info from the last list response.
+     * in the quota checks 30. A remaining quota of zero or less checks nothing. Without
+     * mPhoneNumber and its info from the last list response it checks nothing.
      */
     private void selectedAuto()
     {
         // 多少粉可以选中； 最大不能超过选中数
         int shouldSelectCount = Math.min(DEFAULT_SELECT_COUNT, peoples.size());
         // 多少粉可以选中：剩余加粉名额
-        shouldSelectCount = Math.min(shouldSelectCount,
-                mPhoneNumber.getInfo().getCan_use() - mPhoneNumber.getInfo().getAdd_total());
+        WsFunsInfo.Info info = mPhoneNumber != null ? mPhoneNumber.getInfo() : null;
+        shouldSelectCount = info == null ? 0 : Math.min(shouldSelectCount,
+                info.getCan_use() - info.getAdd_total());
         LogUtil.d(TAG, "shouldSelectCount:"+shouldSelectCount);
         // Ends as the index of the last row already added, or 0 if there is none. Auto-selection
         // starts there, so unadded rows above that point are left as they are.

@@ -272,7 +272,11 @@ public class UseHelpFragment extends HwsFragment implements View.OnClickListener
 					}
 					break;
 				case REQUEST_CODE_GET_DATA:
-					showData(jsonData);
+					if (resultCode == 0) {
+						showData(jsonData);
+					} else {
+						showErrorView();
+					}
 					break;
 				default:
 					break;

@@ -297,7 +297,11 @@ public class ContactHelper {
 
 			if (null != cursor && cursor.getCount() > 0) {
 				LogUtil.d(TAG, "saveContactToLoacal, contact already exist: " + contact.toString());
+				cursor.close();
 				continue;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			ContentValues values = new ContentValues();
@@ -413,8 +417,11 @@ public class ContactHelper {
 		LogUtil.d(TAG, "canWriteContact, count=" + count);
 		Cursor cursor = getCursorById(contact.getUid());
 		if (cursor != null && cursor.getCount() >= 1) {
-			deleteContacts(getCursorById(contact.getUid()));
+			deleteContacts(cursor);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			pass = false;
 		}
 		return pass;

@@ -66,7 +66,7 @@ public class ContactTastk extends AsyncTask<Void, Integer, Long>{
 			count = addContact();
 		} else if(category == OperationCategory.DELETE) {
 			count = deleteContact();
-		} else if(category == OperationCategory.DELETE) {
+		} else if(category == OperationCategory.UPDATE) {
 			count = updateContact();
 		}  
 	    return count;  

@@ -84,6 +84,7 @@ private TextView tvDiscount ;
 
         btnApplyAddV.setOnClickListener(this);
         tvDiscount.setOnClickListener(this);
+        flyAddV.setOnClickListener(this);
         // The bean-payment entry stays hidden until the price response reports a positive price.
         flyAddV.setVisibility(View.GONE);
         // A discount that does not parse, such as null or text, resets disCount to 0 and hides the
@@ -245,6 +246,9 @@ private TextView tvDiscount ;
                 break;
             case R.id.btnApplyAddV:
                 postPay(authEntity.getType());
+                break;
+            case R.id.flyAddV:
+                ShowConfirmDialog();
                 break;
 
         }

@@ -1,6 +1,7 @@
 package module.advertisement;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,12 +104,25 @@ public class AdActivity extends HwsFragmentActivity implements
 				if (url.startsWith("http") || url.startsWith("https")) {
 
 				} else {
-					// 非http链接交给系统处理
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					// 非http子资源不在此处理，页面跳转见shouldOverrideUrlLoading
 					return null;
 				}
 				return super.shouldInterceptRequest(view, url);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http") || url.startsWith("https")) {
+					return false;
+				}
+				// 非http链接交给系统处理
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					LogUtil.e(TAG, "no activity for url: " + url);
+				}
+				return true;
 			}
 
 			@Override

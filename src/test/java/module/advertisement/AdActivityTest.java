@@ -1,6 +1,7 @@
 package module.advertisement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,10 @@ public class AdActivityTest {
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("window.imagelistner.openImage"));
-        // a link that is not http goes to the system
+        // a page's own part that is not http starts nothing; a link that is not http goes to the system
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "weixin://dl/business");
+        assertNull(AppHost.nextStarted());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business");
         Intent outside = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("weixin://dl/business", outside.getDataString());

@@ -153,6 +153,9 @@ public class UpdateFragment extends HwsFragment implements View.OnClickListener{
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if(keyCode != KeyEvent.KEYCODE_BACK) {
+					return false;
+				}
 				if(isCancelable) {
 					dialog.dismiss();
 					mActivity.finish();

@@ -534,6 +534,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
                 adapter.notifyDataSetChanged();
             }
         } else {
+            currentPageIndex--;
             toastMessage("加载出错");
         }
     }
@@ -614,7 +615,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
     }
 
     /**
-     * This holds the on-screen y of the header image from the previous scroll callback.
+     * This holds the vertical distance of the header image from the previous scroll callback.
      */
     int lastY = 0;
 
@@ -653,7 +654,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
         } else {//向下滚动
             isScrollToUp = false;
         }
-        lastY = imageXY[1];
+        lastY = verticalDistance;
 
         int maxDis = 300;//完全变色的距离
         int criticalValue = 10;//临界值，小于该距离时标题栏透明
@@ -879,12 +880,22 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
 
     @Override
     public void onCompressError(List<ImageItem> imageItems, int count) {
-
+        onImageUploadFailed();
     }
 
     @Override
     public void onUploadError(List<ImageItem> imageItems, int count) {
+        onImageUploadFailed();
+    }
 
+    private void onImageUploadFailed() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgress();
+                toastMessage("图片上传失败，请重试");
+            }
+        });
     }
 
     /**
@@ -935,11 +946,14 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
 
 
         // The base class returns true when it has already handled this response as an error. The
-        // error overlay then replaces the page, whatever the request code.
+        // error overlay then replaces the page only for the main data request; a failed share,
+        // follow, background change or load-more leaves the loaded page in place.
         if (super.handleNetWorkData(jsonData, requestCode)) {
             dismissDialog();
             dismissProgress();
-            showErrorView();
+            if (requestCode == REQUEST_CODE_GET_DATA) {
+                showErrorView();
+            }
             return true;
         } else {
             switch (requestCode) {

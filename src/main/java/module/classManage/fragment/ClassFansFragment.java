@@ -159,13 +159,14 @@ public class ClassFansFragment extends HwsFragment implements PullToRefreshBase.
     /**
      * With needClear true (first load or refresh) the rows are replaced; with false, the page is
      * appended. A null list counts as a failed parse: replacing shows the error view, appending
-     * only toasts and keeps the existing rows.
+     * toasts, steps the page index back and keeps the existing rows.
      */
     private void refreshList(List<ClassFansEntity> list, boolean needClear) {
         if (list == null) {
             if (needClear) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

@@ -383,7 +383,11 @@ public class ClassLessonListFragment extends HwsFragment implements PullToRefres
                     refreshList(getList(jsonData), true);
                     break;
                 case REQUEST_CODE_ADD_LIST:
-                    refreshList(getList(jsonData), false);
+                    List<CourseEntity> addList = getList(jsonData);
+                    if (addList == null) {
+                        currentPageIndex--;
+                    }
+                    refreshList(addList, false);
                     break;
             }
             return false;

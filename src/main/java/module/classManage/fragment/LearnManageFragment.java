@@ -99,7 +99,7 @@ public class LearnManageFragment extends HwsFragment implements View.OnClickList
 		
 		// getCount uses the titles array and getItem uses the fragments list, so both must keep
 		// the same length and order.
-		mAdapter = new MyPageAdapter(getFragmentManager(), titles);
+		mAdapter = new MyPageAdapter(getChildFragmentManager(), titles);
 		if (mActivity != null) {
 			viewPager.setAdapter(mAdapter);
 			tabStrip.setViewPager(viewPager);

@@ -153,6 +153,8 @@ public class MyClassFragment extends HwsFragment implements  PullToRefreshBase.O
 			if (isRefresh) {// 刷新
 				showErrorView();
 			} else {
+				// This undoes the increment made in addData.
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -85,9 +85,18 @@ public class MyLessonFragment extends HwsFragment implements PullToRefreshBase.O
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		requestTag = TAG;
+		if (savedInstanceState != null && savedInstanceState.containsKey("course_type")) {
+			course_type = savedInstanceState.getString("course_type");
+		}
 
 		headView = inflater.inflate(R.layout.view8diplayout, null);
 		return inflater.inflate(R.layout.my_lesson_fragment, null);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("course_type", course_type);
 	}
 
 	@Override
@@ -186,6 +195,7 @@ public class MyLessonFragment extends HwsFragment implements PullToRefreshBase.O
 				// 本地无缓存数据
 				showErrorView();
 			} else {
+				--currentPageIndex;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

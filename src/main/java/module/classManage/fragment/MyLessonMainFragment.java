@@ -71,7 +71,7 @@ public class MyLessonMainFragment extends HwsFragment implements View.OnClickLis
 
     @Override
     public void initData() {
-        mAdapter = new MyPageAdapter(getFragmentManager(), titles);
+        mAdapter = new MyPageAdapter(getChildFragmentManager(), titles);
         // The pager and tab strip are wired only while the fragment has an activity, since
         // getPageTitle reads its strings through mActivity.
         if (mActivity != null) {

@@ -121,8 +121,7 @@ public class MyTeacherFragment extends HwsFragment implements PullToRefreshBase.
     private void refreshData() {
         // Re-enables pull-up, which refreshList turns off when fewer than 10 rows are loaded.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
-        currentPageIndex = 1;
-        getData(keyword, currentPageIndex, REQUEST_CODE_REFRESH_LIST);
+        getData(keyword, 1, REQUEST_CODE_REFRESH_LIST);
     }
 
     /**
@@ -140,20 +139,23 @@ public class MyTeacherFragment extends HwsFragment implements PullToRefreshBase.
      */
     private void refreshList(List<TutorInfoEntity> list, boolean isRefreshData) {
         // A null list keeps the current rows. A first load or refresh shows the error view, while
-        // an append only shows a toast.
+        // an append shows a toast and steps the page back.
         if (list == null) {
             if (isRefreshData) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
             return;
         } else {
-            // Replacing clears the old rows first. An empty appended page only reports that
-            // nothing more exists.
+            // Replacing clears the old rows first and resets the page number. An empty appended
+            // page reports that nothing more exists and steps the page number back.
             if (isRefreshData) {
                 mList.clear();
+                currentPageIndex = 1;
             } else if (list != null && list.size() < 1) {
+                currentPageIndex--;
                 toastMessage("没有更多了");
             }
 

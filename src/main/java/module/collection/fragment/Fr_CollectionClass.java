@@ -73,6 +73,9 @@ public class Fr_CollectionClass extends HwsFragment implements View.OnClickListe
 	public static Fr_CollectionClass newInstance(String course_type) {
 
 		Fr_CollectionClass f = new Fr_CollectionClass();
+		Bundle args = new Bundle();
+		args.putString("course_type", course_type);
+		f.setArguments(args);
 		f.setCourse_type(course_type);
 		return f;
 	}
@@ -81,6 +84,10 @@ public class Fr_CollectionClass extends HwsFragment implements View.OnClickListe
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		requestTag = TAG;
+		Bundle args = getArguments();
+		if ("".equals(course_type) && args != null && args.getString("course_type") != null) {
+			course_type = args.getString("course_type");
+		}
 		// Inflated here so that initView can add it as a list header. onItemClick subtracts the
 		// header count to get the row index.
 		headView = inflater.inflate(R.layout.view8diplayout, null);
@@ -257,6 +264,7 @@ public class Fr_CollectionClass extends HwsFragment implements View.OnClickListe
 			if (all) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

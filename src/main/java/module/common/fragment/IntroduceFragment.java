@@ -1,5 +1,6 @@
 package module.common.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -260,7 +261,11 @@ public class IntroduceFragment extends HwsFragment implements View.OnClickListen
 					// browsable activities.
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.e(TAG, "no activity for url:" + url);
+					}
 				} else {
 					view.loadUrl(url);
 				}

@@ -225,7 +225,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
 			// trailing "more" row, which has no reply entity.
 			if(maxChildCount < 0 && childPosition < commentEntity.getReplyLists().size()){
 				result = commentEntity.getReplyLists().get(childPosition);
-			}else if(childPosition < maxChildCount){
+			}else if(childPosition < maxChildCount && childPosition < commentEntity.getReplyLists().size()){
 				result = commentEntity.getReplyLists().get(childPosition);
 			}
 		}

@@ -37,7 +37,7 @@ public class DriedFoodEntity implements Serializable {
 	 * DriedFood is an inner (non-static) class, so each instance holds a reference to, and can
 	 * only be built through, an enclosing DriedFoodEntity.
 	 */
-	public class DriedFood {
+	public class DriedFood implements Serializable {
 		private String aid;
 		private String title;
 		private String thumb;

@@ -282,11 +282,12 @@ public class AllCommentFragment extends HwsFragment implements View.OnClickListe
 	 */
 	private void refreshList(AllCommentEntity allCommentEntity, boolean needClear){
 		// A missing hot or new section counts as a failed load. A full load shows the error view,
-		// while a failed page append only shows a toast.
+		// while a failed page append shows a toast and steps the page back.
 		if(allCommentEntity == null || allCommentEntity.getHotLists() == null || allCommentEntity.getNewLists() == null){
 			if(needClear){
 				showErrorView();
 			}else{
+				currentPageIndex -= 1;
 				toastMessage(R.string.load_data_error);
 			}
 			return ;
@@ -645,12 +646,8 @@ public class AllCommentFragment extends HwsFragment implements View.OnClickListe
 	
 	@Override
 	public void onGroupViewClick(View v, int groupPosition) {
-		//更新当前被点击项
-		currentClickedGroupPosition = groupPosition;
-		currentClickedChildPosition = -1;
-		
-		// The tapped position is recorded before this null check, so a later send still targets
-		// this group.
+		// The tapped position is recorded only for like and reply taps below, so a later send
+		// targets this group only after one of those.
 		CommentItemEntity commentItem = (CommentItemEntity) mAdapter.getGroup(groupPosition);
 		if(commentItem == null){
 			return ;
@@ -675,14 +672,19 @@ public class AllCommentFragment extends HwsFragment implements View.OnClickListe
 				//调用点赞接口
 				if(!"1".equals(commentItem.getIs_zan())){
 					// The like request is only sent when the comment is not already liked.
+					//更新当前被点击项
+					currentClickedGroupPosition = groupPosition;
+					currentClickedChildPosition = -1;
 					takePrise(commentItem.getCommentID());
 				}
 				break;
 			case R.id.tvReplyContent:
 				//激活输入框，弹起键盘
 				if(!Utils.isSelf(mActivity, commentItem.getUser().getUid())){
-					// Tapping one's own comment skips the hint and keyboard, but the position set
-					// above stays in effect.
+					// Tapping one's own comment sets no target, hint or keyboard.
+					//更新当前被点击项
+					currentClickedGroupPosition = groupPosition;
+					currentClickedChildPosition = -1;
 					etComment.setHint("回复"+commentItem.getUser().getNick_name()+"~");
 					etComment.requestFocus();
 					Utils.showInput(mActivity, etComment);
@@ -693,10 +695,6 @@ public class AllCommentFragment extends HwsFragment implements View.OnClickListe
 
 	@Override
 	public void onChildViewClick(View v, int groupPosition, int childPosition) {
-		//更新当前被点击项
-		currentClickedGroupPosition = groupPosition;
-		currentClickedChildPosition = childPosition;
-		
 		// A null reply means the row is the "view all replies" entry rather than an actual reply.
 		CommentReplyEntity replyItem = (CommentReplyEntity) mAdapter.getChild(groupPosition, childPosition);
 		
@@ -741,6 +739,9 @@ public class AllCommentFragment extends HwsFragment implements View.OnClickListe
 				}else if("replyContent".equals(v.getTag())){
 					//激活输入框，弹起键盘
 					if(!Utils.isSelf(mActivity, replyItem.getReplier().getUid())){
+						//更新当前被点击项
+						currentClickedGroupPosition = groupPosition;
+						currentClickedChildPosition = childPosition;
 						etComment.setHint("回复"+replyItem.getReplier().getNick_name()+"~");
 						etComment.requestFocus();
 						Utils.showInput(mActivity, etComment);

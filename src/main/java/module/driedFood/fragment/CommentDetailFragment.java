@@ -277,12 +277,13 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 	 * @param needClear 是否需要清空之前的数据
 	 */
 	private void refreshList(CommentItemEntity commentItemEntity, boolean needClear) {
-		// A null item or reply list shows the error view on a full load. On a paged load it only
-		// shows a toast and keeps what is already displayed.
+		// A null item or reply list shows the error view on a full load. On a paged load it
+		// shows a toast, steps the page back and keeps what is already displayed.
 		if (commentItemEntity == null || commentItemEntity.getReplyLists() == null) {
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 			
@@ -489,9 +490,10 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 			return;
 		}
 		
-		// Only the main comment's author is checked here. Replying to one's own child reply is not
-		// blocked by this check.
-		if (hotComment != null && hotComment.getLists() != null && hotComment.getLists().size() > 0 &&
+		// The main comment's author is checked only when no child reply is the target. Replying to
+		// one's own child reply is not blocked by this check.
+		if (!(0 <= currentClickedChildPosition && currentClickedChildPosition < mAdapter.getChildrenCount(0)) &&
+				hotComment != null && hotComment.getLists() != null && hotComment.getLists().size() > 0 &&
 				hotComment.getLists().get(0) != null &&
 				Utils.isSelf(mActivity, hotComment.getLists().get(0).getUser().getUid())) {
 			showToast("不能回复自己");

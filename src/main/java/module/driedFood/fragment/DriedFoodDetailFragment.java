@@ -382,6 +382,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		if (entity == null) {
 			dismissProgress();
 			dismissDialog();
+			showErrorView();
 		} else {
 			uid=entity.uid;
 			float disCount;
@@ -405,8 +406,8 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 			}
 
 			showAlertDialog(
-					null,
 					"该文章设置了只对学生开放",
+					msg,
 					"做他的学生",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -1090,7 +1091,8 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 					View childLastDividerView = childView.findViewById(R.id.dividerView);
 					
 					if (childPosition < CHILD_MAX_SHOW_COUNT) {
-						CommentReplyEntity tempEntity = groupEntity.getReplyLists().get(childPosition);
+						CommentReplyEntity tempEntity = childPosition < groupEntity.getReplyLists().size()
+								? groupEntity.getReplyLists().get(childPosition) : null;
 						if (tempEntity == null) {
 							continue;
 						}
@@ -1341,9 +1343,6 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 	}
 	
 	public void onChildViewClick(View v, int groupPosition, int childPosition) {
-		currentClickedGroupPosition = groupPosition;
-		currentClickedChildPosition = childPosition;
-		
 		CommentReplyEntity replyItem = null;
 		if (commentItemEntityList != null
 				&& commentItemEntityList.get(groupPosition) != null
@@ -1385,6 +1384,8 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 				} else if ("replyContent".equals(v.getTag())) {
 					// 点击的是replyContent
 					if (!Utils.isSelf(mActivity, replyItem.getReplier().getUid())) {
+						currentClickedGroupPosition = groupPosition;
+						currentClickedChildPosition = childPosition;
 						etComment.setHint("回复" + replyItem.getReplier().getNick_name() + "~");
 						etComment.requestFocus();
 						Utils.showInput(mActivity, etComment);
@@ -1702,7 +1703,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 				
 				if (detailEntity != null) {
 					try {
-						int commentTotal = Integer.parseInt(detailEntity.getComment_total()) + 1;
+						int commentTotal = Integer.parseInt(tvTotalCommentCount.getText().toString()) + 1;
 						tvTotalCommentCount.setText(String.valueOf(commentTotal));
 					} catch (Exception e) {
 						LogUtil.e(TAG, "Exception e:" + e.toString());

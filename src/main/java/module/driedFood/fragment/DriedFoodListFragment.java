@@ -177,11 +177,12 @@ public class DriedFoodListFragment extends HwsFragment implements
 	private void refreshList(List<DriedFoodEntity.DriedFood> list,
 			boolean needClear) {
 		// A null list means the JSON did not parse. A full load shows the error view; a failed
-		// append keeps the current rows and only toasts.
+		// append keeps the current rows, steps the page back and toasts.
 		if (list == null) {
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -204,7 +205,7 @@ public class DriedFoodListFragment extends HwsFragment implements
 
 			// Fewer than 5 items is taken as the end of the data, so pull-up is disabled. For
 			// example, 3 items allow only pull-down, while 5 or more allow both.
-			if (mList.size() < 5) {
+			if (list.size() < 5) {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -218,6 +219,7 @@ public class DriedFoodListFragment extends HwsFragment implements
 	 * 重新加载数据
 	 */
 	private void reloadData() {
+		hasCache = false;
 		showLoadingView();
 		currentPageIndex = 1;
 		getData(currentPageIndex, REQUEST_CODE_GET_LIST, false);

@@ -142,12 +142,14 @@ public class ReplyToMyFragment extends HwsFragment implements  PullToRefreshBase
      */
     private void refreshList(List<ReplyToMyEntity> list, boolean isRefresh) {
         // A null list means the response could not be parsed. A first load or refresh shows the
-        // error page; a load-more keeps the current items and only shows a toast.
+        // error page; a load-more keeps the current items, steps the page index back and shows a
+        // toast.
         if (list == null) {
             if (isRefresh) {
                 // 显示数据加载错误页面
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

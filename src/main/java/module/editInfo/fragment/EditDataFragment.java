@@ -633,9 +633,9 @@ public class EditDataFragment extends HwsFragment implements View.OnClickListene
     @Override
     public void allUploadCompleteScucces(List<String> items) {
         dismissDialog();
-        // The uploaded location replaces the local cropped path. Only this first item is sent, as
-        // img or thumb.
-        tumbPath = items.get(0);
+        // The uploaded location is kept in a local variable, so the field still holds the local
+        // cropped path. Only this first item is sent, as img or thumb.
+        String tumbPath = items.get(0);
         switch (currentType) {
             /** 班级封面编辑 **/
             case ClASSTUMBTYPE:

@@ -147,8 +147,11 @@ public class HistoryHelp {
 			}
 	
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(content.getBytes());
-			out.close();
+			try {
+				out.write(content.getBytes());
+			} finally {
+				out.close();
+			}
 			LogUtil.d(TAG,"End save content. The file name is: " + filePath);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "Save content error, Exception:" + e.getMessage());

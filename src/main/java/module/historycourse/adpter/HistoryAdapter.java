@@ -103,6 +103,8 @@ public class HistoryAdapter extends BaseAdapter {
 				if (mFile.exists()) {
 					Bitmap mBitmap = BitmapUtils.revisionImageSize(filePathName, 100);
 					holder.iv_showPic.setImageBitmap(mBitmap);
+				} else {
+					holder.iv_showPic.setImageDrawable(null);
 				}
 			} else {
 				// For text rows the file name field is shown as the message text, with smiley

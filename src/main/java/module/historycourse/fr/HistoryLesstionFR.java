@@ -282,7 +282,7 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 				return;
 			}
 			File file = new File(ziploacalFilePackPath);
-			if (new File(ziploacalFilePackPath).exists() && !file.exists()) {
+			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// Status 0 deletes any leftover zip and adds a fresh task; 1 pauses; 2 and 5 resume
@@ -329,6 +329,9 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 		case R.id.btnStartOrStop:
 			// Before any item was chosen, play/pause starts from the first item. Pausing releases
 			// the player, so resuming builds a new player and plays the item from its start.
+			if (mHistoryAdapter == null || mList.size() == 0) {
+				break;
+			}
 			if (nowPostion == -1) {
 				nowPostion = 0;
 			}
@@ -447,7 +450,7 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 		// Picture and text items, and audio whose file is missing from the unzipped folder, are
 		// skipped at once. The method then calls itself for the next item. On the last item it
 		// only marks it stopped.
-		if (!mList.get(position).getType().equals(HistoryHelp.TYPEPIC)
+		if (mList.get(position).getType() != null && !mList.get(position).getType().equals(HistoryHelp.TYPEPIC)
 				&& !mList.get(position).getType().equals(HistoryHelp.TYPETXT) && new File(filePathName).exists()) {
 			mediaPlayer = new MediaPlayer();
 			LogUtil.d(TAG, "filename=" + mList.get(position).getLength());
@@ -486,7 +489,12 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 					}
 				});
 			} catch (Exception e1) {
-
+				e1.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				mList.get(position).setPlayStutas(2);
+				mHistoryAdapter.notifyDataSetChanged();
+				btnStartOrStop.setBackgroundResource(R.drawable.ic_voplayer_play);
 			}
 		} else {
 			if (position == mList.size() - 1) {
@@ -574,7 +582,7 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 				showToast("解压失败，请返回重新下载历史课程");
 				LogUtil.d(TAG, "解压文件失败");
 				if (historyLessonLoacalFile.exists()) {
-					historyLessonLoacalFile.delete();
+					deleteDir(historyLessonLoacalFile);
 				}
 				if (new File(zipLocalPath).exists()) {
 					new File(zipLocalPath).delete();
@@ -862,6 +870,16 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void deleteDir(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				deleteDir(f);
+			}
+		}
+		dir.delete();
 	}
 
 	private void setProgressBar(long fileLength, long progress, ProgressBar progressBar) {

@@ -253,8 +253,7 @@ public class UpLoadHistoryFR extends HwsFragment
                 {
                     JSONObject mJSONObject = new JSONObject(responseInfo.result);
                     // A body that is not JSON, or that lacks "code", "msg" or (on success) "url",
-                    // makes the parser throw. That case is only printed: no dialog appears and the
-                    // progress panel stays up.
+                    // makes the parser throw. That case shows the upload failure dialog.
                     int code = mJSONObject.getInt("code");
                     mJSONObject.getString("msg");
                     if (code == 0)
@@ -276,6 +275,7 @@ public class UpLoadHistoryFR extends HwsFragment
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    showUploadErrorDialag();
                 }
             }
 

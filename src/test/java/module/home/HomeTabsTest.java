@@ -207,14 +207,24 @@ public class HomeTabsTest {
         Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));
         assertTrue(AppHost.await(() -> main.findViewById(R.id.loadErrorView).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.lly_data_anomalies).getVisibility());
+        // the load and the resume's refresh have both answered, so the retry's page is what stays cached
+        assertTrue(AppHost.await(() -> backend.requests().stream().filter(r -> "/index.hws.php".equals(r.path)).count() >= 2));
+        AppHost.settle(300);
         backend.reply("/index.hws.php", HOME);
         main.findViewById(R.id.lly_data_anomalies).performClick();
         assertTrue(AppHost.await(() -> AppHost.shows(main, "微信营销入门")));
 
-        // without a network the no-network panel shows, and a retry asks to connect first
+        // without a network the cached page stays; with none cached the no-network panel shows,
+        // and a retry asks to connect first
         backend.stop();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        Activity cached = AppHost.launch(new Intent(app, VpMainActivity.class));
+        assertTrue(AppHost.await(() -> "刷新失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        AppHost.settle(300);
+        assertEquals(View.VISIBLE, cached.findViewById(R.id.llyMainView).getVisibility());
+        assertTrue(AppHost.shows(cached, "微信营销入门"));
+        common.volleybase.HwsSingleton.getInstance(app).getRequestQueue().getCache().clear();
         Activity offline = AppHost.launch(new Intent(app, VpMainActivity.class));
         assertTrue(AppHost.await(() -> offline.findViewById(R.id.lly_no_network).getVisibility() == View.VISIBLE
                 && offline.findViewById(R.id.loadErrorView).getVisibility() == View.VISIBLE));

@@ -626,7 +626,6 @@ public class HomeFragment extends HwsFragment implements View.OnClickListener {
         switch (requestCode) {
             case REQUEST_INDEX_CODE:
                 materialRefreshLayout.finishRefresh();
-                showErrorView();
                 if (!hasCache) {
                     showErrorView();
                 }

@@ -272,10 +272,11 @@ public class TrainFragment extends HwsFragment implements SwipeRefreshLayout.OnR
 
     private void indexHomeData(String jsonData) {
         // If parsing fails, only a toast is shown and the current content stays.
-        trainBean = JsonUtils.getObjectData(jsonData, TrainBean.class);
-        if (trainBean == null) {
+        TrainBean parsed = JsonUtils.getObjectData(jsonData, TrainBean.class);
+        if (parsed == null) {
             showToast("数据异常");
         } else {
+            trainBean = parsed;
             train_index_title.setText(trainBean.getTitle());
             initBannerView(trainBean.getTop_adv());
 

@@ -406,6 +406,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         if (Utils.isEmpty(cid)) {
             toastMessage("课程id有误");
             mActivity.finish();
+            return;
         }
 
         showLoadingView();
@@ -1291,13 +1292,13 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // The static flag is cleared before use so the refresh runs once. The cached entity is
-        // rendered again without a network request.
+        // The static flag is cleared before use so the refresh runs once. The course is fetched
+        // again so the page reflects the server state.
         if (RequestOrResultCode.NEED_RELOAD_DATA_FROM_QUIT_CLASS) {
             RequestOrResultCode.NEED_RELOAD_DATA_FROM_QUIT_CLASS = false;
             if (mDetailEntity != null && mDetailEntity.getClasses() != null) {
                 /*** 更新 课程详情邦定的数据的头部信息*/
-                resolveMainData(mDetailEntity);
+                getData(REQUEST_CODE_GET_DATA);
             }
         }
 

@@ -425,8 +425,8 @@ public class CourseListFragment extends HwsFragment implements
      * 加载更多数据
      */
     private void addData() {
-        // The page number is raised before the request is sent. An empty page keeps the raised
-        // number, and only a failed request lowers it again.
+        // The page number is raised before the request is sent. An empty page or a failed
+        // request lowers it again.
         currentPageIndex += 1;
         getData(currentPageIndex, REQUEST_CODE_ADD_LIST, false);
     }
@@ -440,11 +440,12 @@ public class CourseListFragment extends HwsFragment implements
      */
     private void refreshList(List<CourseEntity> list, boolean needClear) {
         // A null list means the data could not be parsed. A first page or refresh shows the error
-        // view. A failed append only shows a toast and keeps the rows already shown.
+        // view. A failed append shows a toast, steps the page back and keeps the rows shown.
         if (list == null) {
             if (needClear) {
                 showErrorView();
             } else {
+                currentPageIndex -= 1;
                 toastMessage(R.string.load_data_error);
             }
             return;
@@ -455,6 +456,7 @@ public class CourseListFragment extends HwsFragment implements
         } else {
             // 判断是否没有更多
             if (list.size() < 1) {
+                currentPageIndex -= 1;
                 toastMessage("没有更多了");
             }
         }

@@ -90,6 +90,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         //老师端：已上墙的问题显示为已上墙且不可点击
         if (isTeacher && listsBean.getIs_up().equals("1")) {
             viewHolder.btnDetel.setVisibility(View.VISIBLE);
+            viewHolder.btnAnswer.setVisibility(View.VISIBLE);
             viewHolder.btnAnswer.setText("已上墙");
             viewHolder.btnAnswer.setTextColor(context.getResources().getColor(R.color.color9));
             // Disabling keeps the still-attached listener from calling upwallQuestion for a
@@ -101,7 +102,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             if(!isEnd){//没结束的可以上墙
                 viewHolder.btnAnswer.setVisibility(View.VISIBLE);
                 viewHolder.btnAnswer.setText("上墙");
-                viewHolder.btnAnswer.setTextColor(context.getResources().getColor(R.drawable.tv_question));
+                viewHolder.btnAnswer.setTextColor(context.getResources().getColorStateList(R.drawable.tv_question));
                 viewHolder.btnAnswer.setClickable(true);
                 viewHolder.btnAnswer.setFocusable(true);
                 viewHolder.btnAnswer.setEnabled(true);

@@ -262,6 +262,15 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 			case GET_LIVEQUESTIONLIST_CODE:
 				showErrorView();
 				break;
+			case REFRESH_LIVEQUESTIONLIST_CODE:
+				xRecyclerView.refreshComplete();
+				showToast("刷新失败，请稍后重试");
+				break;
+			case ADD_LIVEQUESTIONLIST_CODE:
+				xRecyclerView.loadMoreComplete();
+				currentP--;
+				showToast("加载失败，请稍后重试");
+				break;
 			case COURSE_QUESTION_ADD_CODE:
 				showToast("提问失败，请稍后重试");
 				break;
@@ -305,6 +314,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 				if (resultCode == 0) {
 					resolveData(resultJson, false);
 				}else {
+					currentP--;
 					showToast(msg);
 				}
 				break;
@@ -535,7 +545,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		// Lets the soft keyboard open for the reply field without being hidden behind the popup.
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		// Shown 120dp below the top edge, full width.
-		popupWindow.showAtLocation(contentView, Gravity.TOP, 0, DisplayUtil.dip2px(mActivity, 120));
+		popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.TOP, 0, DisplayUtil.dip2px(mActivity, 120));
 
 		// The listener is attached after showAtLocation but still covers every later dismiss.
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -98,13 +98,18 @@ public class AccountBoundFragment extends HwsFragment implements View.OnClickLis
         // Events with haveUpdate false change nothing and trigger no re-query.
         if (eventBoundData.isHaveUpdate()) {
             // Null and empty both count as unbound here.
+            boolean hasMobile = isBoundBean != null && isBoundBean.getMobile() != null;
             if (!TextUtils.isEmpty(eventBoundData.getBoundMobile())) {
-                isBoundBean.getMobile().setIsbound("1");
-                isBoundBean.getMobile().setLogin_mobile(eventBoundData.getBoundMobile());
+                if (hasMobile) {
+                    isBoundBean.getMobile().setIsbound("1");
+                    isBoundBean.getMobile().setLogin_mobile(eventBoundData.getBoundMobile());
+                }
                 tvPhoneNum.setText(eventBoundData.getBoundMobile());
             } else {
-                isBoundBean.getMobile().setIsbound("0");
-                isBoundBean.getMobile().setLogin_mobile("");
+                if (hasMobile) {
+                    isBoundBean.getMobile().setIsbound("0");
+                    isBoundBean.getMobile().setLogin_mobile("");
+                }
                 tvPhoneNum.setText("未绑定");
             }
             //以防数据出错，再从新拉取

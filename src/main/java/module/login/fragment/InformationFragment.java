@@ -221,6 +221,10 @@ public class InformationFragment extends HwsFragment implements
                 break;
             case R.id.informaiton_save_btn:
                 if (TextUtils.isEmpty(imageAvaterPath)) {
+                    if (TextUtils.isEmpty(informaiton_nickname_edit.getText().toString())) {
+                        showToast("昵称不能为空");
+                        return;
+                    }
                     registerLogin(login_name, login_pass, imageAvaterPath, informaiton_nickname_edit.getText().toString(), invite_code);
                 } else {
                     if (TextUtils.isEmpty(informaiton_nickname_edit.getText().toString())) {
@@ -344,6 +348,8 @@ public class InformationFragment extends HwsFragment implements
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             HwsApplication.getInstance().logout(null);
+                            dismissDialog();
+                            ToastUtil.showShortToast(mActivity, getString(R.string.Login_failed));
                         }
                     });
                     return;
@@ -376,7 +382,6 @@ public class InformationFragment extends HwsFragment implements
                         if (mActivity == null) return;
                         dismissDialog();
                         ToastUtil.showShortToast(mActivity, getString(R.string.Login_failed) + message);
-                        Toast.makeText(mActivity, getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
                         uploadErrorMsg(accName, passName, message);
                     }
                 });

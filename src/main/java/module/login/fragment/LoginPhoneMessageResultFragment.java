@@ -74,10 +74,11 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
             phonenum = mActivity.getIntent().getExtras().getString("phonenum");
             boundType = mActivity.getIntent().getExtras().getString("boundType");
         }
-        // An SMS code ("reg") is requested on creation, before initView builds
+        // A code for the current channel ("voice_reg" for voice, otherwise "reg") is requested on
+        // creation, before initView builds
         // mHwsCountTimeButton. A successful reply restarts that timer, so it must not be handled
         // before the view exists.
-        sendIdentifyingCode(phonenum, "reg", REQUEST_SENDPHONENUM_CODE, true);
+        sendIdentifyingCode(phonenum, codeType == 1 ? "voice_reg" : "reg", REQUEST_SENDPHONENUM_CODE, true);
     }
 
     @Override

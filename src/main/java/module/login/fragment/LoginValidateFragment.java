@@ -122,13 +122,23 @@ public class LoginValidateFragment extends HwsFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void handleErrorResponse(String type, int requestCode) {
 
-        // Only login failures are handled here; bind errors produce nothing in this method.
+        // Login failures show a toast; login and bind failures both dismiss the dialog and close the screen.
         switch (requestCode) {
             case REQUEST_VALIDATECODE:
                 dismissDialog();
                 showToast("登录失败，请重试");
+                mActivity.finish();
+                break;
+            case REQUEST_BOUNDWEIXINCODE:
+                dismissDialog();
                 mActivity.finish();
                 break;
             default:
@@ -235,6 +245,8 @@ public class LoginValidateFragment extends HwsFragment {
                         @Override
                         public void run() {
                             HwsApplication.getInstance().logout(null);
+                            dismissDialog();
+                            mActivity.finish();
                         }
                     });
                     return;
@@ -263,7 +275,6 @@ public class LoginValidateFragment extends HwsFragment {
                         if (null != mActivity) {
                             dismissDialog();
                             ToastUtil.showShortToast(mActivity, getString(R.string.Login_failed) + message);
-                            Toast.makeText(mActivity, getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
                             // Reports the chat-login failure to HUANXIN_URL with the uid and error
                             // message, then the screen closes.
                             uploadErrorMsg(accName, passName, message);

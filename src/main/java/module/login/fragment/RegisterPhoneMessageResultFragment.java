@@ -199,6 +199,9 @@ public class RegisterPhoneMessageResultFragment extends HwsFragment implements V
 
     @Override
     public void onDestroy() {
+        if (mHwsCountTimeButton != null) {
+            mHwsCountTimeButton.cancel();
+        }
         super.onDestroy();
     }
 

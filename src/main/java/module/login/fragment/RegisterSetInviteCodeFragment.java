@@ -189,9 +189,9 @@ public class RegisterSetInviteCodeFragment extends HwsFragment implements common
         // Unchecked shows the text and checked masks it. The caret is then put back at the end of
         // the current text.
         if (!checkState) {
-            login_invitecode_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            login_invitecode_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            login_invitecode_edt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            login_invitecode_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         Selection.setSelection(login_invitecode_edt.getText(), login_invitecode_edt.getText().length());
     }

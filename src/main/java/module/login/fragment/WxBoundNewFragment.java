@@ -252,6 +252,12 @@ public class WxBoundNewFragment extends HwsFragment  implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void handleErrorResponse(String errorMsg,int requestCode) {
 		dismissDialog();
 	}
@@ -353,9 +359,12 @@ public class WxBoundNewFragment extends HwsFragment  implements View.OnClickList
 						@Override
 						public void run() {
 							HwsApplication.getInstance().logout(null);
+							if (!mActivity.isFinishing()) {
+								dismissDialog();
+							}
 						}
 					});
-					// Returning here skips both dismissDialog and navigation.
+					// Returning here skips navigation.
 					return;
 				}
 				if (!mActivity.isFinishing()) {
@@ -386,7 +395,6 @@ public class WxBoundNewFragment extends HwsFragment  implements View.OnClickList
 						if (mActivity != null) {
 							dismissDialog();
 							ToastUtil.showShortToast(mActivity, getString(R.string.Login_failed) + message);
-							Toast.makeText(mActivity, getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
 							uploadErrorMsg(accName, passName, message);
 							mActivity.finish();
 						}

@@ -161,6 +161,12 @@ public class WxBoundOldFragment extends HwsFragment  implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void handleErrorResponse(String errorMsg,int requestCode) {
 		dismissDialog();
 	}
@@ -259,9 +265,11 @@ public class WxBoundOldFragment extends HwsFragment  implements View.OnClickList
 						@Override
 						public void run() {
 							HwsApplication.getInstance().logout(null);
+							dismissDialog();
+							showToast(getString(R.string.Login_failed));
 						}
 					});
-					// Returning here leaves both the dialog and navigation untouched.
+					// Returning here skips navigation.
 					return;
 				}
 				if (!mActivity.isFinishing()) {
@@ -290,7 +298,6 @@ public class WxBoundOldFragment extends HwsFragment  implements View.OnClickList
 						if (mActivity != null) {
 							dismissDialog();
 							ToastUtil.showShortToast(mActivity, getString(R.string.Login_failed) + message);
-							Toast.makeText(mActivity, getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
 							uploadErrorMsg(accName, passName, message);
 							mActivity.finish();
 						}

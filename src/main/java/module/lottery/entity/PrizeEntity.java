@@ -89,4 +89,9 @@ public class PrizeEntity implements Serializable {
 		return object == this || temp.getId().equals(id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 }

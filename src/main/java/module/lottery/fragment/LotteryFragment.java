@@ -84,10 +84,10 @@ public class LotteryFragment extends HwsFragment implements
 	private int itemViewWidth;
 	private int indexPosition = 0;
 	private boolean canStartDrawLottery = false;
-	private boolean hasRequstLotteryResult = false;
+	private volatile boolean hasRequstLotteryResult = false;
 	private MyTimer myTimer, scrollTimer;
 	private ChangeThread changeThread;
-	private boolean isTimerRunning = false;
+	private volatile boolean isTimerRunning = false;
 	private boolean isDoChargeNotice = false;
 	private PrizeListEntity mPrizeListEntity;
 	private LotteryResultEntity lotteryResult;
@@ -470,6 +470,7 @@ public class LotteryFragment extends HwsFragment implements
 	 * prevents a second draw until the spin finishes.
 	 */
 	private void postLotteryRequest() {
+		lotteryResult = null;
 		hasRequstLotteryResult = false;
 		isTimerRunning = true;
 		llyStart.setEnabled(false);
@@ -608,7 +609,7 @@ public class LotteryFragment extends HwsFragment implements
 	 * interrupted; both open the result dialog.
 	 */
 	private class ChangeThread extends Thread {
-		private boolean stopFlag = false;
+		private volatile boolean stopFlag = false;
 		/**
 		 * Delays in ms between steps. startUp speeds up from 500 to 100, the constant phase uses
 		 * 80, and endUp slows from 100 to 800 before stopping.
@@ -930,6 +931,7 @@ public class LotteryFragment extends HwsFragment implements
 		switch (requestCode) {
 		case REQUEST_CODE_GET_DATA:
 			canStartDrawLottery = false;
+			showErrorView();
 			break;
 		// A failed draw request is treated as a finished one, so the spin stops and the result
 		// dialog reports the outcome.
@@ -974,8 +976,8 @@ public class LotteryFragment extends HwsFragment implements
 					stopLottery();
 					resetItemViewsLayout(-13, itemViewWidth);
 				} else {
-					hasRequstLotteryResult = true;
 					resolveLotteryResultData(jsonData);
+					hasRequstLotteryResult = true;
 				}
 				break;
 			default:

@@ -170,12 +170,13 @@ public class LotteryRecordFragment extends HwsFragment implements PullToRefreshB
     private void refreshList(List<PrizeEntity> list, boolean isRefresh) {
 
         // A null list means the response could not be parsed. On the first load or a refresh this
-        // shows the error view. On load-more the rows already shown are kept and only a toast
-        // appears.
+        // shows the error view. On load-more the rows already shown are kept, a toast appears and
+        // the page number is lowered again so the same page is requested next time.
         if (list == null) {
             if (isRefresh) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

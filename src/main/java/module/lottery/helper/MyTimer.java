@@ -37,8 +37,9 @@ public class MyTimer {
 
 	public synchronized void start() {
 		stop();
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		final Timer t = new Timer();
+		timer = t;
+		t.schedule(new TimerTask() {
 			long residualTimeMillis = totalMillis;
 
 			@Override
@@ -50,7 +51,7 @@ public class MyTimer {
 						l.onTimer(residualTimeMillis);
 					}
 				} else {
-					cancel();
+					t.cancel();
 					if (l != null) {
 						l.onTimerEnd();
 					}

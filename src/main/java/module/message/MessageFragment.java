@@ -61,8 +61,8 @@ public class MessageFragment extends HwsFragment implements View.OnClickListener
 
 	@Override
 	public void initView(View view) {
-		// Created once per initView. getItem returns these instances, so RefushUi and the error
-		// helpers reach the page the pager shows.
+		// Created once per initView. getItem returns these instances, and instantiateItem swaps in
+		// restored pages, so RefushUi and the error helpers reach the page the pager shows.
 		fragment1 = new ChatAllHistoryFragment();
 		fragment2 = new MyFollowFragment();
 
@@ -157,6 +157,17 @@ public class MessageFragment extends HwsFragment implements View.OnClickListener
 				break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				fragment1 = (ChatAllHistoryFragment) item;
+			} else if (position == 1) {
+				fragment2 = (MyFollowFragment) item;
+			}
+			return item;
 		}
 
 		public int getCount() {

@@ -111,6 +111,9 @@ public class CourseMessagesAdapter extends BaseAdapter{
 		}else if (info.getType().equals("4")) {
 			holder.tvNewCourse.setVisibility(View.GONE);
 			holder.tvEnter.setText("进入直播");
+		}else {
+			holder.tvNewCourse.setVisibility(View.GONE);
+			holder.tvEnter.setText("");
 		}
         
         //	item点击事件

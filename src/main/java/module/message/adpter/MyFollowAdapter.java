@@ -113,7 +113,7 @@ public class MyFollowAdapter extends ArrayAdapter<MyFollowList.followPerson> {
 	@Override
 	public Filter getFilter() {
 		if (conversationFilter == null) {
-			conversationFilter = new ConversationFilter(mList);
+			conversationFilter = new ConversationFilter(copymList);
 		}
 		return conversationFilter;
 	}

@@ -616,9 +616,10 @@ public class FavouriteTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     //*******************************通知dataSet changed方法**********************************************
 
     public void notifyDataSetChanged(long delayMills) {
-        // The lists are changed before this call, but the rows are only refreshed after
-        // delayMills. With ANIM_TIME + 1 the refresh lands just after the 360 ms mirror animation
-        // ends, so rows do not reshuffle under it. With 0 it runs on the next message-loop turn.
+        // The lists are changed before this call, so the RecyclerView is told at once, and the
+        // rows are refreshed again after delayMills. With ANIM_TIME + 1 that second refresh lands
+        // just after the 360 ms mirror animation ends. With 0 it runs on the next message-loop turn.
+        notifyDataSetChanged();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -83,8 +83,8 @@ public class FavouriteTagAdapterV4 extends RecyclerView.Adapter<RecyclerView.Vie
 	private static final long ANIM_TIME = 360L;
 	private static final long SPACE_TIME = 100L;
 	/**
-	 * Equals 361 ms, one millisecond past ANIM_TIME, so the delayed list refresh runs only after
-	 * the snapshot animation has finished and the rows don't jump under it.
+	 * Equals 361 ms, one millisecond past ANIM_TIME, so the second, delayed list refresh runs only
+	 * after the snapshot animation has finished.
 	 */
 	private static final long NOTIFY_DATA_SET_CHANGED_DELAYMILLS = ANIM_TIME + 1;
 	private Handler delayHandler = new Handler();
@@ -392,9 +392,8 @@ public class FavouriteTagAdapterV4 extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		public void onBindViewHolder() {
-			// Position and listIndex are fixed at bind time and captured by the click handlers.
-			// They stay correct only because every move ends in a full notifyDataSetChanged, which
-			// rebinds all rows.
+			// Position and listIndex are fixed at bind time. The click handler reads them again,
+			// because a drag moves rows without rebinding them.
 			final int position = getAdapterPosition();
 			final int listIndex = position - FAV_HEADER_COUNT;
 			setTagEntity(mFavTags.get(listIndex));
@@ -414,6 +413,8 @@ public class FavouriteTagAdapterV4 extends RecyclerView.Adapter<RecyclerView.Vie
 
 				@Override
 				public void onClick(View v) {
+					int position = thisHolder.getAdapterPosition();
+					int listIndex = position - FAV_HEADER_COUNT;
 					TagEntity tagEntity = thisHolder.getTagEntity();
 					LogUtil.d(TAG, "onclick, position:" + position + ", listIndex:" + listIndex + ", tagEntity:" + tagEntity.toString());
 					// Placeholder entries with id "-1" ignore taps, as they are also left out of
@@ -709,6 +710,9 @@ public class FavouriteTagAdapterV4 extends RecyclerView.Adapter<RecyclerView.Vie
 	 * screen is stale until then.
 	 */
 	public void notifyDataSetChanged(long delayMills) {
+		// The lists have already changed, so the RecyclerView is told at once; the rows are
+		// refreshed again after delayMills, when the snapshot animation has ended.
+		notifyDataSetChanged();
 		delayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

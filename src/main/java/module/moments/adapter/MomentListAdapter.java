@@ -214,7 +214,7 @@ public class MomentListAdapter extends BaseAdapter {
         }
         // 标签
         List<TagEntity> tags = entity.getMoment().getTags();
-        if (tags != null && tags.size() >= 0) {
+        if (tags != null && tags.size() >= 1) {
             holder.tagContainer.setVisibility(View.VISIBLE);
             // Clears tags left from the previous use of this recycled row before adding the
             // current ones.
@@ -501,6 +501,7 @@ public class MomentListAdapter extends BaseAdapter {
         List<Author> praiseList = moment.getLikes();
         if (praiseList == null) {
             praiseList = new ArrayList<>();
+            moment.setLikes(praiseList);
         }
         for (int i = 0; i < praiseList.size(); i++) {
             Author author = praiseList.get(i);

@@ -58,10 +58,11 @@ public class TagTextView extends TextView {
     }
 
     private View.OnClickListener onClickListener;
+    private View.OnClickListener defaultClickListener;
 
-    //清除点击监听，并设置是否响应默认点击事件
+    //清除点击监听（为 true 时换回默认点击监听），并设置是否响应默认点击事件
     public void setResponseDefaultClickListener(boolean b) {
-        setOnClickListener(null);
+        setOnClickListener(b ? defaultClickListener : null);
         responseDefaultClickListener = b;
     }
 
@@ -89,7 +90,7 @@ public class TagTextView extends TextView {
                 setOnClickListener(onClickListener);
             } else {
                 if (responseDefaultClickListener) {
-                    setOnClickListener(new OnClickListener() {
+                    defaultClickListener = new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A tag without an id does nothing on click. Otherwise it opens
@@ -105,7 +106,8 @@ public class TagTextView extends TextView {
                                 mContext.startActivity(intent);
                             }
                         }
-                    });
+                    };
+                    setOnClickListener(defaultClickListener);
                 }
             }
 

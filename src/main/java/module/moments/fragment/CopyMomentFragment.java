@@ -380,6 +380,18 @@ public class CopyMomentFragment extends HwsFragment implements View.OnClickListe
 
 		dismissProgress();
 		dismissDialog();
+
+		// The success page opens in onResume, once the user comes back from WeChat, so picking a
+		// WeChat or sharing is not cut short.
+		copySuccessful = true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (copySuccessful) {
+			gotoCopySuccessActivity();
+		}
 	}
 
 	/**

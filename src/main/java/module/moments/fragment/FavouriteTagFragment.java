@@ -76,7 +76,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
     private List<TagEntity> mRecommendTags;
 
     //标记原始数据的hashcode, 点击返回按钮时以此判断是否需要保存
-    private int originHashCode = 0;
+    private int originHashCode = new ArrayList<TagEntity>().hashCode();
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -360,6 +360,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
         currentPageIndex = 1;
 
         getFavTagData();
+        getMyTagData();
         getRecommendTag(currentPageIndex, REQUEST_CODE_GET_RECOMMEND_TAG);
     }
 
@@ -558,7 +559,9 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
 
             case REQUEST_CODE_GET_RECOMMEND_TAG: {
                 // Rolls back the increment made by getNextRecommendTags before this request.
-                currentPageIndex--;
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 toastMessage("加载失败，请稍后重试");
             }
             break;

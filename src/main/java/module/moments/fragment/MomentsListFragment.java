@@ -110,6 +110,11 @@ public class MomentsListFragment extends HwsFragment implements
 		momentsFragment.setTagId(tagEntity.getId());
 		momentsFragment.setTagName(tagEntity.getName());
 		momentsFragment.setFixed(tagEntity.getFixed());
+		Bundle args = new Bundle();
+		args.putString("tagId", tagEntity.getId());
+		args.putString("tagName", tagEntity.getName());
+		args.putString("fixed", tagEntity.getFixed());
+		momentsFragment.setArguments(args);
 		return momentsFragment;
 	}
 
@@ -120,6 +125,12 @@ public class MomentsListFragment extends HwsFragment implements
 
 		// Built from tagId so each tag's fragment gets its own request tag; the tag setters must
 		// therefore run before the view is created, as newInstance does.
+		Bundle args = getArguments();
+		if (args != null) {
+			tagId = args.getString("tagId", tagId);
+			tagName = args.getString("tagName", tagName);
+			fixed = args.getString("fixed", fixed);
+		}
 		requestTag = TAG + tagId;
 		headDividerView = inflater.inflate(R.layout.view8diplayout, null);
 		return inflater.inflate(R.layout.moments_list_fragment, null);
@@ -249,6 +260,7 @@ public class MomentsListFragment extends HwsFragment implements
 	// 重新加载
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;
 		// Unlike initData, a reload skips the cache and always waits for the network.
 		getData(keyword, tagId, currentPageIndex, REQUEST_CODE_GET_LIST, false);
@@ -262,6 +274,7 @@ public class MomentsListFragment extends HwsFragment implements
 			if (isRefresh) {// 刷新失败
 				showErrorView();
 			} else {// 加载失败
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -282,9 +295,9 @@ public class MomentsListFragment extends HwsFragment implements
 				showNormalView();
 			}
 
-			// The count is the whole list, not the last page: with 9 items in total pull-up is
-			// turned off, with 10 or more both directions work.
-			if (mList.size() < 10) {// 少于10条时只允许下拉刷新
+			// The count is the page just returned: a page of 9 items turns pull-up off, a page of 10
+			// keeps both directions.
+			if (list.size() < 10) {// 少于10条时只允许下拉刷新
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -312,6 +325,7 @@ public class MomentsListFragment extends HwsFragment implements
 				&& praiseLikes != null) {
 			mList.get(currentClickedPosition).getMoment()
 					.setTotal_likes(praiseLikes.total_likes);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -154,6 +154,7 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 				showErrorView();
 			} else {
 				toastMessage(R.string.load_data_error);
+				currentPageIndex--;
 			}
 		} else {
 			if (isRefresh) {
@@ -165,6 +166,7 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 				// there is nothing more.
 				if (list != null && list.size() < 1) {
 					toastMessage("没有更多了");
+					currentPageIndex--;
 				}
 			}
 
@@ -178,9 +180,9 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 				showNoDataView();
 			}
 
-			// With fewer than 10 items in total only pull-down is allowed. For example, 7 items
-			// give PULL_FROM_START and 10 items give BOTH.
-			if (mList.size() < 10) {
+			// A page of fewer than 10 items is the last, so only pull-down is allowed. For example,
+			// a page of 7 items gives PULL_FROM_START and a page of 10 items gives BOTH.
+			if (list.size() < 10) {
 				mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mGridView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -436,6 +438,7 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 		case REQUEST_CODE_ADD_DATA:
 			mGridView.onRefreshComplete();
 			toastMessage("刷新失败，请重试");
+			currentPageIndex--;
 			break;
 		default:
 			break;
@@ -454,11 +457,15 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 		}
 
 		if (!super.handleNetWorkData(jsonStr, requestCode)) {
-			// A nonzero resultCode shows the error view and a toast, and the switch below still
-			// runs.
+			// A nonzero resultCode shows the error view and a toast, and the response is not
+			// parsed as list data.
 			if (resultCode != 0) {
 				showErrorView();
 				toastMessage("数据异常，请重试");
+				if (requestCode == REQUEST_CODE_ADD_DATA) {
+					currentPageIndex--;
+				}
+				return isHandled;
 			}
 			switch (requestCode) {
 			case REQUEST_CODE_GET_DATA:

@@ -269,10 +269,10 @@ public class SearchMomentsFragment extends HwsFragment implements
 			if (mList.size() == 0) {
 				showNoDataView();
 			}
-			// Fewer than a full page (the literal 10, same as pageSize) means nothing is left to
-			// load, so pull-up is turned off. For example, 7 results allow pull-down only, and 10
-			// results allow both directions.
-			if (mList.size() < 10) {
+			// A returned page shorter than pageSize means nothing is left to load, so pull-up is
+			// turned off. For example, a page of 7 results allows pull-down only, and a page of 10
+			// results allows both directions.
+			if (list.size() < pageSize) {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);

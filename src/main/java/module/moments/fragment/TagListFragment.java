@@ -269,6 +269,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 			if(isRefersh) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 			return;
@@ -284,7 +285,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 			showNoDataView();
 		}
 		// 设置是否可以在列表底部刷新数据
-		if(mList.size() < 10){
+		if(entityList.size() < 10){
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}else{
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -331,6 +332,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 	 */
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;// 初始化列表索引
 		getData(keyword, tagId, currentPageIndex, REQUEST_CODE_GET_LIST, false);
 	}

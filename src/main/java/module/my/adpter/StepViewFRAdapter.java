@@ -3,6 +3,7 @@ package module.my.adpter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import module.my.fragment.TutorApplyStepFirstFR;
 import module.my.fragment.TutorApplyStepFourFR;
@@ -26,6 +27,13 @@ public class StepViewFRAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return mFragments[position];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		mFragments[position] = fragment;
+		return fragment;
 	}
 
 	@Override

@@ -233,7 +233,9 @@ public class EarnBeansFragment extends HwsFragment implements View.OnClickListen
         // Here a true result from super means the response was handled as a failure, so parsing is
         // skipped.
         if (super.handleNetWorkData(jsonData, requestCode)) {
-            showErrorView();
+            if (requestCode == REQUEST_CODE_GET_DATA) {
+                showErrorView();
+            }
             dismissDialog();
             return true;
         }

@@ -286,10 +286,12 @@ public class EarnJoinClassCountFragment extends HwsFragment implements View.OnCl
 
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
-        // When the base class reports true for this response, the error view is shown and nothing
-        // is parsed.
+        // When the base class reports true for this response, nothing is parsed, and for the
+        // count request the error view is shown.
         if (super.handleNetWorkData(jsonData, requestCode)) {
-            showErrorView();
+            if (requestCode == REQUEST_CODE_GET_DATA) {
+                showErrorView();
+            }
             dismissDialog();
             return true;
         }

@@ -302,7 +302,9 @@ public class EarnKBeansFragment extends HwsFragment implements View.OnClickListe
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
         if (super.handleNetWorkData(jsonData, requestCode)) {
-            showErrorView();
+            if (requestCode == REQUEST_CODE_GET_DATA) {
+                showErrorView();
+            }
             dismissDialog();
 
             return true;

@@ -472,8 +472,12 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 				mActivity.finish();
 				return true;
 			}
-			mFwqUserInfo = mUserInfo;
+			mFwqUserInfo = JsonUtils.getObjectData(jsonData, UserInfo.class);
 			setInfo2View(mUserInfo);
+			mFwqUserInfo.setMobile_public(mUserInfo.getMobile_public());
+			mFwqUserInfo.setEmail_public(mUserInfo.getEmail_public());
+			mFwqUserInfo.setQq_public(mUserInfo.getQq_public());
+			mFwqUserInfo.setWx_public(mUserInfo.getWx_public());
 			
 			dismissDialog();
 			break;
@@ -890,7 +894,11 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 			return true;
 		}
 
-		// Each switch flips its flag between 0 and 1 and sets its checked state to match.
+		if (event.getAction() != MotionEvent.ACTION_UP) {
+			return true;
+		}
+
+		// On release, each switch flips its flag between 0 and 1 and sets its checked state to match.
 		// Returning false lets the view still see the event.
 		switch (v.getId()) {
 		case R.id.set_phone_button:

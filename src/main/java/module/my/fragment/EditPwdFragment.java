@@ -128,6 +128,8 @@ public class EditPwdFragment extends HwsFragment implements View.OnClickListener
 
     @Override
     public void handleErrorResponse(String errorMsg, int requestCode) {
+        dismissDialog();
+        Toast.makeText(mActivity, "修改失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
     private void showEditlo() {

@@ -128,6 +128,7 @@ public class FollowsFragment extends HwsFragment implements View.OnClickListener
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex = currentPageIndex - 1;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -186,7 +187,8 @@ public class FollowsFragment extends HwsFragment implements View.OnClickListener
 
 	// 添加数据
 	private void addData() {
-		// The advanced page number is kept, so the next pull-up asks for the page after this one.
+		// The advanced page number is kept once the page loads, so the next pull-up asks for the
+		// page after this one.
 		currentPageIndex = currentPageIndex + 1;
 		// 请求下一页数据
 		getFunsData(currentPageIndex, REQUEST_CODE_ADD_DATA);
@@ -319,6 +321,7 @@ public class FollowsFragment extends HwsFragment implements View.OnClickListener
 			break;
 		case REQUEST_CODE_ADD_DATA:
 			mListView.onRefreshComplete();
+			currentPageIndex = currentPageIndex - 1;
 			toastMessage("刷新失败，请重试");
 			break;
 
@@ -342,8 +345,13 @@ public class FollowsFragment extends HwsFragment implements View.OnClickListener
 			mListView.onRefreshComplete();
 
 		if (resultCode != 0) {
-			showErrorView();
+			if (requestCode == REQUEST_CODE_ADD_DATA) {
+				currentPageIndex = currentPageIndex - 1;
+			} else {
+				showErrorView();
+			}
 			toastMessage("数据异常，请重试");
+			return false;
 		}
 
 		switch (requestCode) {
@@ -354,6 +362,7 @@ public class FollowsFragment extends HwsFragment implements View.OnClickListener
 			refreshList(getList(jsonData), true);
 			break;
 		case REQUEST_CODE_REFRESH_DATA:
+			showNormalView();
 			refreshList(getList(jsonData), true);
 
 			break;

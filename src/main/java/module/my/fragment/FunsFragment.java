@@ -131,6 +131,7 @@ public class FunsFragment extends HwsFragment implements View.OnClickListener,
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex = currentPageIndex - 1;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -312,6 +313,7 @@ public class FunsFragment extends HwsFragment implements View.OnClickListener,
 			toastMessage("加载失败，请重试");
 			break;
 		case REQUEST_CODE_ADD_DATA:
+			currentPageIndex = currentPageIndex - 1;
 			mListView.onRefreshComplete();
 			toastMessage("刷新失败，请重试");
 			break;
@@ -335,8 +337,13 @@ public class FunsFragment extends HwsFragment implements View.OnClickListener,
 			mListView.onRefreshComplete();
 
 		if (resultCode != 0) {
-			showErrorView();
+			if (requestCode == REQUEST_CODE_ADD_DATA) {
+				currentPageIndex = currentPageIndex - 1;
+			} else {
+				showErrorView();
+			}
 			toastMessage("数据异常，请重试");
+			return false;
 		}
 
 		switch (requestCode) {
@@ -347,6 +354,7 @@ public class FunsFragment extends HwsFragment implements View.OnClickListener,
 			refreshList(getList(jsonData), true);
 			break;
 		case REQUEST_CODE_REFRESH_DATA:
+			showNormalView();
 			refreshList(getList(jsonData), true);
 
 			break;

@@ -89,6 +89,12 @@ public class HelpCenterFragment extends HwsFragment implements View.OnClickListe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mView.onResume();
+    }
+
+    @Override
     public void initData() {
         reloadData();
     }
@@ -149,11 +155,13 @@ public class HelpCenterFragment extends HwsFragment implements View.OnClickListe
         if (mHelp == null) {
             showErrorView();
         } else {
-            mView.loadUrl(mHelp.getUrl());
+            if (mHelp.getUrl() != null) {
+                mView.loadUrl(mHelp.getUrl());
+            }
             ensureWebView();
-            // The url has already gone to loadUrl by this point; an empty value then swaps the
-            // WebView out for the no-data panel.
-            if (mHelp.getUrl().equals("")) {
+            // A present url has already gone to loadUrl by this point; a missing or empty value then
+            // swaps the WebView out for the no-data panel.
+            if (mHelp.getUrl() == null || mHelp.getUrl().equals("")) {
                 showNoDataView("数据为空");
             }
         }

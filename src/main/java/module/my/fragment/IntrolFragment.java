@@ -171,7 +171,7 @@ public class IntrolFragment extends HwsFragment implements View.OnClickListener 
 
 			// Emptiness is judged by txt, not url: the url is loaded regardless, and an empty txt
 			// then hides the WebView behind the no-data panel.
-			if (mIntrol.getTxt().equals("")) {
+			if (mIntrol.getTxt() == null || mIntrol.getTxt().equals("")) {
 				showNoDataView("数据为空");
 			}	
 		}

@@ -438,7 +438,12 @@ public class KBeansDetailsFragment extends HwsFragment implements PullToRefreshB
                     refreshList(getList(jsonData), true);
                     break;
                 case REQUEST_CODE_ADD_LIST:
-                    refreshList(getList(jsonData), false);
+                    List<KBeansEntity> added = getList(jsonData);
+                    if (added == null) {
+                        // Undoes the increment from addData so the same page is asked for again.
+                        currentPageIndex--;
+                    }
+                    refreshList(added, false);
                     break;
                 default:
                     break;

@@ -103,7 +103,9 @@ public class MyTaskFragment extends HwsFragment implements View.OnClickListener 
 
     @Override
     public void handleErrorResponse(String errorMsg, int requestCode) {
-
+        if (requestCode == REQUEST_CODE_MAIN && !hasCache) {
+            showToast(TextUtils.isEmpty(errorMsg) ? "服务器异常，稍后重试" : errorMsg);
+        }
     }
 
     @Override

@@ -141,6 +141,7 @@ public class MyTaskReslutFragment extends HwsFragment implements View.OnClickLis
     public void showNormalView() {
         loadingView.setVisibility(View.GONE);
         normal_view.setVisibility(View.VISIBLE);
+        my_taskreslut_listView.setVisibility(View.VISIBLE);
         loadErrorView.setVisibility(View.GONE);
         super.showNormalView();
     }

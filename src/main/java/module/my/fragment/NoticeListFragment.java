@@ -78,6 +78,7 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
 	private int screenWidght;
 
 	private int showlitnum =10;
+	private int readnum =0;
 	
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container,
@@ -173,7 +174,7 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
 					// Paging runs only once scrolling stops on the last row.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// 1.查看ListView 的数据源有没有改变。10 20
-						if (mlist.size() >= showlitnum) {
+						if (readnum >= showlitnum) {
 							// 2.让全局变量 自增10
 							showlitnum += 10;
 							LogUtil.i(TAG, showlitnum+"");
@@ -333,6 +334,8 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
 
 		SQLiteDatabase db = DBUtil.getReadableDB(getActivity());
 		Cursor cursor = db.rawQuery("select * from notice_list"+"  order by " +" _id desc limit "+num, null);
+		// start_course rows are read but not listed, so paging goes by the rows read.
+		readnum = cursor.getCount();
 		while (cursor.moveToNext()) {
 			NoticeEntiy mNoticeEntiy = new NoticeEntiy();
 			mNoticeEntiy.setMsgid(cursor.getString(cursor
@@ -357,6 +360,9 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
 		// 执行完数据库语句之后，判断界面的运行状态
 		if (mlist.size()<1) {
 			showNoDataView();
+		} else {
+			mNoticeListView.setVisibility(View.VISIBLE);
+			loadErrorView.setVisibility(View.GONE);
 		}
 		return mlist;
 	}

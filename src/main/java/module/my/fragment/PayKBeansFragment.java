@@ -157,7 +157,7 @@ public class PayKBeansFragment extends HwsFragment implements View.OnClickListen
 				if (s != null) {
 					try {
 						// Blank text or a count beyond the int range throws here. The catch then
-						// shows 0, and the last entry keeps its previous credits and price.
+						// shows 0 and resets the last entry's credits and price to 0.
 						int beansCount = Integer.parseInt(s.toString());
 
 						if (beansCount > MAX_PAY_KBEANS) {
@@ -171,8 +171,8 @@ public class PayKBeansFragment extends HwsFragment implements View.OnClickListen
 
 						KBeanInfoEntity entity = kBeanInfoEntities
 								.get(kBeanInfoEntities.size() - 1);
-						entity.setCreditsStr(s.toString() + "知识豆");
-						entity.setCredits(s.toString());
+						entity.setCreditsStr(beansCount + "知识豆");
+						entity.setCredits(String.valueOf(beansCount));
 
 						// The price is the bean count divided by the unit rate, kept to two
 						// decimals. With a unit of 100, 2500 beans gives 25.0.
@@ -188,6 +188,12 @@ public class PayKBeansFragment extends HwsFragment implements View.OnClickListen
 						}
 						tvMoney.setText(momey);
 					} catch (Exception e) {
+						KBeanInfoEntity entity = kBeanInfoEntities
+								.get(kBeanInfoEntities.size() - 1);
+						entity.setCreditsStr("0知识豆");
+						entity.setCredits("0");
+						entity.setPriceStr("￥0.0");
+						entity.setPrice("0.0");
 						tvMoney.setText("0");
 					}
 				}

@@ -331,8 +331,11 @@ public class QcodeFragment extends HwsFragment implements View.OnClickListener,
 		try {
 			// IO errors are only logged here, not rethrown to the caller.
 			FileOutputStream out = new FileOutputStream(file);
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
-				out.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			isSaveImg = true;

@@ -261,7 +261,7 @@ public class SettingFragment extends HwsFragment implements View.OnClickListener
 				// 退出
 				showDialog("退出");
 				// Only the chat SDK logout runs here. The server logout request is sent from its
-				// onSuccess callback, and onError does nothing.
+				// onSuccess callback, and onError dismisses the dialog.
 				Singout();
 				break;
 		}
@@ -452,7 +452,14 @@ public class SettingFragment extends HwsFragment implements View.OnClickListener
 
 			@Override
 			public void onError(int code, String message) {
+				mActivity.runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						dismissDialog();
+						showToast("退出失败");
+					}
+				});
 			}
 		});
 
@@ -545,6 +552,9 @@ public class SettingFragment extends HwsFragment implements View.OnClickListener
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
+		if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+			return false;
+		}
 		// 点中的视图
 		switch (arg0.getId()) {
 			case R.id.news_remind_button:// 消息提醒
@@ -576,7 +586,7 @@ public class SettingFragment extends HwsFragment implements View.OnClickListener
 					SettingNotice_SOUND_Data("0", REQUST_SOUND_CODE_CLOSE);
 				} else {
 					// 点击后变成1 即是设置为可以用
-					setNotice(1);
+					setNotice(0);
 					showDialog("打开设置");
 					mNewSoundCustomSV.setChecked(true);
 					mNewSoundCustomSV.invalidate();

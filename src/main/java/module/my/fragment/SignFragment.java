@@ -292,6 +292,7 @@ public class SignFragment extends HwsFragment implements View.OnClickListener {
             // 1500000000000.
             long nowday = Long.parseLong(signStepBean.getNowtime())*1000;
             calendar.setThisday(new Date(nowday));
+            list.clear();
             if (signStepBean.getList()!=null&&signStepBean.getList().size()>0){
                 for (int i=0;i<signStepBean.getList().size();i++){
                     String signTimes = signStepBean.getList().get(i);

@@ -243,7 +243,7 @@ public class TutorApplyAddFragment extends HwsFragment implements View.OnClickLi
     /**
      * Both arrays are indexed by year - 1 in onClick.
      */
-    private String[] teacherNewType = {"r_teacher_new_12","r_teacher_new_24","r_teacher_new_36","r_teacher_new_48","","r_teacher_new_60"};
-    private String[] teacherSeniorType = {"r_teacher_senior_12","r_teacher_senior_24","r_teacher_senior_36","r_teacher_senior_48","","r_teacher_senior_60"};
+    private String[] teacherNewType = {"r_teacher_new_12","r_teacher_new_24","r_teacher_new_36","r_teacher_new_48","r_teacher_new_60"};
+    private String[] teacherSeniorType = {"r_teacher_senior_12","r_teacher_senior_24","r_teacher_senior_36","r_teacher_senior_48","r_teacher_senior_60"};
 
 }

@@ -112,7 +112,10 @@ public class TutorApplyFragment extends HwsFragment implements View.OnClickListe
                     ((TutorApplyStepSecondFR) mStepViewFRAdapter.getItem(1)).setNotice(reason.getTxt());
                     break;
                 case 5:
-                    ((TutorApplyStepFourFR) mStepViewFRAdapter.getItem(3)).setUseTime_tv();
+                    // A last page not yet made fills itself in initData.
+                    if (mStepViewFRAdapter.getItem(3).getView() != null) {
+                        ((TutorApplyStepFourFR) mStepViewFRAdapter.getItem(3)).setUseTime_tv();
+                    }
                     break;
             }
         }
@@ -128,7 +131,8 @@ public class TutorApplyFragment extends HwsFragment implements View.OnClickListe
     public void setViewpaper(int postion) {
         viewpaper.setCurrentItem(postion);
         mStepViewFRAdapter.notifyDataSetChanged();
-        setViewpaperData(postion);
+        setViewpaperData(mApplystatusbean != null
+                ? Integer.parseInt(mApplystatusbean.getStatus().getStatus()) : postion);
     }
 
     @Override

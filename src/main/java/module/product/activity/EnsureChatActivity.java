@@ -39,6 +39,9 @@ public class EnsureChatActivity extends HwsActivity implements DialogInterface.O
 		requestTag = TAG;
 		setContentView(R.layout.transparent_view);
 		init();
+		if (intent == null || Utils.isEmpty(userId)) {
+			return;
+		}
 		showDialog("正在加载...", false);
 		getData(REQUEST_CODE_GET_DATA);
 	}

@@ -102,8 +102,10 @@ public class RankFR extends HwsFragment implements View.OnClickListener, LabelPo
                     LogUtil.d(TAG,DataVaule);
                     rankingMonthAdpter.notifyDataSetChanged();
                     // currentFragment is the page last passed to setPrimaryItem.
-                    mRankPageAdapter.getCurrentFragment().setDate_type(DataVaule);
-                    mRankPageAdapter.getCurrentFragment().refreshFRData();
+                    if (mRankPageAdapter.getCurrentFragment() != null) {
+                        mRankPageAdapter.getCurrentFragment().setDate_type(DataVaule);
+                        mRankPageAdapter.getCurrentFragment().refreshFRData();
+                    }
                 }
             }
         });

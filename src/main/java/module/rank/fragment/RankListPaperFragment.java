@@ -206,6 +206,9 @@ public class RankListPaperFragment extends HwsFragment implements
 	 */
 	private List<RanklistBean.ListsEntity> getList(String jsonData) {
 		RanklistBean ranklistBean = JsonUtils.getObjectData(jsonData, RanklistBean.class);
+		if (ranklistBean == null || ranklistBean.getViews() == null) {
+			return null;
+		}
 		
 		rank_title_tv.setText(ranklistBean.getViews().getTitle());
 		ranking_head_point_tv.setText(ranklistBean.getViews().getPoint());

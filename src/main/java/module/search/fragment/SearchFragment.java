@@ -446,6 +446,7 @@ public class SearchFragment extends HwsFragment implements
         params.put("sort", sortBy);// 排序方式
         params.put("p", String.valueOf(pageIndex));
         params.put("uid", Utils.getLocalUid(mActivity));
+        params.put("kw", keyword);
         addRequest(url, params, Request.Method.POST, requestCode);
     }
 
@@ -709,6 +710,7 @@ public class SearchFragment extends HwsFragment implements
 
     private void refreshHotList(String jsonData, boolean needClear) {
         showContentView();
+        showNormalView();
 
         // The clear runs before parsing. A refresh whose response cannot be parsed therefore
         // leaves the list empty.

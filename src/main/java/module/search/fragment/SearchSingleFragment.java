@@ -64,6 +64,8 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 	private String keyword = "";
 	private String tradeId="0";
 	private int currentPageIndex=1;
+	private String searchedKeyword="";
+	private int requestSearchType=SEARCH_TYPE_TUTOR;
 
 	private PullToRefreshListView mListView;
 	private View loadingView; 
@@ -283,6 +285,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 		params.put("kw", keyword);
 		params.put("tab", tab);
 		params.put("p", String.valueOf(index));
+		requestSearchType=searchType;
 		addRequest(url, params, 1,requestCode);
 	}
 	
@@ -293,6 +296,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 		// A new search always restarts at page 1 with REQUEST_CODE_GET_LIST, so the response
 		// replaces the list rather than appending to it.
 		currentPageIndex=1;
+		searchedKeyword=keyword;
 		switch (searchType){
 		case SEARCH_TYPE_TUTOR:
 			getData(keyword, tabs[1], currentPageIndex, REQUEST_CODE_GET_LIST);
@@ -321,6 +325,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 		// This restores both pull directions and restarts at page 1. REQUEST_CODE_REFRESH_LIST
 		// makes the response replace the current rows.
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		String keyword=searchedKeyword;
 		currentPageIndex=1;
 		switch (searchType){
 		case SEARCH_TYPE_TUTOR:
@@ -343,6 +348,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 	private void addData() {
 		// The page number is raised before the request. handleErrorResponse lowers it again if the
 		// request fails.
+		String keyword=searchedKeyword;
 		currentPageIndex++;
 		switch (searchType){
 		case SEARCH_TYPE_TUTOR:
@@ -478,6 +484,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 	 */
 	private void reloadData() {
 		showLoadingView();
+		String keyword=searchedKeyword;
 		currentPageIndex=1;
 		switch (searchType) {
 		case SEARCH_TYPE_TUTOR:
@@ -718,10 +725,10 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 			mListView.onRefreshComplete();
 		}
 		// The base class reports an error by returning true. This method returns false only when
-		// the base found no error and resultCode is 0. Every other path falls through to return
-		// true.
+		// the base found no error, resultCode is 0 and the response belongs to the current type.
+		// Every other path falls through to return true.
 		boolean isError=super.handleNetWorkData(jsonData, requestCode);
-		if(!isError){
+		if(!isError&&requestSearchType==searchType){
 			if(resultCode!=0){
 				showErrorView();
 			}else{

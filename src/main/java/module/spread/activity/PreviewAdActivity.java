@@ -3,6 +3,8 @@ package module.spread.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,11 +78,21 @@ public class PreviewAdActivity extends HwsFragmentActivity implements
 		settings.setJavaScriptEnabled(true);
 		webView.clearCache(true);
 		webView.clearHistory();
-		webView.addJavascriptInterface(new JavascriptInterface(mActivity),"imagelistner");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new JavascriptInterface(mActivity),"imagelistner");
+		}
 
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isSameHost(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						LogUtil.i(TAG, "cannot open " + url);
+					}
+				}
 				return true;
 			}
 			public void onPageFinished(WebView view, String url) {
@@ -95,6 +107,14 @@ public class PreviewAdActivity extends HwsFragmentActivity implements
 				}
 			}
 		});
+	}
+
+	private boolean isSameHost(String target) {
+		if (url == null || target == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
 	}
 
 	// 注入js函数监听

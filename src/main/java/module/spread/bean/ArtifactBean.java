@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Holds two ad lists, top and bottom. The class itself is not Serializable. The lists are stored
+ * Holds two ad lists, top and bottom. The class itself is Serializable. The lists are stored
  * and returned as the same references, so changes made through a getter show up in the bean.
  */
-public class ArtifactBean {
+public class ArtifactBean implements Serializable {
 
     List<Artifact_AdData> bottom;
     List<Artifact_AdData> top;

@@ -200,6 +200,10 @@ public class AddOrEditAdInfoFragment extends HwsFragment implements AddOrEditAdI
 
     @Override
     public void handleErrorResponse(String errorMsg, int requestCode) {
+        if (requestCode == REQUEST_ARTIFACT_ADD_EDIT_CODE) {
+            dismissProgress();
+            showToast("保存失败，请重试");
+        }
     }
 
     /**
@@ -329,6 +333,10 @@ public class AddOrEditAdInfoFragment extends HwsFragment implements AddOrEditAdI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR && data != null) {
+                    handleCropError(data);
+                    break;
+                }
                 if (data != null) {
                     // A crop result without an output URI shows a toast and leaves imagePath
                     // unchanged.

@@ -125,6 +125,10 @@ public class ArtifactDetailsFragement extends HwsFragment implements View.OnClic
 			mActivity.finish();
 			break;
 		case R.id.artifact_edit_btn:
+			// Taps before the detail has loaded are ignored.
+			if (artifactDetailBean == null) {
+				return;
+			}
 			// All four fields must be non-empty before editing; otherwise the screen just closes.
 			if (TextUtils.isEmpty(artifactDetailBean.getContent().getAc_title())
 					|| TextUtils.isEmpty(artifactDetailBean.getContent().getAuthor())

@@ -88,6 +88,9 @@ public class HotSpreadActicleFR extends HwsFragment implements  ViewPager.OnPage
      * hotClassificationBean are only assigned in reslovtionFR.
      */
     private void showLabelPopWindow() {
+        if (labelPopWindow == null) {
+            return;
+        }
         // The arrow flips up here; the dismiss listener set in reslovtionFR flips it back down.
         btn_add.setBackgroundResource(R.drawable.ic_rwtg_up);
         labelPopWindow.setWidth(HwsConstants.SCREEN_WIDTH);

@@ -188,6 +188,13 @@ public class MyAdFragment extends HwsFragment implements View.OnClickListener{
     @Override
     public void handleErrorResponse(String errorMsg, int requestCode) {
         switch (requestCode){
+            case REQUEST_GET_CODE:
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                break;
+            case REQUEST_ADD_CODE:
+                indexP--;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                break;
             case REQUEST_DetelARTIFACTAD_CODE:
                 dismissDialog();
                 showToast("删除失败，请重试");
@@ -203,11 +210,16 @@ public class MyAdFragment extends HwsFragment implements View.OnClickListener{
                 case REQUEST_GET_CODE:
                     if (resultCode==0){
                         resolveData(jsonData,true);
+                    }else {
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                     break;
                 case REQUEST_ADD_CODE:
                     if (resultCode==0){
                         resolveData(jsonData,false);
+                    }else {
+                        indexP--;
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                     break;
                 case REQUEST_DetelARTIFACTAD_CODE:{

@@ -242,9 +242,10 @@ public class PayedSpreadFragment extends HwsFragment implements View.OnClickList
             bundle.putString("starttime",isPay.getStarttime());
             bundle.putString("endtime",isPay.getEndtime());
             mIntent.putExtras(bundle);
-            // A fresh PayedSpreadActivity is opened with the new dates, and this screen's own
-            // label is also updated below.
+            // A fresh PayedSpreadActivity replaces this one with the new dates, and this screen's
+            // own label is also updated below.
             startActivity(mIntent);
+            mActivity.finish();
             starttime = isPay.getStarttime();
             endtime = isPay.getEndtime();
             // Server times that are missing or not numeric only get logged here, unlike the

@@ -103,7 +103,7 @@ public class WebDetailEditFragement extends HwsFragment implements
             webView.loadUrl(url);
         }
         if (!TextUtils.isEmpty(returnshareSource)) {
-            webView.loadData(returnshareSource, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, returnshareSource, "text/html", "UTF-8", null);
         }
 
     }
@@ -126,7 +126,7 @@ public class WebDetailEditFragement extends HwsFragment implements
                     public void run() {
                         //将data-src替换为src
                         originalSource = originalSource.replace("data-src", "src");
-                        webView.loadData(originalSource, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, originalSource, "text/html", "UTF-8", null);
                     }
                 });
             }
@@ -159,7 +159,7 @@ public class WebDetailEditFragement extends HwsFragment implements
                 @Override
                 public void run() {
                     dismissDialog();
-                    if(!returnshareSource.equals(shareSource)){
+                    if(!returnshareSource.equals("<div id=\"js_article\"  style=\"overflow:hidden;max-width:100%;\">" + shareSource + "</div>")){
                         showAlertDialog("", "确定放弃文章编辑？", "确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -129,6 +129,11 @@ public class WebDetailNoEditFragement extends HwsFragment implements
 			webView.post(new Runnable() {
 				// 运行在主UI线程，而JavaScriptInterface不是运行在主UI线程，别忘记了！
 				public void run() {
+					if (mArtfePrep == null) {
+						dismissDialog();
+						showToast("加载失败，请稍后重试");
+						return;
+					}
 					author = getRepStr(mArtfePrep.getAuthor(), shareSource);
 					titlestr = getRepStr(mArtfePrep.getTitle(), shareSource);
 					timest = getRepStr(mArtfePrep.getTime(), shareSource);

@@ -429,6 +429,7 @@ public class StudentManager {
 				students.add(student);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		
 		return students;
@@ -462,6 +463,7 @@ public class StudentManager {
 				groupList.add(group);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return groupList;
 	}

@@ -71,7 +71,7 @@ public class ClassMembersListFr extends HwsFragment implements  View.OnClickList
     private PopupWindow mSortWindow;
     private List<POPItem> scortList;
 
-    private int delPostion=0;
+    private List<ClassMembersEntity> delList = new ArrayList<ClassMembersEntity>();
 
     private String classId="";
     View manager;
@@ -349,12 +349,16 @@ public class ClassMembersListFr extends HwsFragment implements  View.OnClickList
         mListView.onRefreshComplete();
         switch (requestCode) {
             case REQUEST_CLASSMEMBERSLISTFR_CODE:
+                dismissDialog();
                 showErrorView();
                 break;
             case REQUEST_ADD_CLASSMEMBERSLISTFR_CODE:
                 showToast("获取失败");
                 break;
             case REQUEST_DEL_CLASSMEMBERSLISTFR_CODE:
+                if (!delList.isEmpty()) {
+                    delList.remove(0);
+                }
                 showToast("删除失败");
                 break;
             default:
@@ -367,6 +371,10 @@ public class ClassMembersListFr extends HwsFragment implements  View.OnClickList
      */
     @Override
     public synchronized  boolean handleNetWorkData(String jsonData, int requestCode) {
+        ClassMembersEntity deleted = null;
+        if (requestCode == REQUEST_DEL_CLASSMEMBERSLISTFR_CODE && !delList.isEmpty()) {
+            deleted = delList.remove(0);
+        }
 
         // Only first-page responses end the pull animation and close the loading dialog before the
         // base handler runs. Load-more responses end the animation in resoleData or in their
@@ -408,9 +416,9 @@ public class ClassMembersListFr extends HwsFragment implements  View.OnClickList
                     break;
                 case REQUEST_DEL_CLASSMEMBERSLISTFR_CODE:
                     if (resultCode==0) {
-                        // Removes the row at the index recorded in onDelClicked, so this assumes
-                        // the list order has not changed since the delete was confirmed.
-                        mList.remove(delPostion);
+                        // Removes the member queued in onDelClicked; if mList was reloaded
+                        // meanwhile and no longer holds it, nothing is removed.
+                        mList.remove(deleted);
                         // Removing the last member switches to the no-data view.
                         if(mList.size()<1){
                             showNoDataView();
@@ -520,13 +528,14 @@ public class ClassMembersListFr extends HwsFragment implements  View.OnClickList
 
     @Override
     public void onDelClicked(final int position) {
-        // The row index is recorded only when the user confirms, and the member's sid is sent as
-        // the delete key.
+        // The member is queued only when the user confirms, and the member's sid is sent as the
+        // delete key.
+        final ClassMembersEntity entity = mList.get(position);
         showAlertDialog(null, "确定删除该班级成员吗?", getResources().getColor(R.color.progress_red), "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                delPostion=position;
-                DelClassMembersData(mList.get(position).getSid());
+                delList.add(entity);
+                DelClassMembersData(entity.getSid());
             }
         }, "取消", new DialogInterface.OnClickListener() {
             @Override

@@ -256,6 +256,7 @@ public class Fr_CourselistClass extends HwsFragment implements View.OnClickListe
                 showErrorView();
             } else {
                 // 数据出错
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

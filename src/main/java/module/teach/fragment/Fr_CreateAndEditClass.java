@@ -126,7 +126,7 @@ public class Fr_CreateAndEditClass extends HwsFragment implements View.OnClickLi
 
     /**
      * A response that cannot be parsed closes the screen instead of leaving an empty edit form.
-     * classTumbPath is not set here, so saving an edit still requires picking a new picture.
+     * classTumbPath is set to the loaded image, so saving an edit keeps the current picture.
      */
     private void infoSetView(String jsonData){
         mClassDetail = JsonUtils.getObjectData(jsonData, ClassDetail.class);
@@ -137,6 +137,7 @@ public class Fr_CreateAndEditClass extends HwsFragment implements View.OnClickLi
             edt_class_name.setText(mClassDetail.name);
             edt_class_desrc.setText(mClassDetail.classintro);
             HwsGlideloader.displayImage(mActivity,mClassDetail.img,class_tumb_iv);
+            classTumbPath = mClassDetail.img == null ? "" : mClassDetail.img;
             add_tumb_ll.setVisibility(View.GONE);
             change_classtumb_btn.setVisibility(View.VISIBLE);
         }
@@ -315,11 +316,15 @@ public class Fr_CreateAndEditClass extends HwsFragment implements View.OnClickLi
 
 
     public void sumbitData(){
-        // Saving always uploads the thumbnail first. The class request is sent only from the
-        // upload success callback.
+        // A local thumbnail file is uploaded first and the class request is sent from the upload
+        // success callback. An already uploaded value is sent directly.
         showProgress("提示", "保存中", false);
         //头像
-        uPYunsTask();
+        if (new File(classTumbPath).isFile()) {
+            uPYunsTask();
+        } else {
+            AddEditClass(type,edt_class_name.getText().toString(),classTumbPath,edt_class_desrc.getText().toString(),classId);
+        }
     }
 
 

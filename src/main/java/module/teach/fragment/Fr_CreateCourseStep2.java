@@ -58,7 +58,7 @@ public class Fr_CreateCourseStep2 extends HwsFragment implements RadioGroup.OnCh
      * missing, getString puts null in its place.
      */
     private String title = "", intro = "", classid = "", starttime = "",
-            category = "", thumb = "";
+            category = "", thumb = "", localThumb = "";
     private int price = 100;
     private String password = "";
     private final int REQUEST_CREATEADDEDIT_CODE = 0x101;
@@ -86,6 +86,7 @@ public class Fr_CreateCourseStep2 extends HwsFragment implements RadioGroup.OnCh
             starttime = bundle.getString("starttime");
             category = bundle.getString("category");
             thumb = bundle.getString("thumb");
+            localThumb = thumb;
         }
         return inflater.inflate(R.layout.fragment_create_course, null);
     }
@@ -175,7 +176,7 @@ public class Fr_CreateCourseStep2 extends HwsFragment implements RadioGroup.OnCh
         // Cleared so that repeated taps on "完成" upload only the current thumb. The list always
         // holds exactly this one path, which is why the success callback reads index 0.
         upLoadList.clear();
-        upLoadList.add(thumb);
+        upLoadList.add(localThumb);
         upYunTask = new UpYunTask(mActivity, upLoadList, "/trainInfo/");
         upYunTask.setOnImageUpLoadListener(this);
         upYunTask.start();
@@ -190,6 +191,7 @@ public class Fr_CreateCourseStep2 extends HwsFragment implements RadioGroup.OnCh
                 break;
             case REQUEST_CREATEADDEDIT_CODE:
                 dismissDialog();
+                showToast(errorMsg);
                 break;
             default:
                 break;

@@ -201,11 +201,17 @@ public class Fr_ManageClassList extends HwsFragment implements View.OnClickListe
 
 		// A missing body or list shows the error view and leaves existing rows untouched.
 		if (mClassList == null) {
+			if (iSAdd && p > 1) {
+				p--;
+			}
 			showErrorView();
 		} else {
 			List<ClassBean> list = mClassList.getList();
 
 			if (list == null) {
+				if (iSAdd && p > 1) {
+					p--;
+				}
 				showErrorView();
 			} else {
 
@@ -237,6 +243,9 @@ public class Fr_ManageClassList extends HwsFragment implements View.OnClickListe
 	@Override
 	public void handleErrorResponse(String errorMsg, int requestCode) {
 		LogUtil.d(TAG, errorMsg);
+		if (requestCode == REQUEST_ADD_FR_MANAGECODE && p > 1) {
+			p--;
+		}
 		if (requestCode == REQUEST_FR_MANAGECODE
 				|| requestCode == REQUEST_ADD_FR_MANAGECODE) {
 			mPullToRefreshListView.onRefreshComplete();

@@ -256,7 +256,7 @@ public class GroupMemberFragment extends HwsFragment implements
 	@Override
 	public void showNoDataView() {
 		loadingView.setVisibility(View.GONE);
-		loadErrorView.setVisibility(View.GONE);
+		loadErrorView.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 		
 		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);

@@ -79,7 +79,7 @@ public class LessonManageMainFragment extends HwsFragment implements View.OnClic
 	@Override
 	public void initData() {
 
-		mAdapter = new MyPageAdapter(getFragmentManager(),titles);
+		mAdapter = new MyPageAdapter(getChildFragmentManager(),titles);
 		// getPageTitle reads strings through mActivity, so the adapter and tab strip are attached
 		// only while it is non-null.
 		if (mActivity != null) {

@@ -67,7 +67,7 @@ public class SeachClassMembersListFr extends HwsFragment implements
 	private final int REQUEST_CLASSMEMBERSLISTFR_CODE = 17;
 	private final int REQUEST_ADD_CLASSMEMBERSLISTFR_CODE = 18;
 	private final int REQUEST_DEL_CLASSMEMBERSLISTFR_CODE = 19;
-	private int delPostion = 0;
+	private List<ClassMembersEntity> delList = new ArrayList<ClassMembersEntity>();
 	private String classId = "";
 	private String sortBy = "";
 	private String keyword = "";
@@ -260,6 +260,9 @@ public class SeachClassMembersListFr extends HwsFragment implements
 			showToast("获取失败");
 			break;
 		case REQUEST_DEL_CLASSMEMBERSLISTFR_CODE:
+			if (!delList.isEmpty()) {
+				delList.remove(0);
+			}
 			showToast("删除失败");
 			break;
 		default:
@@ -271,6 +274,10 @@ public class SeachClassMembersListFr extends HwsFragment implements
 	public synchronized boolean handleNetWorkData(String jsonData,
 			int requestCode) {
 		boolean isHandle = false;
+		ClassMembersEntity deleted = null;
+		if (requestCode == REQUEST_DEL_CLASSMEMBERSLISTFR_CODE && !delList.isEmpty()) {
+			deleted = delList.remove(0);
+		}
 		// Only the first-page request ends the refresh and closes the dialog here. Page appends
 		// end it in resoleData or in the failure branch.
 		if (requestCode == REQUEST_CLASSMEMBERSLISTFR_CODE) {
@@ -308,9 +315,9 @@ public class SeachClassMembersListFr extends HwsFragment implements
 				break;
 			case REQUEST_DEL_CLASSMEMBERSLISTFR_CODE:
 				if (resultCode == 0) {
-					// This removes by the index saved at confirm time, so mList must not be
-					// reloaded or reordered between the delete request and its reply.
-					mList.remove(delPostion);
+					// This removes the member saved at confirm time; if mList was reloaded
+					// meanwhile and no longer holds it, nothing is removed.
+					mList.remove(deleted);
 					if (mList.size() < 1) {
 						showNoDataView();
 					}
@@ -409,6 +416,7 @@ public class SeachClassMembersListFr extends HwsFragment implements
 
 	@Override
 	public void onDelClicked(final int position) {
+		final ClassMembersEntity entity = mList.get(position);
 		showAlertDialog(null, "确定删除该班级成员吗?", "取消",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -418,11 +426,10 @@ public class SeachClassMembersListFr extends HwsFragment implements
 				}, "确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The index is stored before the request goes out because the delete
-						// response removes by delPostion. Only one pending delete is tracked, so a
-						// second confirm before the first reply overwrites it.
-						delPostion = position;
-						DelClassMembersData(mList.get(position).getSid());
+						// The member is queued before the request goes out because the delete
+						// response removes it; replies take the pending members in order.
+						delList.add(entity);
+						DelClassMembersData(entity.getSid());
 					}
 				});
 	}

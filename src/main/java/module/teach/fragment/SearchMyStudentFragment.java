@@ -62,6 +62,7 @@ public class SearchMyStudentFragment extends HwsFragment implements PullToRefres
     private List<MyStudentEntity> mList;
     private String keyword = "";
     private int currentPageIndex = 1;
+    private int pageIndexBeforeRefresh = 1;
     private ListView searchHistoryListView;
     private SearchHistoryAdapter searchHistoryAdapter;
     private Button top_title_back;
@@ -227,6 +228,7 @@ public class SearchMyStudentFragment extends HwsFragment implements PullToRefres
     }
 
     private void refreshData() {
+        pageIndexBeforeRefresh = currentPageIndex;
         currentPageIndex = 1;
         // Uses its own request code so the response stops the pull spinner instead of closing a
         // dialog.
@@ -468,6 +470,7 @@ public class SearchMyStudentFragment extends HwsFragment implements PullToRefres
                 showContentView();
                 break;
             case REQUEST_CODE_REFRESH_LIST:
+                currentPageIndex = pageIndexBeforeRefresh;
                 toastMessage("刷新失败，请稍后再试");
                 mListView.onRefreshComplete();
                 break;

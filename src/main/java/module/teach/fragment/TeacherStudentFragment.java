@@ -241,8 +241,14 @@ public class TeacherStudentFragment extends HwsFragment implements
                 mActivity.finish();
                 break;
             case R.id.lly_no_network:
+            case R.id.lly_data_anomalies:
+            case R.id.lly_no_data:
                 if (!NetUtil.isNetworkConnected(mActivity)) {
                     toastMessage("请先链接网络");
+                } else {
+                    reloadData(true);
+                    currentPageIndex = 1;
+                    getData(currentPageIndex, REQUEST_CODE_GET_LIST);
                 }
 
                 break;

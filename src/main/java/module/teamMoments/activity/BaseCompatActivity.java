@@ -51,8 +51,9 @@ public class BaseCompatActivity extends AppCompatActivity {
 	public void showProgress(String title, String message, boolean canCancel) {
 		// mActivity stays null until onCreate runs, so earlier calls show nothing.
 		if (mActivity != null) {
-			// Each call replaces progressDialog with a new dialog, so dismissProgress only reaches
-			// the latest one.
+			// Each call dismisses the previous dialog before replacing progressDialog with a new
+			// one.
+			dismissProgress();
 			progressDialog = MyProgressDialog.show(mActivity, title, message,
 					canCancel);
 			progressDialog.setCanceledOnTouchOutside(canCancel);

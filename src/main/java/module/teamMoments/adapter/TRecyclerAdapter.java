@@ -209,7 +209,7 @@ public class TRecyclerAdapter extends RecyclerView.Adapter<TRecyclerAdapter.View
 
         //动态生成标签
         List<TeamTagEntity> tags = moment.getMoment().getTags();
-        if (tags != null && tags.size() >= 0) {
+        if (tags != null && tags.size() > 0) {
             holder.tagContainer.setVisibility(View.VISIBLE);
             // Holders are recycled, so tag views from a previous row are cleared before adding
             // this row's tags.

@@ -265,7 +265,7 @@ public class TeamMomentListAdapter extends BaseAdapter {
 
             //布局标签，先移除所有的View再重新添加标签
             List<TeamTagEntity> tags = entity.getMoment().getTags();
-            if (tags != null && tags.size() >= 0) {
+            if (tags != null && tags.size() > 0) {
                 holder.tagContainer.setVisibility(View.VISIBLE);
                 holder.tagContainer.removeAllViews();
                 // The container was cleared first. Without that, a recycled row would keep the

@@ -226,8 +226,8 @@ public class CreateProductTeamFragment extends HwsFragment implements View.OnCli
         if (Utils.isEmpty(teamEntity.teamCover)) {
             showToast("请选择产品组封面");
         } else {
-            // This is the only place the typed name is copied into teamEntity. hasChanged sees a
-            // name only after next() has been tried.
+            // This is the only place the typed name is copied into teamEntity. hasChanged also
+            // reads the typed name directly from the input field.
             teamEntity.teamName = etTeamName.getText().toString().trim();
             if (Utils.isEmpty(teamEntity.teamName)) {
                 etTeamName.requestFocus();
@@ -244,13 +244,12 @@ public class CreateProductTeamFragment extends HwsFragment implements View.OnCli
     }
 
     /**
-     * teamCode is filled by the initial fetch. Once that succeeds, this returns true and back asks
-     * for confirmation even if nothing was edited.
+     * teamCode is filled by the initial fetch, so it is not treated as a user edit here.
      */
     private boolean hasChanged() {
         return !Utils.isEmpty(teamEntity.teamCover)
                 || !Utils.isEmpty(teamEntity.teamName)
-                || !Utils.isEmpty(teamEntity.teamCode);
+                || !Utils.isEmpty(etTeamName.getText().toString().trim());
     }
 
     public void onBackKeyClicked() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,7 +380,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
      */
     public void onBackKeyClicked() {
         if ("cover".equals(type)) {
-            if (data.equals(teamCover)) {
+            if (TextUtils.equals(data, teamCover)) {
                 finish(Activity.RESULT_CANCELED);
                 return;
             }
@@ -395,7 +396,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
             });
 
         } else if ("name".equals(type)) {
-            if (data.equals(etTeamName.getText().toString())) {
+            if (TextUtils.equals(data, etTeamName.getText().toString())) {
                 finish(Activity.RESULT_CANCELED);
                 return;
             }
@@ -410,7 +411,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
                 }
             });
         } else if ("nickname".equals(type)) {
-            if (data.equals(etTeamNickName.getText().toString())) {
+            if (TextUtils.equals(data, etTeamNickName.getText().toString())) {
                 finish(Activity.RESULT_CANCELED);
                 return;
             }
@@ -425,7 +426,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
                 }
             });
         } else if ("code".equals(type)) {
-            if (data.equals(tvTeamCode.getText().toString())) {
+            if (TextUtils.equals(data, tvTeamCode.getText().toString())) {
                 finish(Activity.RESULT_CANCELED);
                 return;
             }

@@ -231,6 +231,7 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
     // 重新加载数据
     private void reloadData() {
         showLoadingView();
+        hasCache = false;
         currentPageIndex = 1;
         getData(currentPageIndex, REQUEST_CODE_GET_LIST, false);
     }
@@ -243,12 +244,13 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
      */
     private void refreshList(List<TeamAuthor> list, boolean needClear) {
         // A null list means the response could not be parsed. A first load or refresh shows the
-        // error view, while a failed load-more only shows a toast and keeps the rows already
-        // loaded.
+        // error view, while a failed load-more shows a toast, steps the page index back and keeps
+        // the rows already loaded.
         if (list == null) {// 出现异常
             if (needClear) { // 刷新
                 showErrorView();
             } else { // 加载
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {
@@ -387,6 +389,7 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
                 if (Utils.isEmpty(keyword)) { // 取消
                     top_title.setVisibility(View.VISIBLE);
                     searchView.setVisibility(View.GONE);
+                    reloadData();
                 } else { // 搜索
                     showDialog("正在搜索", false);
                     currentPageIndex = 1;

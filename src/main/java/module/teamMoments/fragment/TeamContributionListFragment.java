@@ -492,6 +492,7 @@ public class TeamContributionListFragment extends HwsFragment implements PullToR
             case REQUEST_CODE_REFRESH_LIST:
                 toastMessage("刷新失败，请稍后再试");
                 mListView.onRefreshComplete();
+                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
             case REQUEST_CODE_ADD_LIST:
                 toastMessage("加载失败，请稍后再试");
@@ -508,6 +509,7 @@ public class TeamContributionListFragment extends HwsFragment implements PullToR
         if (requestCode == REQUEST_CODE_REFRESH_LIST
                 || requestCode == REQUEST_CODE_ADD_LIST) {
             mListView.onRefreshComplete();
+            mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         // 父类已处理则直接返回
         if (super.handleNetWorkData(result, requestCode)) {

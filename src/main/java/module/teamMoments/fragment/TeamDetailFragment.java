@@ -402,11 +402,13 @@ public class TeamDetailFragment extends HwsFragment implements View.OnClickListe
 		switch(v.getId()){
 		case R.id.cscForbidden:
 			// The switch is flipped before the request so it shows the requested state at once;
-			// handleErrorResponse and a nonzero resultCode flip it back. Returning false leaves
-			// the event to the view's own touch handling.
-			cscForbidden.setChecked(!cscForbidden.isChecked());
-			cscForbidden.invalidate();
-			openOrCloseForbidden();
+			// handleErrorResponse and a nonzero resultCode flip it back. Only the press flips it,
+			// once per tap; returning false leaves the event to the view's own touch handling.
+			if(event.getAction() == MotionEvent.ACTION_DOWN){
+				cscForbidden.setChecked(!cscForbidden.isChecked());
+				cscForbidden.invalidate();
+				openOrCloseForbidden();
+			}
 			break;
 		}
 		return false;
@@ -611,8 +613,10 @@ public class TeamDetailFragment extends HwsFragment implements View.OnClickListe
 				toastMessage(msg);
 				cscForbidden.setChecked(cscForbidden.isChecked()?false:true);
 				cscForbidden.invalidate();
+			}else{
+				toastMessage(msg);
+				getData(false);
 			}
-			toastMessage(msg);
 			break;
 		}
 		

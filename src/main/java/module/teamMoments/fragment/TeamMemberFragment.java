@@ -294,6 +294,7 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
     }
     
     private void reloadData(){
+    	hasCache = false;
     	showLoadingView();
         currentPageIndex = 1;
         getData(currentPageIndex, REQUEST_CODE_GET_LIST, false);
@@ -313,6 +314,7 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
             if (clearOldData) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {
@@ -505,6 +507,7 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
                 if(Utils.isEmpty(keyword)){
                     top_title.setVisibility(View.VISIBLE);
                     searchView.setVisibility(View.GONE);
+                    reloadData();
                 }else{
                     showDialog("正在搜索", false);
                     // A search restarts at page 1 under GET_LIST, so the result replaces the

@@ -179,6 +179,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 	public void initData() {
 		if (teamEntity == null) {
 			showToast("加载数据出错");
+			return;
 		}
 		mHandler = new Handler();
 		sortlist = new ArrayList<SortEntity>();
@@ -256,6 +257,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;
 		getData(keyword, currentPageIndex, REQUEST_CODE_GET_LIST, false);
 	}
@@ -344,7 +346,9 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			if (onDataChangedListener != null) {
 				onDataChangedListener.onDataChanged();
 			}
-			showNormalView();
+			if (mList.size() > 0) {
+				showNormalView();
+			}
 		}
 	}
 
@@ -822,6 +826,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 	 * @param position
 	 */
 	private void toTopOrUntoTop(int position) {
+		currentTopMoment = mList.get(position);
 		TeamMoment moment = mList.get(position).getMoment();
 		String msg = "正在置顶...";
 		if ("1".equals(moment.getIs_top())) {
@@ -836,6 +841,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 	}
 
 	private TeamTagEntity currentClickedTag;
+	private TeamMomentEntity currentTopMoment;
 	private String sort_id, carry_tag = "1", carry_sort = "1", tag_id = "";
 
 	/**
@@ -936,6 +942,8 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 				}
 				startDownloadImage(currentCopyMoment, prefixList);
 			} else {
+				dismissProgress();
+				dismissDialog();
 				toastMessage(this.msg);
 			}
 			break;
@@ -946,16 +954,18 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			if (this.resultCode == 0) {
 				// Unpinning reloads page 1 instead of reordering. Pinning moves the entry to the
 				// head of the list locally, without a new request.
-				TeamMomentEntity teamMomentEntity = mList.get(currentClickedMoment);
-				TeamMoment moment = teamMomentEntity.getMoment();
-				if ("1".equals(moment.getIs_top())) {
-					moment.setIs_top("0");
-					refreshData();
-				} else {
-					moment.setIs_top("1");
-					mList.remove(teamMomentEntity);
-					mList.add(0, teamMomentEntity);
-					mAdapter.notifyDataSetChanged();
+				TeamMomentEntity teamMomentEntity = currentTopMoment;
+				if (teamMomentEntity != null && mList.contains(teamMomentEntity)) {
+					TeamMoment moment = teamMomentEntity.getMoment();
+					if ("1".equals(moment.getIs_top())) {
+						moment.setIs_top("0");
+						refreshData();
+					} else {
+						moment.setIs_top("1");
+						mList.remove(teamMomentEntity);
+						mList.add(0, teamMomentEntity);
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			break;

@@ -252,6 +252,7 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 			top_title_btn2.setVisibility(View.INVISIBLE);
 			top_title_search.setVisibility(View.INVISIBLE);
 		} else {
+			top_title_name.setText("团队素材");
 			top_title_btn2.setVisibility(View.VISIBLE);
 			top_title_search.setVisibility(View.VISIBLE);
 			// The fragments are rebuilt before the new adapter is set, because getItem reads them
@@ -262,13 +263,12 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 			viewPager.setAdapter(adapter);
 			tabStrip.setViewPager(viewPager);
 			// currentTag survives reloads, so the same team stays selected if it is still in the
-			// new list. Otherwise getCurrentPosition falls back to the first page.
-			if (this.currentTag == null) {
-				this.currentTag = teamEntities.get(0);
-				teamEntities.get(0).setSelected(true);
-			}
+			// new list. Otherwise getCurrentPosition falls back to the first page and currentTag follows it.
+			int position = getCurrentPosition();
+			this.currentTag = teamEntities.get(position);
+			teamEntities.get(position).setSelected(true);
 			showNormalView();
-			smoothTo(getCurrentPosition());
+			smoothTo(position);
 		}
 	}
 

@@ -1695,9 +1695,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 			}
 			break;
 		case REQUEST_CODE_GET_LIST:
-			if (!hasCache) {
-				showErrorView();
-			}
+			showErrorView();
 			break;
 		case REQUEST_CODE_REFRESH_LIST:
 			toastMessage("刷新失败，请稍后再试");
@@ -1791,6 +1789,8 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 				// Uses the position stored when the copy button was tapped.
 				startDownloadImage(currentClickedMoment,prefixList);
 			}else{
+				dismissDialog();
+				dismissProgress();
 				toastMessage(msg);
 			}
 			break;

@@ -118,6 +118,8 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
 
     private int                     currentClickedMoment = -1;// 当前点击的moment在数据集合中对应的位置
 
+    private TeamMomentEntity        currentToTopMoment;
+
     private Handler                 mHandler;
 
     private TextView                tvTagFilter;
@@ -402,6 +404,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
 
     private void reloadData()
     {
+        hasCache = false;
         showLoadingView();
         currentPageIndex = 1;
         getData(keyword, currentPageIndex, REQUEST_CODE_GET_LIST, false);
@@ -937,7 +940,8 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
     // 置顶或取消置顶
     private void toTopOrUntoTop(int position)
     {
-        TeamMoment moment = mList.get(position).getMoment();
+        currentToTopMoment = mList.get(position);
+        TeamMoment moment = currentToTopMoment.getMoment();
         String msg = "正在置顶...";
         if ("1".equals(moment.getIs_top()))
         {
@@ -1245,7 +1249,13 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
                 if (resultCode == 0)
                 {
                     toastMessage(msg);
-                    TeamMomentEntity teamMomentEntity = mList.get(currentClickedMoment);
+                    int toTopIndex = mList.indexOf(currentToTopMoment);
+                    if (toTopIndex < 0)
+                    {
+                        refreshData();
+                        break;
+                    }
+                    TeamMomentEntity teamMomentEntity = mList.get(toTopIndex);
                     TeamMoment moment = teamMomentEntity.getMoment();
                     // The local flag is flipped to match the server. Unpinning reloads the whole
                     // list, because where the item goes depends on the server's order. Pinning

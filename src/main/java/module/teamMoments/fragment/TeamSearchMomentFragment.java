@@ -323,7 +323,9 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			mAdapter.notifyDataSetChanged();
-			showNormalView();
+			if (mList.size() > 0) {
+				showNormalView();
+			}
 		}
 	}
 
@@ -816,6 +818,8 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 				// 下载到本地
 				startDownloadImage(currentClickedMoment,prefixList);
 			} else {
+				dismissDialog();
+				dismissProgress();
 				toastMessage(msg);
 			}
 			break;
@@ -827,6 +831,9 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 					// On success the local flag is flipped. Unpinning reloads page 1 from the
 					// server, while pinning moves the entity to index 0 locally without a new
 					// request.
+					if (currentClickedMoment < 0 || currentClickedMoment >= mList.size()) {
+						break;
+					}
 					TeamMomentEntity entity = mList.get(currentClickedMoment);
 					TeamMoment moment = entity.getMoment();
 					if ("1".equals(moment.getIs_top())) {

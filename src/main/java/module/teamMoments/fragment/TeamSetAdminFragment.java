@@ -209,6 +209,7 @@ public class TeamSetAdminFragment extends HwsFragment implements
 
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 
 		currentPageIndex = 1;
 		getData(currentPageIndex, REQUEST_CODE_GET_LIST, false);
@@ -264,11 +265,12 @@ public class TeamSetAdminFragment extends HwsFragment implements
 	 * Updates the header count from the same response as a side effect, for example "管理员（3/20）".
 	 */
 	private List<TeamAuthor> getList(String jsonData) {
-		teamAdminListEntivity = JsonUtils.getObjectData(jsonData,
+		TeamAdminListEntivity entivity = JsonUtils.getObjectData(jsonData,
 				TeamAdminListEntivity.class);
-		if (teamAdminListEntivity == null) {
+		if (entivity == null) {
 			return null;
 		} else {
+			teamAdminListEntivity = entivity;
 			tvTotalCount.setText("管理员（"
 					+ teamAdminListEntivity.getTotal_manage() + "/"
 					+ teamAdminListEntivity.getTotal_all() + "）");

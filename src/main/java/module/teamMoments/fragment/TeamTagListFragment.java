@@ -261,6 +261,7 @@ public class TeamTagListFragment extends HwsFragment implements
 
     private void reloadData() {
         showLoadingView();
+        hasCache = false;
         currentPageIndex = 1;
         getData(keyword, currentPageIndex, REQUEST_CODE_GET_LIST, false);
     }
@@ -302,7 +303,9 @@ public class TeamTagListFragment extends HwsFragment implements
             }
 
             mAdapter.notifyDataSetChanged();
-            showNormalView();
+            if (mList.size() > 0) {
+                showNormalView();
+            }
         }
     }
 
@@ -901,6 +904,8 @@ public class TeamTagListFragment extends HwsFragment implements
                     }
                     startDownloadImage(currentCopyMoment, prefixList);
                 } else {
+                    dismissProgress();
+                    dismissDialog();
                     toastMessage(msg);
                 }
                 break;

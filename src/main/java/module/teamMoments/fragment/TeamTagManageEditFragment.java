@@ -173,6 +173,7 @@ public class TeamTagManageEditFragment extends HwsFragment implements View.OnCli
 			} else {
 				// The new name is set before the duplicate check, so List.contains compares the
 				// edited entity through its equals.
+				String oldName = tagEntity.getTag_name();
 				tagEntity.setTag_name(etTag.getText().toString().trim());
 				if (mList == null || !mList.contains(tagEntity)) {
 					Intent intent = new Intent();
@@ -182,6 +183,7 @@ public class TeamTagManageEditFragment extends HwsFragment implements View.OnCli
 					finish(-1, intent);
 				} else {
 					showToast("标签" + tagEntity.getTag_name() + "已存在");
+					tagEntity.setTag_name(oldName);
 				}
 			}
 			break;

@@ -279,7 +279,7 @@ public class TeamTagManageFragment extends HwsFragment implements View.OnClickLi
 		// last load. Adding a tag and then removing it restores the same hash, so it counts as no
 		// change. Edits made to an entity in place only count if they change that entity's
 		// hashCode.
-		return mList == null ? false : originHashCode != mList.hashCode();
+		return (mList == null || originHashCode == -1) ? false : originHashCode != mList.hashCode();
 	}
 	
 	/*********************************************操作相关***************************************************/

@@ -1,6 +1,7 @@
 package module.wsTools.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -203,16 +204,22 @@ public class DrainageFragment extends HwsFragment implements View.OnClickListene
 
                 if (url.startsWith("http") || url.startsWith("https")) {
                     response = super.shouldInterceptRequest(view, url);
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
                 }
                 return response;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http") || url.startsWith("https")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "no activity for url: " + url);
+                    }
+                }
                 return true;
             }
 

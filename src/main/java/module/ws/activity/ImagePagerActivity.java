@@ -246,9 +246,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
 		File file=new File(filePath);
 		if(file.exists()){
-			// deleteOnExit only schedules deletion at VM exit, so the file still exists here. The
-			// creation block is then skipped and the stream below overwrites it.
-			file.deleteOnExit();
+			// An earlier file of the same name is deleted first, then created again below.
+			file.delete();
 		}
 		boolean result = false;
 		if(!file.exists()) {

@@ -59,7 +59,7 @@ public class LabelPopWindow extends PopupWindow implements View.OnClickListener 
     }
 
     public void setCurrentSelectedKey(int currentSelectedId) {
-
+        this.currentSelectedKey = currentSelectedId;
     }
 
     /**

@@ -211,9 +211,9 @@ public class RegisterSetAccountFragment extends HwsFragment implements SwitchBut
     public void OnChanged(SwitchButton wiperSwitch, boolean checkState) {
         // Unchecked shows the text in clear, and checked masks it.
         if (!checkState) {
-            login_account_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            login_account_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            login_account_edt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            login_account_edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         //光标移动到结尾
         Selection.setSelection(login_account_edt.getText(), login_account_edt.getText().length());

@@ -669,8 +669,9 @@ public class EditTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	public void notifyDataSetChanged(long delayMills) {
-		// The full refresh is posted to run after delayMills, but the listener is told at once,
-		// before the refresh runs.
+		// The lists have already changed, so the RecyclerView is told at once; the full refresh
+		// runs again after delayMills, and the listener is told at once too.
+		this.notifyDataSetChanged();
 		mDelayHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

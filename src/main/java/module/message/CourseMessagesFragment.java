@@ -128,12 +128,13 @@ public class CourseMessagesFragment extends HwsFragment implements PullToRefresh
 	 * */
 	private void refreshList(List<ListsBean> data, boolean needClear) {
 		// A null list means the response could not be parsed or had no list. A first load shows
-		// the error view; a paged load keeps the current rows and only shows a toast.
+		// the error view; a paged load keeps the rows, steps the page back and toasts.
 		if (data == null) {
 			mListView.onRefreshComplete();
 			if (needClear) {
 				showErrorView();
 			}else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		}else {
@@ -164,6 +165,7 @@ public class CourseMessagesFragment extends HwsFragment implements PullToRefresh
 	
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;
 		getData(currentPageIndex,REQUEST_CODE_GET_LIST,false);
 	}

@@ -247,6 +247,7 @@ public class MomentsMainFragment extends HwsFragment implements View.OnClickList
 	
 	private void reloadData() {
 		showLoadingView();
+		hasCache = false;
 		getData(REQUEST_CODE_GET_DATA, false);
 	}
 

@@ -1078,9 +1078,12 @@ public class TutorDetailFragment extends HwsFragment implements
 
 	@Override
 	public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
-		// Whenever the base handling returns true, the error view is shown, whatever the request.
+		// Whenever the base handling returns true, the error view is shown, except for the share
+		// request, whose failure leaves the loaded page in place.
 		if (super.handleNetWorkData(jsonData, requestCode)) {
-			showErrorView();
+			if (requestCode != REQUEST_CODE_GET_SHARE_DATA) {
+				showErrorView();
+			}
 			return true;
 		}
 

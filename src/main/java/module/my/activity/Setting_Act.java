@@ -19,6 +19,10 @@ public class Setting_Act extends HwsFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choice_city_act_to_frg);
+        if (savedInstanceState != null) {
+            mSettingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mSettingFragment = new SettingFragment();
         // Uses add, not replace, so the fragment goes into the R.id.main_fragment container of

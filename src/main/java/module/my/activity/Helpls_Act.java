@@ -19,6 +19,10 @@ public class Helpls_Act extends HwsFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choice_city_act_to_frg);
+        if (savedInstanceState != null) {
+            mUseHelpsFragment = (HelpCenterFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mUseHelpsFragment = new HelpCenterFragment();
         // Uses add, not replace, so the fragment goes into the R.id.main_fragment container of

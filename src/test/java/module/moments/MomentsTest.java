@@ -357,6 +357,18 @@ public class MomentsTest {
     }
 
     @Test
+    public void favouriteTagsThatFailedToLoadAreNotSavedEmpty() {
+        login();
+        backend.reply("/moment.myfollow.tags.php", "{\"code\":1,\"msg\":\"失败\",\"data\":null}");
+        Activity a = open(FavouriteTagActivity.class, null);
+        assertTrue(sent("/moment.myfollow.tags.php"));
+        AppHost.settle(200);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertNull(backend.last("/moment.myfollow.tags.add.php"));
+    }
+
+    @Test
     public void dragReordersFavouriteTagsOnlyAmongThemselves() {
         login();
         Activity a = open(FavouriteTagActivity.class, null);

@@ -68,7 +68,7 @@ View.OnClickListener, ViewPager.OnPageChangeListener{
 
 	@Override
 	public void initData() {
-		mAdapter = new MyPageAdapter(getFragmentManager(), titles);
+		mAdapter = new MyPageAdapter(getChildFragmentManager(), titles);
 		// The adapter and tab strip are only wired when mActivity is set, since getPageTitle reads
 		// strings through mActivity.
 		if (mActivity != null) {

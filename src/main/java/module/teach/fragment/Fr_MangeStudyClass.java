@@ -85,7 +85,7 @@ public class Fr_MangeStudyClass extends HwsFragment implements
 		mFragmentLists.add(new Fr_MyStudentsFragment());
 
 		mStudyClassFRAdapter = new StudyClassFRAdapter(
-				getFragmentManager(), mFragmentLists, mTitleList);
+				getChildFragmentManager(), mFragmentLists, mTitleList);
 		viewPager.setAdapter(mStudyClassFRAdapter);
 		tabs.setViewPager(viewPager);
 		tabs.setOnPageChangeListener(this);

@@ -404,6 +404,30 @@ public class TeamMomentsTest {
     }
 
     @Test
+    public void theForbidSwitchSendsTheOppositeOfTheSavedPowerOnEachTap() {
+        String detail = "{'is_creator':'1','team_id':'7','name':'产品组A','power':'1'}";
+        reply("/team.detail.php", detail);
+        Activity a = open(TeamDetailActivity.class, extras("teamId", "7"));
+        assertTrue(awaitShows(a, "产品组A"));
+        reply("/team.edit.php", "null");
+        reply("/team.detail.php", detail.replace("'power':'1'", "'power':'0'"));
+        View sw = a.findViewById(R.id.cscForbidden);
+        int[] at = new int[2];
+        sw.getLocationInWindow(at);
+        for (String power : new String[] {"0", "1"}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, at[0] + 5, at[1] + 5, 0);
+                a.getWindow().getDecorView().dispatchTouchEvent(e);
+                e.recycle();
+            }
+            AppHost.await(() -> backend.requests().stream().filter(r -> r.path.equals("/team.edit.php")).count() == ("0".equals(power) ? 1 : 2));
+            assertEquals(power, backend.last("/team.edit.php").form.get("power"));
+            AppHost.settle(500);
+        }
+    }
+
+    @Test
     public void editingTheNameSendsIt() {
         reply("/team.edit.php", "null");
         Activity a = open(EditTeamInfoActivity.class, extras("type", "name", "teamId", "7", "data", "产品组A"));

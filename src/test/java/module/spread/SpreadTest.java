@@ -274,6 +274,20 @@ public class SpreadTest {
     }
 
     @Test
+    public void articlePreviewWithoutTheBackendsPatternsTellsTheUser() throws Exception {
+        backend.reply("/artifact.preg.php", "{\"code\":1,\"msg\":\"失败\",\"data\":null}");
+        Activity a = open(WebDetailsNoEditActivity.class, extras("url", "https://mp.weixin.qq.com/s/abc"));
+        assertTrue(AppHost.await(() -> backend.last("/artifact.preg.php") != null));
+        AppHost.settle(100);
+        Object page = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("local_obj");
+        Method share = page.getClass().getMethod("shareSource", String.class);
+        share.setAccessible(true);
+        share.invoke(page, "<h1>春季上新</h1>");
+        AppHost.settle(50);
+        toast("加载失败，请稍后重试");
+    }
+
+    @Test
     public void editingAPlanNeedsAnAdThenPreviews() {
         Activity a = open(EditSpreadActivity.class, extras("author", "小王", "title", "春季上新", "time", "2016-01-01",
                 "content", "正文", "weburl", "https://mp.weixin.qq.com/s/abc"));

@@ -334,6 +334,22 @@ public class DriedFoodTest {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp")
+    public void aCommentWithFewerRepliesLoadedThanItsCountShows() {
+        login();
+        String oneReply = COMMENT.replace(",{\"replier\":" + BOB + ",\"replyto\":" + ANN
+                + ",\"comment_id\":\"c3\",\"replycontent\":\"赞同\"}", "");
+        backend.reply("/square.comment.php?m=comments", ok("[" + oneReply + "]"));
+        Activity a = open(DriedFoodDetailActivity.class, "id", "a1");
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "写得好") && text(a, "更多3条回复>>") != null));
+
+        backend.reply("/square.comment.php?m=comments", ok("{\"hotLists\":{\"total\":\"1\",\"lists\":[" + oneReply
+                + "]},\"newLists\":{\"total\":\"0\",\"lists\":[]}}"));
+        Activity all = open(AllCommentActivity.class, "aid", "a1");
+        assertTrue(AppHost.await(() -> AppHost.shows(all, "写得好") && text(all, "更多3条回复>>") != null));
+    }
+
+    @Test
     public void commentThreadShowsRepliesAndRefusesReplyingToOneself() {
         SharedPreferencesUtils.setParam(app, "login_info", "sid", "s1");
         SharedPreferencesUtils.setParam(app, "login_info", "uid", "3");

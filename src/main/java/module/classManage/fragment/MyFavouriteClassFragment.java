@@ -197,12 +197,13 @@ public class MyFavouriteClassFragment extends HwsFragment implements AdapterView
 	 */
 	private void refreshList(List<ClassSummaryEntity> list, boolean needClear) {
 		// A null list means the JSON could not be parsed. A full load swaps in the error view,
-		// while a failed append only toasts and keeps the rows already shown.
+		// while a failed append toasts, steps the page back and keeps the rows.
 		if (list == null) {
 			if (needClear) {
 				// 本地无缓存数据
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -337,8 +337,10 @@ public class ManagerGagFragment extends HwsFragment implements View.OnClickListe
         if (list == null) {
             if (isRefresh)
                 showErrorView();
-            else
+            else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
+            }
             return;
         } else {
             if (isRefresh)

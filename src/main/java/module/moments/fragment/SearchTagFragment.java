@@ -221,11 +221,12 @@ public class SearchTagFragment extends HwsFragment
 	private void refreshList(String jsonData, boolean needClear){
 		List<TagEntity> list = (List<TagEntity>) JsonUtils.getListData(jsonData, TagEntity.class); 
 		// A null list means the data could not be parsed. A full reload shows the error view,
-		// while a failed load-more keeps the current rows and only shows a toast.
+		// while a failed load-more keeps the current rows, steps the page back and shows a toast.
 		if(list == null){
 			if(needClear){
 				showErrorView();
 			}else{
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		}else{

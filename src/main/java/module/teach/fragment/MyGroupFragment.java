@@ -204,6 +204,7 @@ public class MyGroupFragment extends HwsFragment implements AdapterView.OnItemCl
 			if (clearPage) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -188,6 +188,7 @@ public class PersonalMomentsFragment extends HwsFragment implements PullToRefres
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

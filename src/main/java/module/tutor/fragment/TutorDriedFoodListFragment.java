@@ -196,6 +196,7 @@ public class TutorDriedFoodListFragment extends HwsFragment implements PullToRef
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -170,6 +170,7 @@ public class TutorLessonFragment extends HwsFragment implements PullToRefreshBas
             if (isRefresh) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

@@ -146,6 +146,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,V
 			if(clearBefore){
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -179,6 +180,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,V
 	 */
 	private void reloadData(){
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;
 		getData(keyword, currentPageIndex, REQUEST_CODE_GET_LIST, false);
 	}

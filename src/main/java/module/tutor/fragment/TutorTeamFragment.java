@@ -149,6 +149,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,V
 			if(clearBefore){
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {
@@ -182,6 +183,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,V
 	 */
 	private void reloadData(){
 		showLoadingView();
+		hasCache = false;
 		currentPageIndex = 1;
 		getData(keyword, currentPageIndex, REQUEST_CODE_GET_LIST, false);
 	}

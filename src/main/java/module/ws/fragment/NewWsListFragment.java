@@ -296,6 +296,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 			if(needClear){
 				showErrorView();
 			}else{
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 			return;

@@ -164,11 +164,12 @@ public class WsListFragment extends HwsFragment implements
 	 */
 	private void refreshList(List<WsListInfo> list, boolean needClear) {
 		// A null list means the reply could not be parsed. On a full load this shows the error
-		// view; on an append it only toasts and keeps the existing rows.
+		// view; on an append it toasts, steps the page back and keeps the rows.
 		if (list == null) {
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -164,6 +164,7 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

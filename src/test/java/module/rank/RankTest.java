@@ -66,6 +66,20 @@ public class RankTest {
     }
 
     @Test
+    public void aTimeRangeWhoseListFailsShowsThePagesErrorPanel() {
+        backend.reply("/ranking.php", "{\"code\":0,\"msg\":\"\",\"data\":{"
+                + "\"ranking_cate\":[{\"txt\":\"人气榜\",\"value\":\"fans\"}],\"data_types\":[{\"txt\":\"本月\",\"value\":\"month\"},{\"txt\":\"上月\",\"value\":\"last\"}],"
+                + "\"views\":{\"title\":\"人气榜单\",\"nick\":\"我\",\"point\":\"9\",\"ranking\":\"3\"},\"lists\":[{\"uid\":\"21\",\"nick_name\":\"老王\"}]}}");
+        Activity rank = AppHost.launch(new Intent(app, RankActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(rank, "老王")));
+        backend.reply("/ranking.php", "{\"code\":1,\"msg\":\"\",\"data\":null}");
+        ((android.support.v7.widget.RecyclerView) rank.findViewById(R.id.rank_month_recyclerView)).getChildAt(1).performClick();
+        View page = rank.findViewById(R.id.viewpager).findViewById(R.id.loadErrorView);
+        assertTrue(AppHost.await(() -> page.getVisibility() == View.VISIBLE));
+        assertEquals("last", backend.last("/ranking.php").form.get("data_type"));
+    }
+
+    @Test
     public void failedCategoriesShowTheErrorAndRetry() {
         backend.reply("/ranking.php", "{\"code\":5,\"msg\":\"\",\"data\":null}");
         Activity rank = AppHost.launch(new Intent(app, RankActivity.class));

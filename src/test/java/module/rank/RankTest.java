@@ -80,6 +80,16 @@ public class RankTest {
     }
 
     @Test
+    public void withNoCategoriesATimeRangeTapAsksForNoList() {
+        backend.reply("/ranking.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"ranking_cate\":[],\"data_types\":[{\"txt\":\"本月\",\"value\":\"month\"}]}}");
+        Activity rank = AppHost.launch(new Intent(app, RankActivity.class));
+        assertTrue(AppHost.await(() -> AppHost.shows(rank, "本月")));
+        ((android.view.ViewGroup) rank.findViewById(R.id.rank_month_recyclerView)).getChildAt(0).performClick();
+        AppHost.settle(200);
+        assertEquals(1, backend.requests().size());
+    }
+
+    @Test
     public void failedCategoriesShowTheErrorAndRetry() {
         backend.reply("/ranking.php", "{\"code\":5,\"msg\":\"\",\"data\":null}");
         Activity rank = AppHost.launch(new Intent(app, RankActivity.class));

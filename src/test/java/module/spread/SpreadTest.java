@@ -334,6 +334,17 @@ public class SpreadTest {
         assertEquals("https://mp.weixin.qq.com/s/1", started(WebDetailsNoEditActivity.class.getName()).getStringExtra("url"));
     }
 
+    @Test
+    public void hotArticleCategoryButtonDoesNothingWhenTheCategoriesFailed() {
+        backend.reply("/artifact.hot.preg.php", "{\"code\":1,\"msg\":\"失败\",\"data\":null}");
+        Activity a = open(HotSpreadArticleActivity.class, null);
+        assertTrue(AppHost.await(() -> backend.last("/artifact.hot.preg.php") != null));
+        AppHost.settle(100);
+        click(a, R.id.btn_add);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loadErrorView).getVisibility());
+        assertTrue(!a.isFinishing());
+    }
+
     /** A reply of the article search site: each item an XML record, as SearchFragment.refreshHotList reads it. */
     private static String articleSitePage(int from, int to) {
         StringBuilder items = new StringBuilder();

@@ -202,6 +202,24 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void cachedTrainCategoriesStillOpenWhenTheReloadBringsNoData() {
+        String path = "/course.list.php?m=course_index";
+        backend.reply(path, "{\"code\":0,\"msg\":\"\",\"data\":{\"title\":\"课堂\",\"top_adv\":[],"
+                + "\"categories\":[{\"category_id\":\"4\",\"category\":\"营销技巧\"}],\"courseList\":[]}}");
+        Activity first = main();
+        first.findViewById(R.id.rbTrain).performClick();
+        assertTrue(AppHost.await(() -> AppHost.shows(first, "营销技巧")));
+        backend.reply(path, "{\"code\":0,\"msg\":\"\",\"data\":null}");
+        int asked = backend.requests().size();
+        Activity main = main();
+        main.findViewById(R.id.rbTrain).performClick();
+        assertTrue(AppHost.await(() -> backend.requests().stream().skip(asked).anyMatch(r -> "/course.list.php".equals(r.path))));
+        AppHost.settle(300);
+        tap(main, R.id.train_classify_gv, 0);
+        assertEquals(CourseListActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void firstLoadErrorsShowTheirPanelAndRetry() {
         backend.reply("/index.hws.php", "{\"code\":1,\"msg\":\"\",\"data\":null}");
         Activity main = AppHost.launch(new Intent(app, VpMainActivity.class));

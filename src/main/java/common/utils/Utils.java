@@ -78,8 +78,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -1653,28 +1651,10 @@ public class Utils {
                 break;
             }
 
-            // Both collections are copied before sorting, so the caller's collections keep their
-            // order. Both copies are sorted by hash code, and each element of one copy is then
-            // removed from the other, so the original order does not matter.
-            List<T> alist = new ArrayList<T>(a);
+            // b is copied, so the caller's collection keeps its elements. Each element of a is
+            // removed from the copy once, so the original order does not matter.
             List<T> blist = new ArrayList<T>(b);
-
-            Collections.sort(alist, new Comparator<T>() {
-                @Override
-                public int compare(T o1, T o2) {
-                    return o1.hashCode() < o2.hashCode() ? -1 : (o1.hashCode() == o2.hashCode() ? 0 : 1);
-                }
-            });
-
-            Collections.sort(blist, new Comparator<T>() {
-                @Override
-                public int compare(T o1, T o2) {
-                    return o1.hashCode() < o2.hashCode() ? -1 : (o1.hashCode() == o2.hashCode() ? 0 : 1);
-                }
-            });
-
-
-            for (T t : alist) {
+            for (T t : a) {
                 blist.remove(t);
             }
             b_r = blist.isEmpty();

@@ -65,13 +65,13 @@ public class ZipControl {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + destDir);
         }
+        String dirPath = dir.getCanonicalPath();
         ZipFile zipFile = new ZipFile(zipPath);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dir, entry.getName());
-                String dirPath = dir.getCanonicalPath();
                 String outPath = out.getCanonicalPath();
                 if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
                     throw new IOException("invalid zip entry " + entry.getName());

@@ -178,6 +178,7 @@ public class OneKeyForwardingHelper {
 
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception e:" + e.toString());
+            JToast.makeTextCenter(activity, "分享失败");
         }
     }
 }

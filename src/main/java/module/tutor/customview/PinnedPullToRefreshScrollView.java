@@ -231,12 +231,11 @@ public class PinnedPullToRefreshScrollView extends PullToRefreshScrollView {
                 // and 9 the tenth rounds to 0, so the else branch steps 1 px.
                 eachStep = totalIncrementHeight / 10;
                 if (eachStep != 0) {
-                    resetImageViewParam(-eachStep);
                     totalIncrementHeight = totalIncrementHeight - eachStep;
                 } else {
-                    resetImageViewParam(-1);
-                    totalIncrementHeight--;
+                    totalIncrementHeight -= totalIncrementHeight > 0 ? 1 : -1;
                 }
+                resetImageViewParam(originImageHeight + totalIncrementHeight - getImageHeight());
 
                 // Runs again every 5 ms until the total reaches 0 or a new MOVE clears handleStop.
                 sendEmptyMessageDelayed(0, 5);
@@ -279,8 +278,10 @@ public class PinnedPullToRefreshScrollView extends PullToRefreshScrollView {
 
     private boolean isScrolledTop() {
         imageView.getLocationInWindow(imageViewXY);
+        int[] selfXY = new int[2];
+        getLocationInWindow(selfXY);
 
-        // A y of 0 or more means the image top has not scrolled above the window top.
-        return imageViewXY[1] >= 0;
+        // The image top at or below this view's top means it has not scrolled above the view.
+        return imageViewXY[1] >= selfXY[1];
     }
 }

@@ -122,8 +122,8 @@ public class PinnedScrollView extends ScrollView {
                 lastY = curY;
                 break;
         }
-        LogUtil.d(TAG, "super.onInterceptTouchEvent:" + super.onInterceptTouchEvent(ev));
         onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
+        LogUtil.d(TAG, "super.onInterceptTouchEvent:" + onInterceptTouchEvent);
         return onInterceptTouchEvent;
     }
 
@@ -203,7 +203,7 @@ public class PinnedScrollView extends ScrollView {
     }
 
     private boolean isNeedMove() {
-        return imageView != null;
+        return imageView != null && getScrollY() == 0;
     }
 
     private void animation() {
@@ -225,8 +225,9 @@ public class PinnedScrollView extends ScrollView {
                     resetImageViewParam(-eachStep);
                     totalIncrementHeight = totalIncrementHeight - eachStep;
                 } else {
-                    resetImageViewParam(-1);
-                    totalIncrementHeight--;
+                    int unitStep = totalIncrementHeight > 0 ? 1 : -1;
+                    resetImageViewParam(-unitStep);
+                    totalIncrementHeight = totalIncrementHeight - unitStep;
                 }
 
                 // Repeats every 5 ms until the total is 0 or handleStop is cleared.
@@ -236,9 +237,10 @@ public class PinnedScrollView extends ScrollView {
     };
 
     private void resetImageViewParam(int incrementHeight) {
-        // Builds on the measured height, not the height in the params.
-        int height = getImageHeight() + incrementHeight;
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // Builds on the height in the params once it is set, else on the measured height.
+        int baseHeight = params != null && params.height >= 0 ? params.height : getImageHeight();
+        int height = baseHeight + incrementHeight;
         if (params == null) {
             // Used when the image has no params yet, with width MATCH_PARENT.
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

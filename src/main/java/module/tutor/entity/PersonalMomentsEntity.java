@@ -30,7 +30,7 @@ public class PersonalMomentsEntity implements Serializable {
 	}
 	@Override
 	public String toString() {
-		return "PersonalMomentsEntity{total='" + total + "', lists=" + lists.toString()
+		return "PersonalMomentsEntity{total='" + total + "', lists=" + lists
 				+ "}";
 	}
 	

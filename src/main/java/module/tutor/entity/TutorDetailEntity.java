@@ -263,7 +263,7 @@ public class TutorDetailEntity {
 				+ avatar_big + "', levelimg='" + levelimg + "', credits='"
 				+ credits + "', identity='" + identity + "', is_follow='"
 				+ is_follow + "', page_backimg='" + page_backimg  + "', comment='"
-				+ comment + "', discount='" + discount +  "', affiche=" + affiche.toString()+ "}";
+				+ comment + "', discount='" + discount +  "', affiche=" + affiche + "}";
 	}
 	
 

@@ -182,7 +182,7 @@ public class DriedAfficheDetailFragment extends HwsFragment implements
 	 */
 	@SuppressLint("JavascriptInterface")
 	private void ensureWebView(WebView mView, String body) {
-		String html = body
+		String html = (body == null ? "" : body)
 				.replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">")
 				.replace("&quot;", "\"")
@@ -335,6 +335,14 @@ public class DriedAfficheDetailFragment extends HwsFragment implements
 		super.onPause();
 		if (webview != null) {
 			webview.onPause();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (webview != null) {
+			webview.onResume();
 		}
 	}
 

@@ -465,10 +465,13 @@ public class TutorDriedFoodListFragment extends HwsFragment implements PullToRef
 			mListView.onRefreshComplete();
 		}
 
-		// A true result means the base class already handled a special result code. Only the
-		// dialogs are closed, and the list is left untouched.
+		// A true result means the base class already handled a special result code. The dialogs
+		// are closed, a load-more page is stepped back, and the list is left untouched.
 		hasSpecialResultCode = super.handleNetWorkData(jsonData, requestCode);
 		if (hasSpecialResultCode) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissProgress();
 			dismissDialog();
 		} else {

@@ -69,7 +69,8 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 	}
 
 	private void checkCanEvaluate() {
-		// Blocks repeated taps while a check is pending. The flag is cleared only in onResume.
+		// Blocks repeated taps while a check is pending. The flag is cleared in onResume, or when
+		// the check fails or does not allow evaluating.
 		hasClicked = true;
 		showDialog("", false);
 		String url = Urls.getUrl(Urls.TEACHER_COMMENT_CHECK);
@@ -189,6 +190,7 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 		dismissProgress();
 		switch (requestCode) {
 		case REQUEST_CODE_CHECK_CAN_EVALUATE:
+			hasClicked = false;
 			toastMessage("请求失败，请重试");
 			break;
 		}
@@ -197,6 +199,7 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 	@Override
 	public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			hasClicked = false;
 			dismissProgress();
 			dismissDialog();
 		} else {
@@ -210,6 +213,7 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 				if (resultCode == 0) {
 					gotoEvaluate();
 				} else if (resultCode == 5) {
+					hasClicked = false;
 					showAlertDialog(null, msg, "去报他的课", new DialogInterface.OnClickListener() {
 
 						@Override
@@ -226,6 +230,7 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 						}
 					});
 				} else {
+					hasClicked = false;
 					toastMessage(msg);
 				}
 				break;

@@ -173,7 +173,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 					s_id = entry.getKey();
 					s_name = entry.getValue();
 				}
-				if (scortList.equals(String.valueOf(s_id))) {
+				if (ws_sort_tv.getText().toString().equals(s_name)) {
 					LogUtil.d(TAG, "Gender is the same, return.");
 					return;
 				}
@@ -327,7 +327,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 		showLoadingView();
 		currentPageIndex = 1;
 		// Reload skips the cache, since it is triggered from the error or empty view.
-		getData(tradeId, keyword, currentPageIndex, false, REQUEST_CODE_GET_LIST, false);
+		getData(tradeId, keyword, currentPageIndex, distance, REQUEST_CODE_GET_LIST, false);
 	}
 
 	private List<WsListInfo> getList(String jsonData){
@@ -470,6 +470,15 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 			currentPageIndex--;
 			toastMessage("加载失败，请稍后再试");
 			mListView.onRefreshComplete();
+			break;
+		case REQUEST_CODE_GET_LIST:
+			dismissDialog();
+			if (mList.isEmpty()) {
+				showErrorView();
+			} else {
+				showNormalView();
+				toastMessage(R.string.load_data_error);
+			}
 			break;
 		default:
 			break;

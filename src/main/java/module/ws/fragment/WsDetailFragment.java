@@ -395,7 +395,7 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 点击取消
-
+						canClickTakeAttentionButton = true;
 					}
 				});
 	}
@@ -1027,12 +1027,17 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 	public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {// 处理返回数据
 		LogUtil.d(TAG, "handleNetWorkData, jsonData: " + jsonData + ", requestCode: " + requestCode);
 
-		// When super returns true, no per-request handling runs. Open dialogs are closed and true
-		// is returned.
+		// When super returns true, no per-request parsing runs. Open dialogs are closed, a follow
+		// tap is rolled back, and true is returned.
 		boolean isOffline = super.handleNetWorkData(jsonData, requestCode);
 		if (isOffline) {
 			dismissProgress();
 			dismissDialog();
+			if (requestCode == REQUEST_CODE_TAKE_ATTENTION) {
+				canClickTakeAttentionButton = true;
+				mWsInfo.is_page_follow = isFollowed;
+				refreshFollowButtonStatus();
+			}
 		} else {
 			switch (requestCode) {
 			case REQUEST_CODE_GET_MAIN_DATA:
@@ -1043,11 +1048,11 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 				toastMessage(msg);
 				// mImageUrl holds the path sent in changAvatar or changBg. Only an avatar change
 				// is also stored locally.
-				if (currentChangeImage == 0) {
+				if (resultCode == 0 && currentChangeImage == 0) {
 					ImageLoader.getInstance().displayImage(
 							mImageUrl, ivAvatar);
 					Utils.setLocalAvatar(mActivity, mImageUrl);
-				} else if (currentChangeImage == 1) {
+				} else if (resultCode == 0 && currentChangeImage == 1) {
 					ImageLoader.getInstance().displayImage(
 							mImageUrl, ivbg);
 				}
@@ -1086,6 +1091,10 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 					// The normal load passes true here, but this refetch after a follow change
 					// passes false for shouldCached.
 					getWsInfo(false);
+				} else {
+					// Roll back the optimistic flip to the last state the server confirmed.
+					mWsInfo.is_page_follow = isFollowed;
+					refreshFollowButtonStatus();
 				}
 				break;
 			default:

@@ -270,7 +270,7 @@ public class WsMainFragment extends HwsFragment implements View.OnClickListener{
 			llyBottom.setVisibility(View.VISIBLE);
 			String status=auth.getStatus();
 			String hasPay=auth.getHas_pay();
-			if("0".equals(hasPay)||("1".equals(hasPay)&&status.equals("1")))
+			if("0".equals(hasPay)||("1".equals(hasPay)&&"1".equals(status)))
 				llyBottom.setVisibility(View.VISIBLE);
 			else
 				llyBottom.setVisibility(View.GONE);

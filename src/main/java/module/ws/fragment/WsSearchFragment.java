@@ -123,7 +123,7 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 		mAdapter=new ListWsAdapter(mActivity, mList);
 		mListView.setAdapter(mAdapter);
 		// Pulling is off until results arrive; refreshList enables pull-down when fewer than 10
-		// items are listed, and a pull-down switches to BOTH.
+		// items are listed and BOTH otherwise, and a pull-down switches to BOTH.
 		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 	
@@ -186,6 +186,8 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 			// allow only pull-down.
 			if(mList.size()<10){
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			} else {
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			mAdapter.notifyDataSetChanged();
 		}

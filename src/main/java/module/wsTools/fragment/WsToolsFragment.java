@@ -412,12 +412,18 @@ public class WsToolsFragment extends HwsFragment implements View.OnClickListener
     
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
-        // When the base handler returns true, the error view is shown for either request code and
-        // no parsing happens here.
+        // When the base handler returns true, the list request shows the error view, the pay
+        // request keeps the loaded list in view and shows a retry toast, and no parsing happens
+        // here.
         if (super.handleNetWorkData(jsonData, requestCode)) {
             dismissProgress();
             dismissDialog();
-            showErrorView();
+            if (requestCode == REQUEST_CODE_GET_ISPAY) {
+                showNormalView();
+                showToast("请求失败，请重试");
+            } else {
+                showErrorView();
+            }
             return true;
         } else {
             switch (requestCode) {

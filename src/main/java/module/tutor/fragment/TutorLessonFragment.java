@@ -156,8 +156,8 @@ public class TutorLessonFragment extends HwsFragment implements PullToRefreshBas
 
     // 加载更多数据
     private void addData() {
-        // The page counter is advanced before the request. A failed response steps it back in
-        // handleErrorResponse.
+        // The page counter is advanced before the request. A failed or unreadable response steps
+        // it back.
         currentPageIndex++;
         getData(course_type, currentPageIndex, REQUEST_CODE_ADD_LIST);
     }
@@ -431,10 +431,13 @@ public class TutorLessonFragment extends HwsFragment implements PullToRefreshBas
             // handler reports no network and the result is not parsed.
             mListView.onRefreshComplete();
         }
-        // A true result means the response is not treated as list data. Only the dialogs are
-        // dismissed and the value is passed back to the caller.
+        // A true result means the response is not treated as list data. A load-more page is
+        // stepped back, the dialogs are dismissed and the value is passed back to the caller.
         isNoNetWork = super.handleNetWorkData(result, requestCode);
         if (isNoNetWork) {
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             dismissProgress();
             dismissDialog();
         } else {

@@ -861,6 +861,14 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 			webview.onPause();
 		}
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (webview != null) {
+			webview.onResume();
+		}
+	}
 	
 	/**
 	 * 收藏或取消收藏文章

@@ -154,6 +154,11 @@ public class TutorTest {
         Activity none = open(DriedAfficheDetailActivity.class, extras("affiche_id", "", "tutor_id", "11"));
         assertEquals("公告id有误", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+
+        // a notice with no content still opens
+        backend.reply("/affiche.detail.php", ok("{\"title\":\"停课通知\",\"updatetime\":\"1700000000\"}"));
+        Activity empty = open(DriedAfficheDetailActivity.class, extras("affiche_id", "8", "tutor_id", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(empty, "停课通知")));
     }
 
     @Test
@@ -191,6 +196,11 @@ public class TutorTest {
         assertTrue(AppHost.await(() -> "chat".equals(formOf("/teacher.comment.check.php", "type"))));
         assertTrue(AppHost.awaitStarted(com.belvinor.ws.hxapi.activity.ChatActivity.class));
 
+        // a refused check leaves the button ready for another try
+        backend.reply("/teacher.comment.check.php", "{\"code\":1,\"msg\":\"暂不能评价\",\"data\":null}");
+        a.findViewById(R.id.btnEvaluate).performClick();
+        assertTrue(AppHost.await(() -> "暂不能评价".equals(ShadowToast.getTextOfLatestToast())));
+        backend.reply("/teacher.comment.check.php", ok("null"));
         a.findViewById(R.id.btnEvaluate).performClick();
         assertTrue(AppHost.await(() -> "comment".equals(formOf("/teacher.comment.check.php", "type"))));
         Intent evaluate = null;

@@ -26,6 +26,7 @@ import backend.BackendServer;
 import common.utils.SharedPreferencesUtils;
 import module.abase.LoginActivity;
 import module.moments.activity.PublishMomentActivity;
+import module.product.activity.WsAndProductActivity;
 import module.ws.activity.ImagePagerActivity;
 import module.ws.activity.WsDetailActivity;
 import module.ws.activity.WsEditorMainInfoAct;
@@ -164,6 +165,35 @@ public class WsTest {
     }
 
     @Test
+    public void followButtonStaysUsableAfterACancelOrARefusal() {
+        login("7");
+        backend.reply("/page.index.php", ok(PAGE.replace("\"is_page_follow\":\"0\"", "\"is_page_follow\":\"1\"")));
+        Activity a = seller("3");
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "已关注")));
+        a.findViewById(R.id.rlyFollow).performClick();
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.negativeButton).performClick();
+        // the server refuses the unfollow: the page is followed again, as the server has it
+        backend.reply("/follow.add.del.php", "{\"code\":1,\"msg\":\"操作失败\",\"data\":null}");
+        a.findViewById(R.id.rlyFollow).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != asked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(AppHost.shows(a, "关注  "));
+        assertTrue(AppHost.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.shows(a, "已关注"));
+    }
+
+    @Test
+    public void sellerListsHideTheApplyBarForAPaidAuthWithNoStatus() {
+        login("7");
+        backend.reply("/vip.auth.php", ok("{\"has_pay\":\"1\"}"));
+        Activity a = AppHost.launch(new Intent(app, WsAndProductActivity.class));
+        assertTrue(sent("/vip.auth.php"));
+        AppHost.settle(500);
+        assertEquals(View.GONE, a.findViewById(R.id.llyBottom).getVisibility());
+    }
+
+    @Test
     public void editDescriptionNeedsAChangeAndThirtyCharacters() {
         login("3");
         Intent intent = new Intent(app, WsEditorMainInfoAct.class).putExtra(WsEditorMainInfoFg.KEY_ABOUT, "卖茶叶");
@@ -203,6 +233,17 @@ public class WsTest {
         Intent seller = shadowOf(a).getNextStartedActivity();
         assertEquals(WsDetailActivity.class.getName(), seller.getComponent().getClassName());
         assertEquals("3", seller.getStringExtra("UID"));
+
+        // ten results: pulling up loads the next page
+        StringBuilder ten = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            ten.append(i == 0 ? "" : ",").append("{\"uid\":").append(i + 10).append(",\"page_title\":\"茶铺").append(i).append("\"}");
+        }
+        backend.reply("/page.php", ok("[" + ten + "]"));
+        ((EditText) a.findViewById(R.id.sc_query)).setText("茶铺");
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "茶铺0")));
+        assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH,
+                ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.wsListView)).getMode());
     }
 
     @Test

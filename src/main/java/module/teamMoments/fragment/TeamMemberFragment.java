@@ -676,6 +676,9 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
                     break;
             }
         }else{
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             return true;
         }
 

@@ -905,6 +905,9 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			mListView.onRefreshComplete();
 		}
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissDialog();
 			dismissProgress();
 			return result;

@@ -854,9 +854,12 @@ public class TeamTagListFragment extends HwsFragment implements
                 || requestCode == REQUEST_CODE_ADD_LIST) {
             mListView.onRefreshComplete();
         }
-        // When the base class reports the response as handled, only the dialogs close and none of
-        // the cases below run.
+        // When the base class reports the response as handled, a load-more page is stepped back,
+        // the dialogs close and none of the cases below run.
         if (super.handleNetWorkData(jsonData, requestCode)) {
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             dismissDialog();
             dismissProgress();
             return true;

@@ -1735,9 +1735,12 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 			mListView.onRefreshComplete();
 		}
 		
-		// When the base class reports the response as handled, only the dialogs are closed. None
-		// of the per-request handling below runs.
+		// When the base class reports the response as handled, a load-more page is stepped back
+		// and the dialogs are closed. None of the per-request handling below runs.
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissDialog();
 			dismissProgress();
 			return true;

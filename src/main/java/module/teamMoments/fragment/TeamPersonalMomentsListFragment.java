@@ -1176,10 +1176,14 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
         {
             mListView.onRefreshComplete();
         }
-        // When the base class handles the response, only the dialogs are closed. resultCode and
-        // msg used below are read after this call.
+        // When the base class handles the response, a load-more page is stepped back and the
+        // dialogs are closed. resultCode and msg used below are read after this call.
         if (super.handleNetWorkData(jsonData, requestCode))
         {
+            if (requestCode == REQUEST_CODE_ADD_LIST)
+            {
+                currentPageIndex--;
+            }
             dismissDialog();
             dismissProgress();
             return true;

@@ -507,6 +507,8 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
                 default:
                     break;
             }
+        } else if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
 
         return isError;

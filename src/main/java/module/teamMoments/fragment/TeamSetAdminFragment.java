@@ -566,6 +566,9 @@ public class TeamSetAdminFragment extends HwsFragment implements
 			mListView.onRefreshComplete();
 
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			return true;
 		}
 		switch (requestCode) {

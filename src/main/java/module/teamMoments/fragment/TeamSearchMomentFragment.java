@@ -769,9 +769,12 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 		if(requestCode == REQUEST_CODE_REFRESH_LIST || requestCode == REQUEST_CODE_ADD_LIST){
 			mListView.onRefreshComplete();
 		}
-		// When the base class handles the response itself, only the dialogs are closed and none of
-		// the branches below run.
+		// When the base class handles the response itself, a load-more page is stepped back, the
+		// dialogs are closed and none of the branches below run.
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissDialog();
 			dismissProgress();
 			return true;

@@ -238,6 +238,8 @@ public class Fr_CollectionClass extends HwsFragment implements View.OnClickListe
 			default:
 				break;
 			}
+		} else if (requestCode == REQUEST_CODE_ADD_LIST) {
+			currentPageIndex--;
 		}
 		return true;
 	}

@@ -407,8 +407,8 @@ public class LotteryRecordFragment extends HwsFragment implements PullToRefreshB
             mListView.onRefreshComplete();
         }
 
-        // The response is parsed here only when the base class returns false. A true result is
-        // passed straight on.
+        // The response is parsed here only when the base class returns false. A true result steps
+        // a load-more page back and is passed on.
         if (!super.handleNetWorkData(jsonData, requestCode)) {
             switch (requestCode) {
                 case REQUEST_CODE_GET_LIST:
@@ -432,6 +432,9 @@ public class LotteryRecordFragment extends HwsFragment implements PullToRefreshB
                     break;
             }
             return false;
+        }
+        if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
         return true;
     }

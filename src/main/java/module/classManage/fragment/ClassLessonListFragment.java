@@ -366,8 +366,8 @@ public class ClassLessonListFragment extends HwsFragment implements PullToRefres
             mListView.onRefreshComplete();
         }
 
-        // A true result from super means the request failed. Nothing is updated and true is passed
-        // back.
+        // A true result from super means the request failed. Only a load-more page is stepped back
+        // and true is passed back.
         boolean requestFail = super.handleNetWorkData(jsonData, requestCode);
         if (!requestFail) {
             switch (requestCode) {
@@ -391,6 +391,9 @@ public class ClassLessonListFragment extends HwsFragment implements PullToRefres
                     break;
             }
             return false;
+        }
+        if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
         return true;
     }

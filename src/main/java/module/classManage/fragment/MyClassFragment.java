@@ -364,6 +364,8 @@ public class MyClassFragment extends HwsFragment implements  PullToRefreshBase.O
 				break;
 			}
 			handled = false;
+		} else if (requestCode == REQUEST_CODE_ADD_LIST) {
+			currentPageIndex--;
 		}
 		return handled;
 	}

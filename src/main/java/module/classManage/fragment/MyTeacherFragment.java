@@ -353,6 +353,9 @@ public class MyTeacherFragment extends HwsFragment implements PullToRefreshBase.
             mListView.onRefreshComplete();
         }
         if (super.handleNetWorkData(jsonData, requestCode)) {
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             return true;
         }
         switch (requestCode) {

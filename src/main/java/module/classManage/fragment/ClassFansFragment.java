@@ -387,8 +387,8 @@ public class ClassFansFragment extends HwsFragment implements PullToRefreshBase.
             mListView.onRefreshComplete();
         }
 
-        // A true result from super means the request failed. Nothing is updated and true is passed
-        // back.
+        // A true result from super means the request failed. Only a load-more page is stepped back
+        // and true is passed back.
         boolean requestFail = super.handleNetWorkData(jsonData, requestCode);
         if (!requestFail) {
             switch (requestCode) {
@@ -408,6 +408,9 @@ public class ClassFansFragment extends HwsFragment implements PullToRefreshBase.
                     break;
             }
             return false;
+        }
+        if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
         return true;
     }

@@ -421,10 +421,13 @@ public class MyFavouriteClassFragment extends HwsFragment implements AdapterView
 			mListView.onRefreshComplete();
 		}
 
-		// A true result means the base class found an error in the response. Only the dialogs are
-		// dismissed and the list is left as it is.
+		// A true result means the base class found an error in the response. A load-more page is
+		// stepped back, the dialogs are dismissed and the list is left as it is.
 		boolean handleError = super.handleNetWorkData(jsonData, requestCode);
 		if (handleError) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissDialog();
 			dismissProgress();
 		} else {

@@ -440,6 +440,8 @@ public class MyLessonFragment extends HwsFragment implements PullToRefreshBase.O
 				break;
 			}
 			handleError = false;
+		} else if (requestCode == REQUEST_CODE_ADD_LIST) {
+			--currentPageIndex;
 		}
 		return handleError;
 	}

@@ -953,6 +953,8 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
             dismissProgress();
             if (requestCode == REQUEST_CODE_GET_DATA) {
                 showErrorView();
+            } else if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
             }
             return true;
         } else {

@@ -425,6 +425,9 @@ public class KBeansDetailsFragment extends HwsFragment implements PullToRefreshB
         }
 
         if (super.handleNetWorkData(jsonData, requestCode)) {
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             return true;
         } else {
             switch (requestCode) {

@@ -401,10 +401,13 @@ public class DriedFoodListFragment extends HwsFragment implements
 			break;
 		}
 
-		// A true result means the base class handled the response itself, so only the dialogs are
-		// dismissed here.
+		// A true result means the base class handled the response itself, so a load-more page is
+		// stepped back and the dialogs are dismissed here.
 		if (super.handleNetWorkData(data, requestCode)) {
 			handled = true;
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			dismissProgress();
 			dismissDialog();
 		} else {

@@ -1303,6 +1303,8 @@ public class SearchFragment extends HwsFragment implements
                         break;
                 }
             }
+        } else if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
         // Returns true when the response was treated as an error, and false once it has been
         // dispatched to a list.

@@ -728,6 +728,9 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 		// the base found no error, resultCode is 0 and the response belongs to the current type.
 		// Every other path falls through to return true.
 		boolean isError=super.handleNetWorkData(jsonData, requestCode);
+		if(isError&&requestCode==REQUEST_CODE_ADD_LIST){
+			currentPageIndex--;
+		}
 		if(!isError&&requestSearchType==searchType){
 			if(resultCode!=0){
 				showErrorView();

@@ -314,6 +314,8 @@ public class ManagerGagFragment extends HwsFragment implements View.OnClickListe
             default:
                 break;
             }
+        } else if (requestCode == REQUEST_CODE_ADD_LIST) {
+            currentPageIndex--;
         }
         return handled;
     }

@@ -323,8 +323,11 @@ public class WsListFragment extends HwsFragment implements
 				|| requestCode == REQUEST_CODE_ADD_LIST) {
 			mListView.onRefreshComplete();
 		}
-		if (super.handleNetWorkData(jsonData, requestCode))
+		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST)
+				currentPageIndex--;
 			return true;
+		}
 
 		switch (requestCode) {
 		case REQUEST_CODE_GET_LIST:

@@ -550,6 +550,9 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 			mListView.onRefreshComplete();
 		}
 		if(super.handleNetWorkData(jsonData, requestCode)){
+			if(requestCode == REQUEST_CODE_ADD_LIST){
+				currentPageIndex--;
+			}
 			return true;
 		}
 		switch (requestCode) {

@@ -310,6 +310,9 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 			mListView.onRefreshComplete();
 		}
 		if (super.handleNetWorkData(jsonData, requestCode)) {
+			if (requestCode == REQUEST_CODE_ADD_LIST) {
+				currentPageIndex--;
+			}
 			return true;
 		}
 		// resultCode is the inherited field. Any non-zero value shows the error view and skips

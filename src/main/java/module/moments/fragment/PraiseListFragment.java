@@ -484,9 +484,12 @@ public class PraiseListFragment extends HwsFragment implements View.OnClickListe
 				break;
 			}
 		} else {
-			// The base class consumed the response. Only the progress and dialog are dismissed
-			// here.
+			// The base class consumed the response. A load-more steps the page back, and the
+			// progress and dialog are dismissed here.
 			isHandled = true;
+			if (requestCode == REQUEST_CODE_ADD_DATA) {
+				currentPageIndex--;
+			}
 			dismissProgress();
 			dismissDialog();
 		}

@@ -581,9 +581,12 @@ public class SearchTagFragment extends HwsFragment
 				|| requestCode == REQUEST_CODE_ADD_LIST){
 				mListView.onRefreshComplete();
 		}
-		// When the base class returns true it has handled the response itself; dialogs are closed
-		// and the list is left untouched.
+		// When the base class returns true it has handled the response itself; dialogs are closed,
+		// a load-more steps the page back and the list is left untouched.
 		if(super.handleNetWorkData(jsonData, requestCode)){
+			if(requestCode == REQUEST_CODE_ADD_LIST){
+				currentPageIndex--;
+			}
 			dismissDialog();
 			dismissProgress();
 			return true;

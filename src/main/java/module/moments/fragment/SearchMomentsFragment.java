@@ -687,6 +687,8 @@ public class SearchMomentsFragment extends HwsFragment implements
 				break;
 			}
 			handled = false;
+		} else if (requestCode == REQUEST_CODE_ADD_LIST) {
+			currentPageIndex--;
 		}
 
 		return handled;

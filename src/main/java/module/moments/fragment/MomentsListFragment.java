@@ -691,6 +691,9 @@ public class MomentsListFragment extends HwsFragment implements
 			}
 			return false;
 		}
+		if (requestCode == REQUEST_CODE_ADD_LIST) {
+			currentPageIndex--;
+		}
 		return true;
 	}
 }

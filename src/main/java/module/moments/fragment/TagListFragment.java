@@ -542,6 +542,9 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 			mListView.onRefreshComplete();
 		}
 		if(super.handleNetWorkData(dataString, requestCode)){
+			if(requestCode == REQUEST_CODE_ADD_LIST){
+				currentPageIndex--;
+			}
 			return true;
 		}
 		switch (requestCode) {

@@ -348,8 +348,12 @@ PullToRefreshBase.OnRefreshListener2<ListView>,AdapterView.OnItemClickListener,V
 			mListView.onRefreshComplete();
 		}
 		boolean result = super.handleNetWorkData(jsonData, requestCode);
-		// When the base class reports the response handled, the list is left untouched.
+		// When the base class reports the response handled, the list is left untouched and a
+		// load-more page is stepped back.
 		if(result){
+			if(requestCode == REQUEST_CODE_ADD_LIST){
+				currentPageIndex--;
+			}
 			return result;
 		}
 		switch (requestCode) {

@@ -197,8 +197,12 @@ public class Fr_CourselistClass extends HwsFragment implements View.OnClickListe
 
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
-        // When the base class returns true, this fragment's own handling is skipped.
+        // When the base class returns true, this fragment's own handling is skipped; only a
+        // load-more page is stepped back.
         if (super.handleNetWorkData(jsonData, requestCode)) {
+            if (requestCode == REQUEST_CODE_ADD_LIST) {
+                currentPageIndex--;
+            }
             return true;
         }
         switch (requestCode) {

@@ -1549,10 +1549,12 @@ public class AddFunsFragment extends HwsFragment
     @Override
     public synchronized boolean handleNetWorkData(String jsonData, int requestCode)
     {
-        // When the base class handles the response, only the progress dialog is closed. This
-        // method always returns true.
+        // When the base class handles the response, a load-more page is stepped back and the
+        // progress dialog is closed. This method always returns true.
         if (super.handleNetWorkData(jsonData, requestCode))
         {
+            if (requestCode == REQUEST_CODE_ADD_DATA)
+                currentPageIndex--;
             dismissProgress();
         }
         else

@@ -244,11 +244,13 @@ public class SearchMomentsFragment extends HwsFragment implements
 		List<MomentEntity> list = JsonUtils.getListData(jsonData,
 				MomentEntity.class);
 		// A null list means parsing failed. On a first load or a refresh, the error view replaces
-		// the list. When appending, the items already shown stay and only a toast appears.
+		// the list. When appending, the items already shown stay, the page steps back and a toast
+		// appears.
 		if (list == null) {// 解析出错
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 

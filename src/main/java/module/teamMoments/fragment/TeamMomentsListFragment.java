@@ -319,6 +319,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -538,6 +538,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 				showErrorView();
 			}else{
 				//加载更多失败
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		}else{

@@ -290,11 +290,13 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 	@SuppressWarnings("unchecked")
 	private void refreshList(List<TeamMomentEntity> list, boolean needClear) {
 		// A null list means the JSON could not be parsed. On a first or refresh load this shows
-		// the error page; on load-more it only shows a toast and keeps the items already loaded.
+		// the error page; on load-more it steps the page back, shows a toast and keeps the items
+		// already loaded.
 		if (list == null) {
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

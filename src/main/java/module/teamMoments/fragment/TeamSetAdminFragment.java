@@ -218,13 +218,14 @@ public class TeamSetAdminFragment extends HwsFragment implements
 	/**
 	 * needClear is true for a first load or a refresh, which replace the list, and false for
 	 * load-more, which appends. A null list means the response could not be parsed. That shows the
-	 * error view for a replace and only a toast for an append.
+	 * error view for a replace, and a toast and a page stepped back for an append.
 	 */
 	private void refreshList(List<TeamAuthor> list, boolean needClear) {
 		if (list == null) {
 			if (needClear) {
 				showErrorView();
 			} else {
+				currentPageIndex--;
 				toastMessage(R.string.load_data_error);
 			}
 		} else {

@@ -413,7 +413,8 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
     private void refreshList(List<TeamMomentEntity> list, boolean needClear)
     {
         // A null list means the response could not be parsed. On a full reload this shows the
-        // error view; when loading more, only a toast appears and the current items stay.
+        // error view; when loading more, the page steps back, a toast appears and the current
+        // items stay.
         if (list == null)
         {
             if (needClear)
@@ -422,6 +423,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
             }
             else
             {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         }

@@ -269,11 +269,13 @@ public class TeamTagListFragment extends HwsFragment implements
     /** needClear:true,刷新；false，加载更多 */
     private void refreshList(List<TeamMomentEntity> list, boolean needClear) {
         // A null list means the response could not be parsed. On a first load or a refresh this
-        // shows the error view. On load-more the existing items stay and only a toast appears.
+        // shows the error view. On load-more the existing items stay, the page steps back and a
+        // toast appears.
         if (list == null) {
             if (needClear) {
                 showErrorView();
             } else {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
             }
         } else {

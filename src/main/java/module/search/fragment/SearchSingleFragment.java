@@ -370,9 +370,9 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 
 	/**
 	 * A null list means the response could not be parsed. A first page shows the error view; a
-	 * later page only shows a toast, so the rows already loaded stay. An empty later page means
-	 * the end was reached. The no-data view appears only when the merged list ends up with zero
-	 * rows.
+	 * later page steps the page back and shows a toast, so the rows already loaded stay. An empty
+	 * later page means the end was reached. The no-data view appears only when the merged list ends
+	 * up with zero rows.
 	 */
 	private void refreshWSList(String jsonData, boolean needClear){
 		 List<WsListInfo> list=JsonUtils.getListData(jsonData, WsListInfo.class);
@@ -380,6 +380,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 			 if(needClear){
 				 showErrorView();
 			 }else{
+				 currentPageIndex--;
 				 toastMessage(R.string.load_data_error);
 			 }
 		 }else{
@@ -406,6 +407,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 			 if (needClear) {
 				 showErrorView();
 			 }else{
+				 currentPageIndex--;
 				 toastMessage(R.string.load_data_error);
 			 }
 		 }else{
@@ -432,6 +434,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 			 if (needClear) {
 				 showErrorView();
 			 }else{
+				 currentPageIndex--;
 				 toastMessage(R.string.load_data_error);
 			 }
 		 }else{
@@ -458,6 +461,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 			 if (needClear) {
 				 showErrorView();
 			 }else{
+				 currentPageIndex--;
 				 toastMessage(R.string.load_data_error);
 			 }
 		 }else{

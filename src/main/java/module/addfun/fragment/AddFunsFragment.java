@@ -720,7 +720,10 @@ public class AddFunsFragment extends HwsFragment
                 showErrorView();
             }
             else
+            {
+                currentPageIndex--;
                 toastMessage(R.string.load_data_error);
+            }
 
             // Pull-to-refresh requests end the list's refresh spinner. Every other request closes
             // the modal loading dialog instead.
@@ -811,6 +814,7 @@ public class AddFunsFragment extends HwsFragment
                             showErrorView();
                             break;
                         case REQUEST_CODE_ADD_DATA:
+                            currentPageIndex--;
                             mListView.onRefreshComplete();
                             toastMessage("数据异常，请稍后重试");
                             break;

@@ -1034,9 +1034,7 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 			dismissProgress();
 			dismissDialog();
 			if (requestCode == REQUEST_CODE_TAKE_ATTENTION) {
-				canClickTakeAttentionButton = true;
-				mWsInfo.is_page_follow = isFollowed;
-				refreshFollowButtonStatus();
+				handleErrorResponse(msg, requestCode);
 			}
 		} else {
 			switch (requestCode) {
@@ -1092,9 +1090,8 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 					// passes false for shouldCached.
 					getWsInfo(false);
 				} else {
-					// Roll back the optimistic flip to the last state the server confirmed.
-					mWsInfo.is_page_follow = isFollowed;
-					refreshFollowButtonStatus();
+					// A refused follow is rolled back like a failed request.
+					handleErrorResponse(msg, requestCode);
 				}
 				break;
 			default:

@@ -109,7 +109,7 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
             	openItem.setTitle(getActivity().getResources().getString(R.string.delete));
             	
                 // 设置文字大小
-            	openItem.setTitleSize((int)16);
+            	openItem.setTitleSize(16);
             	
             	// 设置文字的颜色
             	openItem.setTitleColor(Color.WHITE);

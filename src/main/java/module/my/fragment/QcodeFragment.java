@@ -518,9 +518,7 @@ public class QcodeFragment extends HwsFragment implements View.OnClickListener,
 		view.layout(DisplayUtil.dip2px(mActivity, 10), 0, DisplayUtil.dip2px(mActivity, 10) + view.getMeasuredWidth(),
 				view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 }

@@ -260,7 +260,7 @@ public class QcodeFragment extends HwsFragment implements View.OnClickListener,
 				paint.setStrokeWidth(3);
 				paint.setTextSize(24);
 
-				String testString = "长按或扫描二维码进入店铺";
+				String bottomString = "长按或扫描二维码进入店铺";
 				// 画笔绘制矩形画布填充区域
 				paint.setColor(Color.CYAN);
 				canvas.drawRect(targetRect, paint);
@@ -270,7 +270,7 @@ public class QcodeFragment extends HwsFragment implements View.OnClickListener,
 				Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
 				int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 				paint.setTextAlign(Paint.Align.CENTER); // 文字居中
-				canvas.drawText(testString, targetRect.centerX(), baseline, paint);
+				canvas.drawText(bottomString, targetRect.centerX(), baseline, paint);
 				qcode_img.setImageBitmap(bitmap);
 				// The file is written after the image is shown, so the shared file matches the
 				// displayed one.

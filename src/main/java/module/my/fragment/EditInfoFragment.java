@@ -87,7 +87,7 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 
 	private String mType = "0";
 
-	private String change01 = null;
+	private String itemText = null;
 	private int mobile_public_str = 0, email_public_str = 0,
 			qq_public_str = 0, wx_public_str = 0;
 
@@ -774,15 +774,15 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 		// text replaces the label.
 		case RESULT_CODE_OK:
 			if (data != null) {
-				change01 = data.getStringExtra("itemtxt").toString();
+				itemText = data.getStringExtra("itemtxt").toString();
 				id = data.getStringExtra("id").toString();
 
 				if (mUserInfo != null && id != null) {
 					mUserInfo.setGender(id);
 				}
 
-				if (gender_tv != null && change01 != null) {
-					gender_tv.setText(change01);
+				if (gender_tv != null && itemText != null) {
+					gender_tv.setText(itemText);
 				}
 			}
 
@@ -792,14 +792,14 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 		// once the profile has been loaded.
 		case REQUEST_CODE_GET_TRADE:
 			if (data != null) {
-				change01 = data.getStringExtra("itemtxt").toString();
+				itemText = data.getStringExtra("itemtxt").toString();
 				id = data.getStringExtra("id").toString();
 				if (mUserInfo != null && id != null) {
 					mUserInfo.setPage_trade(id);
 				}
 
-				if (mUserInfo != null && change01 != null) {
-					page_trade_tv.setText(change01);
+				if (mUserInfo != null && itemText != null) {
+					page_trade_tv.setText(itemText);
 				}
 			}
 

@@ -546,43 +546,43 @@ public class LotteryFragment extends HwsFragment implements
 		// Java's % keeps the sign, so -13 % 12 is -1. No branch matches it and every cell stays
 		// unselected, which is why callers pass -13 to clear the wheel. 25 % 12 = 1 selects
 		// itemView1.
-		int sum_2 = sum % MAX_PRIZE_COUNT;
+		int cellIndex = sum % MAX_PRIZE_COUNT;
 		// Equal to itemWidth, so the selected cell keeps its size and only its background changes.
 		int itemAfterScanWidth = itemWidth;
-		if (sum_2 == 0) {
+		if (cellIndex == 0) {
 			changeItemViewBg(itemView0, true);
 			resetItemViewParams(itemView0, itemAfterScanWidth);
-		} else if (sum_2 == 1) {
+		} else if (cellIndex == 1) {
 			changeItemViewBg(itemView1, true);
 			resetItemViewParams(itemView1, itemAfterScanWidth);
-		} else if (sum_2 == 2) {
+		} else if (cellIndex == 2) {
 			changeItemViewBg(itemView2, true);
 			resetItemViewParams(itemView2, itemAfterScanWidth);
-		} else if (sum_2 == 3) {
+		} else if (cellIndex == 3) {
 			changeItemViewBg(itemView3, true);
 			resetItemViewParams(itemView3, itemAfterScanWidth);
-		} else if (sum_2 == 4) {
+		} else if (cellIndex == 4) {
 			changeItemViewBg(itemView4, true);
 			resetItemViewParams(itemView4, itemAfterScanWidth);
-		} else if (sum_2 == 5) {
+		} else if (cellIndex == 5) {
 			changeItemViewBg(itemView5, true);
 			resetItemViewParams(itemView5, itemAfterScanWidth);
-		} else if (sum_2 == 6) {
+		} else if (cellIndex == 6) {
 			changeItemViewBg(itemView6, true);
 			resetItemViewParams(itemView6, itemAfterScanWidth);
-		} else if (sum_2 == 7) {
+		} else if (cellIndex == 7) {
 			changeItemViewBg(itemView7, true);
 			resetItemViewParams(itemView7, itemAfterScanWidth);
-		} else if (sum_2 == 8) {
+		} else if (cellIndex == 8) {
 			changeItemViewBg(itemView8, true);
 			resetItemViewParams(itemView8, itemAfterScanWidth);
-		} else if (sum_2 == 9) {
+		} else if (cellIndex == 9) {
 			changeItemViewBg(itemView9, true);
 			resetItemViewParams(itemView9, itemAfterScanWidth);
-		} else if (sum_2 == 10) {
+		} else if (cellIndex == 10) {
 			changeItemViewBg(itemView10, true);
 			resetItemViewParams(itemView10, itemAfterScanWidth);
-		} else if (sum_2 == 11) {
+		} else if (cellIndex == 11) {
 			changeItemViewBg(itemView11, true);
 			resetItemViewParams(itemView11, itemAfterScanWidth);
 		} 

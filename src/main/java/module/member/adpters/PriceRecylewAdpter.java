@@ -49,8 +49,7 @@ public class PriceRecylewAdpter extends RecyclerView.Adapter<PriceRecylewAdpter.
     @Override
     public PriceRecylewAdpter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.price_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -319,8 +319,7 @@ public class TutorApplyStepFirstFR extends HwsFragment implements View.OnClickLi
     private String[] scatteredUrls() {
         // The order here (letter, then ID card) is what the callbacks rely on when they map result
         // indexes back to fields.
-        String[] stringArray = new String[]{self_book_url, idCard_url};
-        return stringArray;
+        return new String[]{self_book_url, idCard_url};
     }
 
     private void initEditView(View v) {

@@ -615,17 +615,17 @@ public class SettingFragment extends HwsFragment implements View.OnClickListener
 	}
 
 	/**
-	 * @param m =1表示 推送通知使用振动
+	 * @param mode =1表示 推送通知使用振动
 	 *          其他值表示 推送通知使用声音
 	 */
-	private void setNotice(int m) {
+	private void setNotice(int mode) {
 		// The builder is registered under id 1 and replaces any earlier builder with that id.
 		// FLAG_AUTO_CANCEL dismisses the notification when it is tapped.
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(
 				mActivity);
 
 		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-		if (m == 1) {
+		if (mode == 1) {
 			builder.notificationDefaults = Notification.DEFAULT_VIBRATE;
 		} else {
 			builder.notificationDefaults = Notification.DEFAULT_SOUND;

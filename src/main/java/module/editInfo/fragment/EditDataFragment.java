@@ -387,7 +387,7 @@ public class EditDataFragment extends HwsFragment implements View.OnClickListene
     /**
      * 直接开始裁切图片,带裁切框的页面 课程裁圈按照4:3比例
      */
-    private void startCropActivity2(String path) {
+    private void startCourseCropActivity(String path) {
 
         String destinationFileName = TAG + System.currentTimeMillis() + "_courseTumb.png";
         Uri uri = Uri.fromFile(new File(path));
@@ -460,7 +460,7 @@ public class EditDataFragment extends HwsFragment implements View.OnClickListene
 
                         /** 课程封面编辑 **/
                         case COURSETUMBTYPE:
-                            startCropActivity2(resultlist.get(0));
+                            startCourseCropActivity(resultlist.get(0));
                             break;
 
                         default:

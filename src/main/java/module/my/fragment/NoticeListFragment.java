@@ -215,11 +215,11 @@ public class NoticeListFragment extends HwsFragment implements View.OnClickListe
     		String tab = "";
     		String notice_id = noticeEntiy.getNotice_id();
     		try {
-    			// notice_id is expected as "uid-tab". With no "-", temp[1] throws and the empty
+    			// notice_id is expected as "uid-tab". With no "-", parts[1] throws and the empty
     			// catch leaves tab as "". With a null id, both uid and tab stay "".
-    			String []temp = notice_id.split("-");
-				uid = temp[0];
-				tab = temp[1];
+    			String []parts = notice_id.split("-");
+				uid = parts[0];
+				tab = parts[1];
 			} catch (Exception e) {
 			}
             LogUtil.i(TAG, noticeEntiy.getNotice_id());

@@ -202,9 +202,8 @@ public class TutorApplyStepFourFR extends HwsFragment implements View.OnClickLis
             for (int i = 0; i < urls.length; i++) {
                 imageUrls.add(urls[i]);
             }
-            ArrayList<String> imageList = imageUrls;
             Intent intent = new Intent(mActivity, ImagePagerActivity.class);
-            intent.putExtra("image_urls", imageList);
+            intent.putExtra("image_urls", imageUrls);
             intent.putExtra("image_index", position);
             mActivity.startActivity(intent);
         }

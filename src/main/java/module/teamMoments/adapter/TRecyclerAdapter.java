@@ -489,7 +489,7 @@ public class TRecyclerAdapter extends RecyclerView.Adapter<TRecyclerAdapter.View
 
             // The suffix from resources is appended so the grid requests thumbnails rather than
             // full images.
-            String url = (String) imageUrls.get(position) + mContext.getResources().getString(R.string.moments_thumbnail_suffix);
+            String url = imageUrls.get(position) + mContext.getResources().getString(R.string.moments_thumbnail_suffix);
             ImageLoader.getInstance().displayImage(url, holder.ivImage, DisplayImageOptionsUtils.getDisplayImageOptionsForGridViewImg());
             return convertView;
         }

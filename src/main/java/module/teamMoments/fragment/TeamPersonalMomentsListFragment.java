@@ -49,7 +49,6 @@ import module.teamMoments.entity.TeamMoment;
 import module.teamMoments.entity.TeamMomentEntity;
 import module.teamMoments.entity.TeamMomentsListEntity;
 import module.teamMoments.entity.TeamTagEntity;
-import module.teamMoments.entity.WXPrefixEntity;
 import module.teamMoments.entity.WXPrefixListEntity;
 import module.teamMoments.helper.OneKeyForwardingHelper;
 import module.teamMoments.helper.TeamDownloadImageTask;
@@ -465,7 +464,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
 
     private List<TeamMomentEntity> getList(String jsonData)
     {
-        TeamMomentsListEntity listEntity = (TeamMomentsListEntity) JsonUtils.getObjectData(
+        TeamMomentsListEntity listEntity = JsonUtils.getObjectData(
                         jsonData, TeamMomentsListEntity.class);
         List<TeamMomentEntity> list;
         if (listEntity == null)
@@ -728,7 +727,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
                     tagFilterPop.dismiss();
                     TeamTagEntity currentClickTag = taglist.get(position);
                     TeamTagEntity currentSelectedTag = null;
-                    currentClickedTag = (TeamTagEntity) taglist.get(position);
+                    currentClickedTag = taglist.get(position);
                     for (int i = 0; i < taglist.size(); i++)
                     {
                         TeamTagEntity tagEntity = taglist.get(i);
@@ -1229,7 +1228,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
             case REQUEST_CODE_COPY:
                 if (resultCode == 0)
                 {
-                    WXPrefixListEntity prefixs = (WXPrefixListEntity) JsonUtils.getObjectData(
+                    WXPrefixListEntity prefixs = JsonUtils.getObjectData(
                                     jsonData, WXPrefixListEntity.class);
                     // Prefixes that are missing or unparsed give an empty list, and
                     // downloadSuccess then falls back to its default package.
@@ -1238,7 +1237,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
                     {
                         for (int i = 0; i < prefixs.getWeChatPrefixs().size(); i++)
                         {
-                            prefixList.add(((WXPrefixEntity) prefixs.getWeChatPrefixs().get(i)).getPrefix());
+                            prefixList.add(prefixs.getWeChatPrefixs().get(i).getPrefix());
                         }
                     }
                     startDownloadImage(currentCopyMoment, prefixList);

@@ -356,7 +356,7 @@ public class TeamSetAdminFragment extends HwsFragment implements
 	private TeamAuthor getAuthor(String uid) {
 		if (uid != null) {
 			for (int i = 0; i < mList.size(); i++) {
-				TeamAuthor author = (TeamAuthor) mList.get(i);
+				TeamAuthor author = mList.get(i);
 				if (uid.equals(author.getUid())) {
 					return author;
 				}
@@ -448,7 +448,7 @@ public class TeamSetAdminFragment extends HwsFragment implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, REQUEST_CODE_ADD_ADMIN);
 			} else {
-				TeamAuthor author = (TeamAuthor) mList.get(position);
+				TeamAuthor author = mList.get(position);
 				if ("1".equals(author.getIs_teacher())) {
 					Intent intent = new Intent(mActivity,
 							TutorDetailActivity.class);

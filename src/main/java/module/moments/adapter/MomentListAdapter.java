@@ -593,7 +593,7 @@ public class MomentListAdapter extends BaseAdapter {
 
             // The grid loads the URL with the thumbnail suffix added. The pager gets the URLs
             // without it.
-            String thumbnail = (String) imageUrls.get(position) + mContext.getResources().getString(R.string.moments_thumbnail_suffix);
+            String thumbnail = imageUrls.get(position) + mContext.getResources().getString(R.string.moments_thumbnail_suffix);
             ImageLoader.getInstance().displayImage(thumbnail, ivImage, DisplayImageOptionsUtils.getDisplayImageOptionsForGridViewImg());
             return view;
         }

@@ -40,7 +40,6 @@ import module.moments.activity.CopyMomentSuccessActivity;
 import module.moments.entity.Moment;
 import module.moments.entity.MomentEntity;
 import module.my.fragment.PayKBeansFragment;
-import module.teamMoments.entity.WXPrefixEntity;
 import module.teamMoments.entity.WXPrefixListEntity;
 import module.teamMoments.helper.OneKeyForwardingHelper;
 import module.teamMoments.helper.TeamDownloadImageTask;
@@ -622,7 +621,7 @@ public class CopyMomentFragment extends HwsFragment implements View.OnClickListe
 				// the default prefix.
 				if (prefixs != null && prefixs.getWeChatPrefixs() != null) {
 					for (int i = 0; i < prefixs.getWeChatPrefixs().size(); i++) {
-						prefixList.add(((WXPrefixEntity) prefixs.getWeChatPrefixs().get(i)).getPrefix());
+						prefixList.add(prefixs.getWeChatPrefixs().get(i).getPrefix());
 					}
 				}
 

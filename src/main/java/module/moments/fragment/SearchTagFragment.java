@@ -219,7 +219,7 @@ public class SearchTagFragment extends HwsFragment
 
 	/** 刷新列表 **/
 	private void refreshList(String jsonData, boolean needClear){
-		List<TagEntity> list = (List<TagEntity>) JsonUtils.getListData(jsonData, TagEntity.class); 
+		List<TagEntity> list = JsonUtils.getListData(jsonData, TagEntity.class); 
 		// A null list means the data could not be parsed. A full reload shows the error view,
 		// while a failed load-more keeps the current rows, steps the page back and shows a toast.
 		if(list == null){

@@ -562,7 +562,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 	}
 
 	private void resolveShareCallbackData(String jsonData) {
-		final ShareSuccess shareSuccess = (ShareSuccess) JsonUtils
+		final ShareSuccess shareSuccess = JsonUtils
 				.getObjectData(jsonData, ShareSuccess.class);
 		if (shareSuccess != null) {
 			try {

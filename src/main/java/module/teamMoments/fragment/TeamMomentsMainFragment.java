@@ -461,8 +461,7 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 				return;
 			}
 			intent = new Intent(mActivity, JoinTeamActivity.class);
-			// The literal 9 equals REQUEST_CODE_JOIN_TEAM, which onActivityResult matches.
-			mActivity.startActivityForResult(intent, 9);
+			mActivity.startActivityForResult(intent, REQUEST_CODE_JOIN_TEAM);
 			break;
 		case R.id.llyCreateTeam:// 创建产品组
 			if (!Utils.isLogined(mActivity)) {
@@ -470,8 +469,7 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 				return;
 			}
 			intent = new Intent(mActivity, PayCreateTeamActivity.class);
-			// The literal 16 equals REQUEST_CODE_CREATE_TEAM, which onActivityResult matches.
-			mActivity.startActivityForResult(intent, 16);
+			mActivity.startActivityForResult(intent, REQUEST_CODE_CREATE_TEAM);
 			break;
 		default:
 			break;

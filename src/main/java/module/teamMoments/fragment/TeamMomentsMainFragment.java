@@ -321,13 +321,13 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 			Bundle bundle = new Bundle();
 			bundle.putString("teamId", teamEntities.get(0).getTeam_id());
 			intent.putExtras(bundle);
-			mActivity.startActivityForResult(intent, 275);
+			mActivity.startActivityForResult(intent, TeamMomentsListFragment.REQUEST_CODE_PUBLISH_MOMENT);
 		} else {
 			Intent intent = new Intent(mActivity, SelectProductTeamActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("teams", (Serializable) teamEntities);
 			intent.putExtras(bundle);
-			mActivity.startActivityForResult(intent, 275);
+			mActivity.startActivityForResult(intent, TeamMomentsListFragment.REQUEST_CODE_PUBLISH_MOMENT);
 		}
 
 	}
@@ -498,7 +498,7 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 				showDialog("正在加载...", false);
 			}
 			getData(REQUEST_CODE_GET_DATA, false);
-		} else if (requestCode == 275
+		} else if (requestCode == TeamMomentsListFragment.REQUEST_CODE_PUBLISH_MOMENT
 				&& resultCode == Activity.RESULT_OK) {// 发布素材返回
 			smoothTo(getCurrentPosition());
 			if (currentPosition < 0 || currentPosition >= fragments.size()) {
@@ -506,7 +506,7 @@ public class TeamMomentsMainFragment extends HwsFragment implements
 			}
 			TeamMomentsListFragment f = fragments.get(currentPosition);
 			f.onActivityResult(requestCode, resultCode, data);
-		} else if (requestCode == 276
+		} else if (requestCode == TeamMomentsListFragment.REQUEST_CODE_EDIT_TAG
 				&& resultCode == Activity.RESULT_OK) {
 			if (currentPosition < 0 || currentPosition >= fragments.size()) {
 				return;

@@ -399,9 +399,9 @@ public class MomentsMainFragment extends HwsFragment implements View.OnClickList
 		} else {
 			// 如果已登录
 			Intent intent = new Intent(mActivity, PublishMomentActivity.class);
-			// Code 19 must match the check in onActivityResult, which scrolls to the fixed tag
+			// The code must match the check in onActivityResult, which scrolls to the fixed tag
 			// after a successful publish.
-			mActivity.startActivityForResult(intent, 19);
+			mActivity.startActivityForResult(intent, MomentsListFragment.REQUEST_CODE_PUBLISH_MOMENT);
 		}
 	}
 
@@ -516,7 +516,7 @@ public class MomentsMainFragment extends HwsFragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.d(TAG, "onActivityResult, requestCode:" + requestCode);
-		if (requestCode == 19) {
+		if (requestCode == MomentsListFragment.REQUEST_CODE_PUBLISH_MOMENT) {
 			// 首页点击发布话题
 			if (resultCode == mActivity.RESULT_OK) {
 				smoothTo(getMyTagPosition());

@@ -930,7 +930,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			dismissDialogDelay();
 			if (this.resultCode == 0) {
 				// After a successful delete, the list refreshes from page 1 after 400 ms.
-				setRefreshing(400);
+				setRefreshing(refreshDelayMills);
 			} else {
 				toastMessage(this.msg);
 			}

@@ -121,7 +121,7 @@ public class PublishMomentFragment extends HwsFragment implements
 		tagContainer = (TagContainer) parentView
 				.findViewById(R.id.tagContainer);
 
-		tvCount.setText("0/" + 500);
+		tvCount.setText("0/" + MAX_LENGTH);
 
 		tagContainer.setOnClickListener(this);
 		noScrollgridview.setOnItemClickListener(this);
@@ -372,7 +372,7 @@ public class PublishMomentFragment extends HwsFragment implements
 	 * 图片选择适配器
 	 */
 	private class GridAdapter extends BaseAdapter {
-		private int maxCount = 9;
+		private int maxCount = MAX_IMAGE_COUNT;
 		private Context context;
 
 		public GridAdapter(Context context) {

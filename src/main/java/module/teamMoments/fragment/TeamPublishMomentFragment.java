@@ -473,7 +473,7 @@ public class TeamPublishMomentFragment extends HwsFragment implements View.OnCli
 		 * This must stay equal to MAX_IMAGE_COUNT. getCount uses it to hide the add tile, while
 		 * the picker limit is computed from MAX_IMAGE_COUNT.
 		 */
-		private int maxCount = 9;
+		private int maxCount = MAX_IMAGE_COUNT;
 
 		public class ViewHolder {
 			ImageView image;

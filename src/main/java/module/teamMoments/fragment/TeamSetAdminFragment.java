@@ -1,5 +1,6 @@
 package module.teamMoments.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -512,9 +513,9 @@ public class TeamSetAdminFragment extends HwsFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The list is reloaded from page 1 so a newly added
+		// The list is reloaded from page 1 so a newly added
 		// administrator shows up.
-		if (requestCode == REQUEST_CODE_ADD_ADMIN && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_ADD_ADMIN && resultCode == Activity.RESULT_OK) {
 			currentPageIndex = 1;
 			getData(currentPageIndex, REQUEST_CODE_GET_LIST, false);
 

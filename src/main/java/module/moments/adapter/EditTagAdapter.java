@@ -340,7 +340,7 @@ public class EditTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private void moveMyToAdd(MyTagViewHolder holder, long delayMills) {
 		// -1 means the holder has no current position, for example while a layout is pending. The
 		// list is left untouched.
-		if (holder.getAdapterPosition() == -1) {
+		if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
 			return;
 		}
 		TagEntity tagEntity = holder.getTagEntity();
@@ -350,7 +350,7 @@ public class EditTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	private void moveRecommendToAdd(RecommendTagViewHolder holder, long delayMills) {
-		if (holder.getAdapterPosition() == -1) {
+		if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
 			return;
 		}
 		TagEntity tagEntity = holder.getTagEntity();

@@ -266,7 +266,7 @@ public class FavouriteTagAdapterV4 extends RecyclerView.Adapter<RecyclerView.Vie
 	private void moveMyToFav(final MyTagViewHolder fromViewHolder, long notifyDelayMills) {
 		// -1 means the holder is no longer tied to an adapter position. The tag is copied into the
 		// favourites and stays in the own-tag list.
-		if (fromViewHolder.getAdapterPosition() == -1) {
+		if (fromViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
 			return;
 		}
 		TagEntity tagEntity = fromViewHolder.getTagEntity();

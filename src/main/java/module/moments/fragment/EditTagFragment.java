@@ -75,8 +75,7 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 					.getSerializable("tags");
 		}
 		requestTag = TAG;
-		View view = inflater.inflate(R.layout.edit_tag_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.edit_tag_fragment, null);
 	}
 
 	@Override
@@ -157,9 +156,7 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 	}
 
 	private List<TagEntity> getList(String jsonData) {
-		List<TagEntity> list = JsonUtils.getListData(jsonData, TagEntity.class);
-
-		return list;
+		return JsonUtils.getListData(jsonData, TagEntity.class);
 	}
 
 	/**
@@ -375,16 +372,14 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 			showNormalView();
 			dismissProgress();
 			dismissDialog();
-			// This local shadows the field of the same name. refreshMyTagList copies its contents
+			// refreshMyTagList copies the parsed list's contents
 			// into the field list that the adapter holds.
-			List<TagEntity> mMyTags = getList(jsonData);
-			refreshMyTagList(mMyTags, true);
+			refreshMyTagList(getList(jsonData), true);
 			break;
 		case REQUEST_CODE_GET_RECOMMEND_TAG:// 获取推荐标签
-			List<TagEntity> mRecommendTags = getList(jsonData);
 			// Always passes needClear true, so each recommended response replaces the shown list
 			// and never appends to it.
-			refreshRecommendTagList(mRecommendTags, true);
+			refreshRecommendTagList(getList(jsonData), true);
 			break;
 		default:
 			break;

@@ -362,8 +362,7 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 	 * @param jsonData json数据
 	 */
 	private CommentItemEntity getList(String jsonData) {
-		CommentItemEntity data = JsonUtils.getObjectData(jsonData, CommentItemEntity.class);
-		return data;
+		return JsonUtils.getObjectData(jsonData, CommentItemEntity.class);
 	}
 	
 	/**

@@ -740,10 +740,8 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 			imageUrls.add(urls[i]);
 		}
 
-		ArrayList<String> imageList = imageUrls;
-
 		Intent intent = new Intent(mActivity, ImagePagerActivity.class);
-		intent.putExtra("image_urls", imageList);
+		intent.putExtra("image_urls", imageUrls);
 		intent.putExtra("image_index", position);
 		mActivity.startActivity(intent);
     } 

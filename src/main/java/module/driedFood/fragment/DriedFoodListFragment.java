@@ -421,16 +421,13 @@ public class DriedFoodListFragment extends HwsFragment implements
 				dismissProgress();
 				dismissDialog();
 
-				List<DriedFoodEntity.DriedFood> list = getList(data);
-				refreshList(list, true);
+				refreshList(getList(data), true);
 				break;
 			case REQUEST_CODE_REFRESH_LIST:// 刷新列表成功
-				List<DriedFoodEntity.DriedFood> list1 = getList(data);
-				refreshList(list1, true);
+				refreshList(getList(data), true);
 				break;
 			case REQUEST_CODE_ADD_LIST:// 加载更多列表成功
-				List<DriedFoodEntity.DriedFood> list2 = getList(data);
-				refreshList(list2, false);
+				refreshList(getList(data), false);
 				break;
 			case REQUEST_CODE_FOLLOW_TEACHER:
 				dismissProgress();

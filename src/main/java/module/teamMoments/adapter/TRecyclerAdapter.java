@@ -146,9 +146,7 @@ public class TRecyclerAdapter extends RecyclerView.Adapter<TRecyclerAdapter.View
         // and RecyclerView adds the view itself.
         View v = LayoutInflater.from(mContext).inflate(R.layout.team_moments_list_item,
                 viewGroup, false);
-        TRecyclerAdapter.ViewHolder viewHolder = new TRecyclerAdapter.ViewHolder(v);
-
-        return viewHolder;
+        return new TRecyclerAdapter.ViewHolder(v);
     }
 
     @Override

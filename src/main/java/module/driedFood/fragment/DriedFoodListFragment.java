@@ -344,13 +344,13 @@ public class DriedFoodListFragment extends HwsFragment implements
 				+ headerCount);
 		position = position - headerCount;
 		if (position >= 0 && position < mList.size()) {
-			DriedFoodEntity.DriedFood list = mList
+			DriedFoodEntity.DriedFood driedFood = mList
 					.get(position);
-			String id1 = list.getAid();
+			String aid = driedFood.getAid();
 			Intent intent = new Intent(mActivity,DriedFoodDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("id", String.valueOf(id1));
-			bundle.putString("source", list.getTeacher().getName());
+			bundle.putString("id", String.valueOf(aid));
+			bundle.putString("source", driedFood.getTeacher().getName());
 			intent.putExtras(bundle);
 			mActivity.startActivity(intent);
 		}

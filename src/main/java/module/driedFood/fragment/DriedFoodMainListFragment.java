@@ -303,12 +303,12 @@ public class DriedFoodMainListFragment extends HwsFragment implements
 			mActivity.finish();
 			break;
 		case R.id.top_title_btn2:
-			Intent intent2 = new Intent(mActivity,
+			Intent intent = new Intent(mActivity,
 					ComprehensiveSearchActivity.class);
-			Bundle b2 = new Bundle();
-			b2.putString("search_tab", "article");
-			intent2.putExtras(b2);
-			startActivity(intent2);
+			Bundle bundle = new Bundle();
+			bundle.putString("search_tab", "article");
+			intent.putExtras(bundle);
+			startActivity(intent);
 			break;
 		case R.id.ibtNoData:
 		case R.id.ibtDataError:

@@ -143,7 +143,7 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 			addRequest(url, params, REQUEST_INTENT_CODE);
 
 		} else {
-			Toast.makeText(this, "请输入您的手机号", 1).show();
+			Toast.makeText(this, "请输入您的手机号", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -184,11 +184,11 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 		// Fields are checked in order (phone, code, password), and only the first empty one is
 		// reported.
 		if (phoneStr.isEmpty()) {
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (icCodeStr.isEmpty()) {
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (pwStr.isEmpty()) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// The dialog is shown before the request and dismissed in both the success and the
 			// error listener.
@@ -235,11 +235,11 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 					finish();
 					break;
 				case -1:
-					Toast.makeText(FrogetActivity.this, msg, 0).show();
+					Toast.makeText(FrogetActivity.this, msg, Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
-					Toast.makeText(FrogetActivity.this, msg, 0).show();
+					Toast.makeText(FrogetActivity.this, msg, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Any failure while dismissing is ignored so it cannot break the response

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.widget.Button;
@@ -280,10 +281,10 @@ public class FrogetActivity extends HwsActivity implements View.OnClickListener,
 	public void OnChanged(SwitchButton wiperSwitch, boolean checkState) {
 		// Each switch state sets a different input type on the password field.
 		if (!checkState) {
-			rgsPwEdt.setInputType(0x90);
+			rgsPwEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 		} else {
-			rgsPwEdt.setInputType(0x81);
+			rgsPwEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		// Put the cursor back at the end of the text after the input type changes.
 		Selection.setSelection(rgsPwEdt.getText(), rgsPwEdt.getText().length());

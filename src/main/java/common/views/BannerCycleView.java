@@ -245,12 +245,12 @@ public class BannerCycleView extends LinearLayout {
             switch (state) {
                 // The values are ViewPager scroll states: 1 dragging, 2 settling, 0 idle.
                 // Returning to idle restarts the timer, which keeps the banner cycling.
-                case 1:// 手势拖动中，停止轮播
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势拖动中，停止轮播
                     stopImageTimerTask();
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     break;
-                case 0:// 当前页面滑动处于停止状态
+                case ViewPager.SCROLL_STATE_IDLE:// 当前页面滑动处于停止状态
                     // 开始轮播效果
                     startImageTimerTask();
                     break;

@@ -1240,7 +1240,7 @@ public class Utils {
         // with the platform default charset. Any status other than 200 returns null.
         conn.setConnectTimeout(6000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             byte[] data = readStream(inputStream);
             return new String(data);

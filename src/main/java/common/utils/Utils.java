@@ -606,8 +606,7 @@ public class Utils {
 
     public static String getModel() {
         Build build = new Build();
-        String model = build.MODEL;
-        return model;
+        return build.MODEL;
     }
 
 
@@ -686,8 +685,7 @@ public class Utils {
                 baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         // The returned bitmap is newly decoded from the final JPEG bytes. The input bitmap is left
         // as it was.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     /**
@@ -1191,8 +1189,7 @@ public class Utils {
             return "";
         }
 
-        String value = address.replaceAll("[0-9]", "").replaceAll(":", "").replaceAll("/", "").replaceAll("[a-zA-Z]", "");
-        return value;
+        return address.replaceAll("[0-9]", "").replaceAll(":", "").replaceAll("/", "").replaceAll("[a-zA-Z]", "");
     }
 
 
@@ -1603,8 +1600,7 @@ public class Utils {
                 a[i] = mStringarrayList.get(i);
             }
             Gson mGson = new Gson();
-            String newsdata_string_a = mGson.toJson(a);
-            return newsdata_string_a;
+            return mGson.toJson(a);
         }
     }
 

@@ -2,6 +2,7 @@ package common.views;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
     private NormalSpinerAdapter mAdapter;//选项列表适配器
     private IOnItemSelectListener mItemSelectListener;//选中选项回调接口
     private int currentSelectedKey = -1;//当前选中key值
-    private int setGravity = 17;//设置字体对齐方式：默认居中
+    private int setGravity = Gravity.CENTER;//设置字体对齐方式：默认居中
 
     /**
      * setGravity is passed to the adapter once in init, so the alignment is fixed for the life of

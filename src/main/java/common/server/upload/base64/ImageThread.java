@@ -209,7 +209,7 @@ class ImageThread extends Thread {
 	 */
 	private JSONArray getBitmapBase64(String filePath) throws JSONException {
 		JSONArray imageJson = new JSONArray();
-		JSONObject Param1 = new JSONObject();
+		JSONObject imageParam = new JSONObject();
 		Bitmap bitmap = BitmapUtils.revisionImageSize(filePath);
 		if (bitmap == null) {
 			// A null return tells run() the file could not be decoded, and it is reported as
@@ -217,11 +217,11 @@ class ImageThread extends Thread {
 			imageJson = null;
 		} else {
 			String imageSuffix = Utils.getImageSuffix(filePath);
-			Param1.put("data", Utils.bitmapToBase64(bitmap));
-			Param1.put("ext", imageSuffix);
+			imageParam.put("data", Utils.bitmapToBase64(bitmap));
+			imageParam.put("ext", imageSuffix);
 
 			// The array always holds exactly one object with data and ext.
-			imageJson.put(Param1);
+			imageJson.put(imageParam);
 			// The bitmap is recycled after its base64 text is built and is not used after this
 			// point.
 			bitmap.recycle();

@@ -341,14 +341,14 @@ public class CreateAndEditGroupFragment extends HwsFragment implements View
                 // only when resultCode is 0.
                 toastMessage(msg);
                 if (resultCode == 0) {
-                    finish(529);
+                    finish(GroupHelper.RESULT_CODE_EDIT_SUCCESS);
                 }
                 break;
             case REQUEST_CODE_DELETE_GROUP:
                 dismissProgress();
                 toastMessage(msg);
                 if (resultCode == 0) {
-                    finish(530);
+                    finish(GroupHelper.RESULT_CODE_DELETE_SUCCESS);
                 }
                 break;
         }

@@ -321,8 +321,8 @@ public class GroupMemberFragment extends HwsFragment implements
 			bundle.putString("groupId", groupId);
 			bundle.putString("groupName", groupName);
 			intent.putExtras(bundle);
-			// 273 is the request code that onActivityResult matches. Both must change together.
-			startActivityForResult(intent, 273);
+			// REQUEST_CODE_EDIT is the request code that onActivityResult matches. Both must change together.
+			startActivityForResult(intent, GroupHelper.REQUEST_CODE_EDIT);
 			break;
 
 		case R.id.lly_no_data: // 无数据
@@ -382,11 +382,11 @@ public class GroupMemberFragment extends HwsFragment implements
 		// Result 530 from the edit screen closes this screen at once and passes 530 on. Result 529
 		// is remembered for the back button and triggers a reload. Anything else goes to the base
 		// class.
-		if (requestCode == 273
-				&& resultCode == 530) {
+		if (requestCode == GroupHelper.REQUEST_CODE_EDIT
+				&& resultCode == GroupHelper.RESULT_CODE_DELETE_SUCCESS) {
 			finish(resultCode);
-		} else if (requestCode == 273
-				&& resultCode == 529) {
+		} else if (requestCode == GroupHelper.REQUEST_CODE_EDIT
+				&& resultCode == GroupHelper.RESULT_CODE_EDIT_SUCCESS) {
 			editResult = resultCode;
 			reloadData();
 		} else {

@@ -406,8 +406,8 @@ public class MyGroupFragment extends HwsFragment implements AdapterView.OnItemCl
 			bundle.putString("groupName", g.getName());
 			intent.putExtras(bundle);
 			LogUtil.d(TAG, "onItemClick, gid= " +g.getId()+", gName:" + g.getName()+", intent=" + intent);
-			// 0x111 (273) is matched in onActivityResult. Result 529 or 530 reloads the list.
-			startActivityForResult(intent, 0x111);
+			// REQUEST_CODE_EDIT is matched in onActivityResult. Result 529 or 530 reloads the list.
+			startActivityForResult(intent, GroupHelper.REQUEST_CODE_EDIT);
 		}
 		
 	}
@@ -418,10 +418,10 @@ public class MyGroupFragment extends HwsFragment implements AdapterView.OnItemCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 20 && resultCode == 529) {
+		if (requestCode == 20 && resultCode == GroupHelper.RESULT_CODE_EDIT_SUCCESS) {
 			reloadData();
-		} else if ((requestCode == 0x111 && resultCode == 530)
-				|| (requestCode == 0x111 && resultCode == 529)) {
+		} else if ((requestCode == GroupHelper.REQUEST_CODE_EDIT && resultCode == GroupHelper.RESULT_CODE_DELETE_SUCCESS)
+				|| (requestCode == GroupHelper.REQUEST_CODE_EDIT && resultCode == GroupHelper.RESULT_CODE_EDIT_SUCCESS)) {
 
 			reloadData();
 		} else {

@@ -957,7 +957,7 @@ public class TutorDetailFragment extends HwsFragment implements
 				HwsHelper.getInstance(mActivity).StartLoginIntent();
 			} else {
 				Intent intent3 = new Intent(mActivity, PublishMomentActivity.class);
-				startActivityForResult(intent3, 0x13);
+				startActivityForResult(intent3, PersonalMomentsFragment.REQUEST_CODE_PUBLISH_MOMENT);
 			}
 			break;
 			
@@ -1028,9 +1028,9 @@ public class TutorDetailFragment extends HwsFragment implements
 		
 		
 		
-		// Results for 0x13 come from PublishMomentActivity and are forwarded to the moments
-		// fragment whatever the result code.
-		if(requestCode == 0x13){
+		// Results for REQUEST_CODE_PUBLISH_MOMENT come from PublishMomentActivity and are forwarded
+		// to the moments fragment whatever the result code.
+		if(requestCode == PersonalMomentsFragment.REQUEST_CODE_PUBLISH_MOMENT){
 			for (int i = 0; i < fragmentList.size(); i++) {
 				Fragment f = fragmentList.get(i);
 				if (f instanceof PersonalMomentsFragment) {

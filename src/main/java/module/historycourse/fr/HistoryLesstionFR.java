@@ -289,7 +289,7 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 			// the existing task; 3 deletes the partial zip before resuming. Status 4 (already
 			// downloaded) does nothing here.
 			switch (getDownLoadStutus(downfileName)) {
-			case 0:
+			case ADDDOWNLOAD:
 				// 当本地文件存在且下载状态为0时，删除此文件并重新下载
 				if (Utils.fileIsExists(zipLocalPath)) {
 					File f = new File(zipLocalPath);
@@ -297,22 +297,22 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 				}
 				addLoad(downfileName, zipDownUrl, zipLocalPath, pBHistoryDownLoadHistory, btnDownLoadHistoryStatus);
 				break;
-			case 1:
+			case LOADING:
 				btnDownLoadHistoryStatus.setText("继续下载");
 				stopDownLoad(downfileName);
 				break;
-			case 2:
+			case DOWNSTOP:
 				resumeDownload(downfileName, pBHistoryDownLoadHistory, btnDownLoadHistoryStatus);
 
 				break;
-			case 3:
+			case DOWNLOADFAIL:
 				if (Utils.fileIsExists(zipLocalPath)) {
 					File f = new File(zipLocalPath);
 					f.delete();
 				}
 				resumeDownload(downfileName, pBHistoryDownLoadHistory, btnDownLoadHistoryStatus);
 				break;
-			case 5:
+			case DETELFILE:
 
 				resumeDownload(downfileName, pBHistoryDownLoadHistory, btnDownLoadHistoryStatus);
 				break;

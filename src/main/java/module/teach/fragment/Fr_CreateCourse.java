@@ -273,8 +273,7 @@ public class Fr_CreateCourse extends HwsFragment implements
 					EventData mEventData = new EventData();
 					mEventData.setHaveUpdate(true);
 					BusProvider.getInstance().post(mEventData);
-					// -1 is Activity.RESULT_OK.
-					mActivity.setResult(-1);
+					mActivity.setResult(Activity.RESULT_OK);
 				}
 				break;
 			case REQUEST_CODE_GET_SHARE_DATA:

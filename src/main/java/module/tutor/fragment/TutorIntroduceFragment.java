@@ -1,5 +1,6 @@
 package module.tutor.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,9 +174,8 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The button is updated locally without reloading the tutor
-		// details.
-		if (requestCode == 0x111 && resultCode == -1) {
+		// The button is updated locally without reloading the tutor details.
+		if (requestCode == 0x111 && resultCode == Activity.RESULT_OK) {
 			btnEvaluate.setEnabled(false);
 			btnEvaluate.setText("已评价");
 		}

@@ -167,7 +167,7 @@ public class CourseListFragment extends HwsFragment implements
         systemBarParams.height = ScreenUtils.getStatusBarHeight(mActivity);
         systemBar.setLayoutParams(systemBarParams);
         // 状态栏占位只在API 19及以上显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         } else {
             systemBar.setVisibility(View.GONE);

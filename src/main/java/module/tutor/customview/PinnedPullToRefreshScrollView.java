@@ -259,12 +259,12 @@ public class PinnedPullToRefreshScrollView extends PullToRefreshScrollView {
 
     private boolean isMoveDown(float lastY, float curY) {
         // Both branches give 10, so the threshold is the same on every API level.
-        int distance = Build.VERSION.SDK_INT >= 21 ? 10 : 10;
+        int distance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 10 : 10;
         return (curY - lastY > distance);
     }
 
     private boolean isMoveUp(float lastY, float curY) {
-        int distance = Build.VERSION.SDK_INT >= 21 ? 10 : 10;
+        int distance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 10 : 10;
         return (curY - lastY < -distance);
     }
 

@@ -254,7 +254,7 @@ public class PinnedScrollView extends ScrollView {
 
     private boolean isMoveDown(float lastY, float curY) {
         // Both branches give 10 px, so this threshold does not depend on the API level.
-        int distance = Build.VERSION.SDK_INT >= 21 ? 10 : 10;
+        int distance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 10 : 10;
         LogUtil.d(TAG, "isMoveDown: lastY:" + lastY + ", curY:" + curY + ", distance:" + distance);
         if ((curY - lastY > distance)) {
             LogUtil.d(TAG, "isMoveDown, true");
@@ -266,7 +266,7 @@ public class PinnedScrollView extends ScrollView {
     }
 
     private boolean isMoveUp(float lastY, float curY) {
-        int distance = Build.VERSION.SDK_INT >= 21 ? 10 : 10;
+        int distance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 10 : 10;
         LogUtil.d(TAG, "isMoveUp: lastY:" + lastY + ", curY:" + curY + ", distance:" + distance);
         if ((curY - lastY < -distance)) {
             LogUtil.d(TAG, "isMoveUp, true");

@@ -58,7 +58,7 @@ public class StudentManager {
 		long result = 0;
 		if (students != null) {
 			for (int i = 0; i < students.size(); i++) {
-				MyStudentEntity student = (MyStudentEntity) students.get(i);
+				MyStudentEntity student = students.get(i);
 				result += insertSudent(context, student);
 			}
 		}
@@ -178,7 +178,7 @@ public class StudentManager {
 		long result = 0;
 		if (groups != null) {
 			for (int i = 0; i < groups.size(); i++) {
-				Groups g = (Groups) groups.get(i);
+				Groups g = groups.get(i);
 				result += insertGroups(context, g);
 			}
 		}

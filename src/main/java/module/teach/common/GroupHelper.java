@@ -114,7 +114,7 @@ public class GroupHelper {
 		}
 		
 		for (int i = 0; i < list.size(); i++) {
-			MyStudentEntity studentEntity1 = (MyStudentEntity)list.get(i);
+			MyStudentEntity studentEntity1 = list.get(i);
 			if (isExist(studentEntity1.getUid())) {
 				studentEntity1.setIsSelected(true);
 			} else {
@@ -148,7 +148,7 @@ public class GroupHelper {
 			MyStudentEntity entity2 = list2.get(i);
 			String uid2 = entity2.getUid();
 			for (j = 0; j < list1.size(); j++) {
-				MyStudentEntity entity1 = (MyStudentEntity)list1.get(j);
+				MyStudentEntity entity1 = list1.get(j);
 				String uid1 = entity1.getUid();
 				if (uid2.equals(uid1)) {
 					isFound = true;
@@ -176,7 +176,7 @@ public class GroupHelper {
 		
 		for (i = 0; i < list1.size(); i++ ) {
 			isFound = false;
-			MyStudentEntity entity2 = (MyStudentEntity)list1.get(i);
+			MyStudentEntity entity2 = list1.get(i);
 			String uid1 = entity2.getUid();
 			for (j = 0; j < list2.size(); j++) {
 				MyStudentEntity entity1 = list2.get(j);

@@ -57,7 +57,7 @@ public class MyStudentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (mList == null) ? null : (MyStudentEntity)mList.get(position);
+		return (mList == null) ? null : mList.get(position);
 	}
 
 	@Override

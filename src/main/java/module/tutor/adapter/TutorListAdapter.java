@@ -41,7 +41,7 @@ public class TutorListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// A null list yields null instead of throwing.
-		return mList==null?null:(TutorInfoEntity)mList.get(position);
+		return mList==null?null:mList.get(position);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class TutorLessonAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getGroup(int groupPosition) {
 		// When the list is null this returns the boxed Integer 0, not a Classlist.
-		return mList==null?0:(TutorLessonEntity.Classlist)mList.get(groupPosition);
+		return mList==null?0:mList.get(groupPosition);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class TutorLessonAdapter extends BaseExpandableListAdapter {
 
 		// The course list must be non-null here. getChildrenCount returns zero in that case, so
 		// this is never reached for such a group.
-		CourseEntity mCourseMode = (CourseEntity) mList.get(groupPosition).getCourselist().get(childPosition);
+		CourseEntity mCourseMode = mList.get(groupPosition).getCourselist().get(childPosition);
 		if("-1".equals(mCourseMode.getId())){// 暂无课程
 			// The placeholder uses its own layout and discards the recycled view and holder for
 			// this row.

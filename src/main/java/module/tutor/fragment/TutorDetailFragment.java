@@ -828,7 +828,7 @@ public class TutorDetailFragment extends HwsFragment implements
 					mTask.setImageItems(list);
 					// Only the first selected image is queued, and allUploadComplete likewise uses
 					// only items.get(0).
-					mTask.addItem((ImageItem) mTask.getImageItems().get(0));
+					mTask.addItem(mTask.getImageItems().get(0));
 					mTask.run();
 				}
 			}).start();

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -109,7 +108,7 @@ public class SeachClassMembersListFr extends HwsFragment implements
 					int position, long id) {
 				// The pull-to-refresh list adds header rows, so the adapter position is shifted by
 				// the header count before indexing mList.
-				position -= ((ListView) mListView.getRefreshableView())
+				position -= mListView.getRefreshableView()
 						.getHeaderViewsCount();
 				Intent intent = new Intent(mActivity,
 						EnsureChatActivity.class);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,7 +72,7 @@ public class MySpreadListFr extends HwsFragment implements View.OnClickListener,
         myspreadlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headerViewsCount = ((ListView)myspreadlistview.getRefreshableView()).getHeaderViewsCount();
+                int headerViewsCount = myspreadlistview.getRefreshableView().getHeaderViewsCount();
                 Intent mIntent = new Intent(mActivity, ArtifactDetailsActivity.class);
                 Bundle mBundle = new Bundle();
                 // The pull-to-refresh list puts a header row in front of the data, so the click

@@ -400,7 +400,6 @@ public class Fr_CreateCourse extends HwsFragment implements
 	public void sumbitData() {
 		String msgStr = "确定完成新建?";
 		String prgStr = "保存新建...";
-		final String finalPrgStr = prgStr;
 
 
 		showAlertDialog("", msgStr, "确定",
@@ -409,7 +408,7 @@ public class Fr_CreateCourse extends HwsFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						showProgress("提示", finalPrgStr, true);
+						showProgress("提示", prgStr, true);
 					}
 				}, "取消", new DialogInterface.OnClickListener() {
 

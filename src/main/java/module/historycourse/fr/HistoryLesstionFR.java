@@ -247,9 +247,8 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 			for (int i = 0; i < urls.length; i++) {
 				imageUrls.add(urls[i]);
 			}
-			List<String> imageList = imageUrls;
 			Intent intent = new Intent(mActivity, ImagePagerActivity.class);
-			intent.putExtra("image_urls", (ArrayList<String>) imageList);
+			intent.putExtra("image_urls", (ArrayList<String>) imageUrls);
 			intent.putExtra("image_index", position);
 			mActivity.startActivity(intent);
 

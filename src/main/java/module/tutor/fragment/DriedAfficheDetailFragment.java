@@ -266,10 +266,9 @@ public class DriedAfficheDetailFragment extends HwsFragment implements
 			for (int i = 0; i < urls.length; i++) {
 				imageUrls.add(urls[i]);
 			}
-			ArrayList<String> imageList = imageUrls;
 			Intent intent = new Intent(mActivity, ImagePagerActivity.class);
 
-			intent.putExtra("image_urls", imageList);
+			intent.putExtra("image_urls", imageUrls);
 			intent.putExtra("image_index", position);
 			mActivity.startActivity(intent);
 		}

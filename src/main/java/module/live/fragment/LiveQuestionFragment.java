@@ -381,7 +381,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		}, false, true, true);
 	}
 
-	private void resolveData(String resultJson, boolean boo) {
+	private void resolveData(String resultJson, boolean isFirstPage) {
 		questionBean = JsonUtils.getObjectData(resultJson, QuestionBean.class);
 		if (questionBean == null) {
 			showErrorView();
@@ -416,7 +416,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 			List<QuestionBean.ListsBean> lists = questionBean.getLists();
 			// A true flag means page 1: the list is emptied first so the new page replaces it;
 			// false appends the page after the items already shown.
-			if (boo) {
+			if (isFirstPage) {
 				questionListBeanList.clear();
 			}
 			if (lists != null && lists.size() > 0) {

@@ -539,8 +539,8 @@ public class Editspreadfragment extends HwsFragment implements OnClickListener{
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);  
 		Button edit = (Button) view.findViewById(R.id.item_popupwindows_camera);  
 		edit.setText("重新选择广告");
-		Button detail = (Button) view.findViewById(R.id.item_popupwindows_Photo);  
-		detail.setText("删除该广告");
+		Button delete = (Button) view.findViewById(R.id.item_popupwindows_Photo);  
+		delete.setText("删除该广告");
 		Button bt_cancel = (Button) view.findViewById(R.id.item_popupwindows_cancel); 
 		
 		parent.setOnClickListener(new OnClickListener() {
@@ -565,7 +565,7 @@ public class Editspreadfragment extends HwsFragment implements OnClickListener{
 				ll_popup.clearAnimation();
 			}
 		});
-		detail.setOnClickListener(new OnClickListener() {
+		delete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// NotifyView never clears a slot field, so the field is nulled first. The call

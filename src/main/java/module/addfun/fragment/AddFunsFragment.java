@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -178,10 +179,10 @@ public class AddFunsFragment extends HwsFragment
         tvCity2.setOnClickListener(this);
         tvSex2.setOnClickListener(this);
         tvTrade2.setOnClickListener(this);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the text is underlined. setFlags replaces the paint's
+        // Paint.UNDERLINE_TEXT_FLAG underlines the text. setFlags replaces the paint's
         // other flags rather than adding to them.
-        tvUserStatus.getPaint().setFlags(8);
-        tvUnBindNum.getPaint().setFlags(8);
+        tvUserStatus.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvUnBindNum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvDeleteFuns.setOnClickListener(this);
         llyIncreaseQuota.setOnClickListener(this);
         llyGetQuota.setOnClickListener(this);

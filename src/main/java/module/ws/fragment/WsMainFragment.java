@@ -290,10 +290,10 @@ public class WsMainFragment extends HwsFragment implements View.OnClickListener{
 		loadErrorView.setVisibility(View.VISIBLE);
 		normalView.setVisibility(View.GONE);
 
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView
 				.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView
+		View lly_data_anomalies = loadErrorView
 				.findViewById(R.id.lly_data_anomalies);
 		lly_no_data.setVisibility(View.VISIBLE);
 		lly_no_network.setVisibility(View.GONE);
@@ -307,9 +307,9 @@ public class WsMainFragment extends HwsFragment implements View.OnClickListener{
 		loadErrorView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+		View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 
 		// Picks the no-network or data-error variant by connectivity at the moment of failure.
 		if (!NetUtil.isNetworkConnected(mActivity)) { // 判断网络

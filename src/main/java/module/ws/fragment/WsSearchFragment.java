@@ -215,9 +215,9 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 		loadErrorView.setVisibility(View.VISIBLE);
 		mListView.setVisibility(View.GONE);
 
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+		View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 		lly_no_data.setVisibility(View.VISIBLE);
 		lly_no_network.setVisibility(View.GONE);
 		lly_data_anomalies.setVisibility(View.GONE);
@@ -230,9 +230,9 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 		loadErrorView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+		View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 
 		if (!NetUtil.isNetworkConnected(mActivity)) { // 判断网络
 			lly_no_data.setVisibility(View.GONE);

@@ -179,9 +179,9 @@ public class IntroduceFragment extends HwsFragment implements View.OnClickListen
 		loadingView.setVisibility(View.GONE);
 		loadErrorView.setVisibility(View.VISIBLE);
 		normalView.setVisibility(View.GONE);
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+		View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 		lly_no_data.setVisibility(View.VISIBLE);
 		lly_no_network.setVisibility(View.GONE);
 		lly_data_anomalies.setVisibility(View.GONE);
@@ -194,9 +194,9 @@ public class IntroduceFragment extends HwsFragment implements View.OnClickListen
 		normalView.setVisibility(View.GONE);
 		loadErrorView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
-		View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-		View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-		View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+		View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+		View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+		View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 		// Connectivity is checked when the view is shown: offline shows the no-network panel,
 		// otherwise the data-error panel.
 		if (!NetUtil.isNetworkConnected(mActivity)) {

@@ -29,7 +29,6 @@ import common.views.HomeGridView;
 import common.views.viewflow.CircleFlowIndicator;
 import common.views.viewflow.ViewFlow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -326,7 +325,7 @@ public class TrainFragment extends HwsFragment implements SwipeRefreshLayout.OnR
         Bundle bundle = new Bundle();
         // position indexes the categories of the last parsed response, which is the same content
         // the grid shows.
-        bundle.putSerializable("category", (Serializable) trainBean.getCategories().get(position));
+        bundle.putSerializable("category", trainBean.getCategories().get(position));
         intent.putExtras(bundle);//得到bundle，设置数据
         startActivity(intent);
     }

@@ -246,8 +246,8 @@ public class AccountBoundFragment extends HwsFragment implements View.OnClickLis
                     showToast("数据异常，请再试一次");
                 } else if (!isBoundWeiXin()) {
                     //执行微信登录
-                    WeiXinPresenter xinTestPresenter = new WeiXinPresenter(mActivity);
-                    xinTestPresenter.login();
+                    WeiXinPresenter weiXinPresenter = new WeiXinPresenter(mActivity);
+                    weiXinPresenter.login();
                 } else {
                     unWxBound();
                 }

@@ -191,8 +191,8 @@ public class RegisterPhoneMessageResultFragment extends HwsFragment implements V
                 break;
 
             case R.id.register_weixin_btn:
-                WeiXinPresenter xinTestPresenter = new WeiXinPresenter(mActivity);
-                xinTestPresenter.login();
+                WeiXinPresenter weiXinPresenter = new WeiXinPresenter(mActivity);
+                weiXinPresenter.login();
                 break;
         }
     }

@@ -242,8 +242,8 @@ public class RegisterSetAccountFragment extends HwsFragment implements SwitchBut
                 }
                 break;
             case R.id.wx_login_tv:
-                WeiXinPresenter xinTestPresenter = new WeiXinPresenter(mActivity);
-                xinTestPresenter.login();
+                WeiXinPresenter weiXinPresenter = new WeiXinPresenter(mActivity);
+                weiXinPresenter.login();
                 break;
         }
     }

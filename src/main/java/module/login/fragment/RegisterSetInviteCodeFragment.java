@@ -200,8 +200,8 @@ public class RegisterSetInviteCodeFragment extends HwsFragment implements common
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wx_login_tv:
-                WeiXinPresenter xinTestPresenter = new WeiXinPresenter(mActivity);
-                xinTestPresenter.login();
+                WeiXinPresenter weiXinPresenter = new WeiXinPresenter(mActivity);
+                weiXinPresenter.login();
                 break;
             case R.id.register_invitecode_btn:
                 // Only a zero-length code is refused here; whitespace-only input is still sent to

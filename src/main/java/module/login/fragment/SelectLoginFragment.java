@@ -99,8 +99,8 @@ public class SelectLoginFragment extends HwsFragment implements View.OnClickList
                 mActivity.finish();
                 break;
             case R.id.llWxLogin:
-                WeiXinPresenter xinTestPresenter = new WeiXinPresenter(mActivity);
-                xinTestPresenter.login();
+                WeiXinPresenter weiXinPresenter = new WeiXinPresenter(mActivity);
+                weiXinPresenter.login();
                 break;
             case R.id.llAccountLogin:
                 intent = new Intent(mActivity, LoginActivity.class);

@@ -29,7 +29,7 @@ public class LoginPhoneMessageResultActivity extends HwsFragmentActivity {
         // CODEYPE 0 selects the SMS variant, while the voice fragment gets 1. This first instance
         // carries no phonenum argument.
         bundle.putInt(MessageType.ADDTYPE, 0);
-        bundle.putInt(MessageType.CODEYPE, 0);
+        bundle.putInt(MessageType.CODEYPE, MessageType.CODETYPE_MESSAGE);
         loginPhoneMessageResultFragment.setArguments(bundle);
         addFragment(R.id.content, loginPhoneMessageResultFragment);
     }
@@ -44,7 +44,7 @@ public class LoginPhoneMessageResultActivity extends HwsFragmentActivity {
             loginPhoneVoiceResultFragment = new LoginPhoneVoiceResultFragment();
             Bundle bundle = new Bundle();
             bundle.putInt(MessageType.ADDTYPE, 0);
-            bundle.putInt(MessageType.CODEYPE, 1);
+            bundle.putInt(MessageType.CODEYPE, MessageType.CODETYPE_CALLER);
             bundle.putString("phonenum", phonenum);
             loginPhoneVoiceResultFragment.setArguments(bundle);
         }
@@ -68,7 +68,7 @@ public class LoginPhoneMessageResultActivity extends HwsFragmentActivity {
             loginPhoneMessageResultFragment = new LoginPhoneMessageResultFragment();
             Bundle bundle = new Bundle();
             bundle.putInt(MessageType.ADDTYPE, 0);
-            bundle.putInt(MessageType.CODEYPE, 0);
+            bundle.putInt(MessageType.CODEYPE, MessageType.CODETYPE_MESSAGE);
             bundle.putString("phonenum", phonenum);
             loginPhoneMessageResultFragment.setArguments(bundle);
         }

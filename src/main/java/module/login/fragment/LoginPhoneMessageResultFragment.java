@@ -42,7 +42,7 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
      * leaves the layout texts unchanged.
      */
     private final String TAG = "LoginPhoneMessageResultFragment";
-    private int codeType = 0;
+    private int codeType = MessageType.CODETYPE_MESSAGE;
 
     private TextView login_reslut_notice_tv, login_reslut_phonenum_tv, login_reslut_change_tv;
     private EditText login_reslut_edit;
@@ -78,7 +78,7 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
         // creation, before initView builds
         // mHwsCountTimeButton. A successful reply restarts that timer, so it must not be handled
         // before the view exists.
-        sendIdentifyingCode(phonenum, codeType == 1 ? "voice_reg" : "reg", REQUEST_SENDPHONENUM_CODE, true);
+        sendIdentifyingCode(phonenum, codeType == MessageType.CODETYPE_CALLER ? "voice_reg" : "reg", REQUEST_SENDPHONENUM_CODE, true);
     }
 
     @Override
@@ -133,11 +133,11 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
 
     private void setViewTxt(int codeType) {
         switch (codeType) {
-            case 0:
+            case MessageType.CODETYPE_MESSAGE:
                 //短信
                 setMessageViewTxt();
                 break;
-            case 1:
+            case MessageType.CODETYPE_CALLER:
                 //语音
                 setCallerViewTxt();
                 break;
@@ -240,12 +240,12 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
                     mHwsCountTimeButton.cancel();
                     mHwsCountTimeButton.start();
                     switch (codeType) {
-                        case 0:
-                            codeType = 1;
+                        case MessageType.CODETYPE_MESSAGE:
+                            codeType = MessageType.CODETYPE_CALLER;
                             setViewTxt(codeType);
                             break;
-                        case 1:
-                            codeType = 0;
+                        case MessageType.CODETYPE_CALLER:
+                            codeType = MessageType.CODETYPE_MESSAGE;
                             setViewTxt(codeType);
                             break;
                         default:
@@ -286,10 +286,10 @@ public class LoginPhoneMessageResultFragment extends HwsFragment implements View
                 // Resending uses the current channel: "reg" for SMS and "voice_reg" for voice. An
                 // unknown codeType sends nothing.
                 switch (codeType) {
-                    case 0:
+                    case MessageType.CODETYPE_MESSAGE:
                         sendIdentifyingCode(phonenum, "reg", REQUEST_SENDPHONENUM_CODE, true);
                         break;
-                    case 1:
+                    case MessageType.CODETYPE_CALLER:
                         sendIdentifyingCode(phonenum, "voice_reg", REQUEST_SENDPHONENUM_CODE, true);
                         break;
                     default:

@@ -46,7 +46,7 @@ public class LoginPhoneVoiceResultFragment extends HwsFragment implements androi
     /**
      * Values other than 0 and 1 make setViewTxt and the resend button do nothing.
      */
-    private int codeType = 1;//0短信1语音
+    private int codeType = MessageType.CODETYPE_CALLER;//0短信1语音
     private String phonenum = "";
     private HwsCountTimeButton mHwsCountTimeButton;
     private String boundType = "";//绑定还是解绑
@@ -142,11 +142,11 @@ public class LoginPhoneVoiceResultFragment extends HwsFragment implements androi
      */
     private void setViewTxt(int codeType) {
         switch (codeType) {
-            case 0:
+            case MessageType.CODETYPE_MESSAGE:
                 //短信
                 setMessageViewTxt();
                 break;
-            case 1:
+            case MessageType.CODETYPE_CALLER:
                 //语音
                 setCallerViewTxt();
                 break;
@@ -262,14 +262,14 @@ public class LoginPhoneVoiceResultFragment extends HwsFragment implements androi
                         mHwsCountTimeButton.cancel();
                         mHwsCountTimeButton.start();
                         switch (codeType) {
-                            case 0:
+                            case MessageType.CODETYPE_MESSAGE:
                                 //短信
-                                codeType = 1;
+                                codeType = MessageType.CODETYPE_CALLER;
                                 setViewTxt(codeType);
                                 break;
-                            case 1:
+                            case MessageType.CODETYPE_CALLER:
                                 //语音
-                                codeType = 0;
+                                codeType = MessageType.CODETYPE_MESSAGE;
                                 setViewTxt(codeType);
                                 break;
 
@@ -310,11 +310,11 @@ public class LoginPhoneVoiceResultFragment extends HwsFragment implements androi
             case R.id.login_reslut_timer_btn:
                 //发送验证码
                 switch (codeType) {
-                    case 0:
+                    case MessageType.CODETYPE_MESSAGE:
                         //短信
                         sendIdentifyingCode(phonenum, "reg", REQUEST_SENDPHONENUM_CODE, true);
                         break;
-                    case 1:
+                    case MessageType.CODETYPE_CALLER:
                         //语音
                         sendIdentifyingCode(phonenum, "voice_reg", REQUEST_SENDPHONENUM_CODE, true);
                         break;

@@ -331,8 +331,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 	}
 
 	private List<WsListInfo> getList(String jsonData){
-		List<WsListInfo> list = JsonUtils.getListData(jsonData, WsListInfo.class);
-		return list;
+		return JsonUtils.getListData(jsonData, WsListInfo.class);
 	}
 	
 	@Override

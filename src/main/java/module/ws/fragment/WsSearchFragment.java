@@ -199,8 +199,7 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 	}
 	
 	private List<WsListInfo> getList(String jsonData){
-		List<WsListInfo> list=JsonUtils.getListData(jsonData, WsListInfo.class);
-		return list;
+		return JsonUtils.getListData(jsonData, WsListInfo.class);
 	}
 	@Override
 	public void showNormalView() {

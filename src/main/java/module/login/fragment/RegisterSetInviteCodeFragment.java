@@ -81,8 +81,7 @@ public class RegisterSetInviteCodeFragment extends HwsFragment implements common
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_set_invitecode, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_set_invitecode, null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class RegisterSetPasswordFragment extends HwsFragment implements View.OnC
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_set_password, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_set_password, null);
     }
 
     @Override

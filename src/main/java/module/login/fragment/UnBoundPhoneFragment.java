@@ -41,8 +41,7 @@ public class UnBoundPhoneFragment extends HwsFragment implements View.OnClickLis
             Bundle bundle = mActivity.getIntent().getExtras();
             moblile = bundle.getString("moblile");
         }
-        View view = inflater.inflate(R.layout.fragment_un_bound_phone, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_un_bound_phone, null);
     }
 
     @Override

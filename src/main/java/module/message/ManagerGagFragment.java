@@ -65,8 +65,7 @@ public class ManagerGagFragment extends HwsFragment implements View.OnClickListe
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_manager_gag, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_manager_gag, null);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class MessageFragment extends HwsFragment implements View.OnClickListener
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.frg_message, null);
-		return view;
+		return inflater.inflate(R.layout.frg_message, null);
 	}
 
 	@Override

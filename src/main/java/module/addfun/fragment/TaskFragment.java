@@ -40,8 +40,7 @@ public class TaskFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg3, container, false);
-		return view;
+		return inflater.inflate(R.layout.fg3, container, false);
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 			Bundle savedInstanceState) {
 		// requestTag is set before any request is made.
 		requestTag = "NewWsListFragment";
-		View view = inflater.inflate(R.layout.new_ws_list_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.new_ws_list_fragment, null);
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class SquareListsAdpter extends BaseRecyclerAdapter<DriedFoodEntity.Dried
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_squae, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

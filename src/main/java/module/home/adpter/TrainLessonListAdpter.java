@@ -60,8 +60,7 @@ public class TrainLessonListAdpter extends BaseRecyclerAdapter<TrainBean.CourseL
     @Override
     public RecyclerView.ViewHolder onCreate(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.train_lesson_item, parent, false);
-        TrainLessonListAdpter.ViewHolder viewHolder = new TrainLessonListAdpter.ViewHolder(v);
-        return viewHolder;
+        return new TrainLessonListAdpter.ViewHolder(v);
     }
 
     @Override

@@ -227,19 +227,19 @@ public class ChatGroupListAdapter extends ArrayAdapter<EMConversation> {
 				if (!(conversationList.get(Integer.parseInt(v.getTag()
 						.toString())).isGroup()))// 单聊
 				{
-					String ds = (conversationList.get(Integer.parseInt(v.getTag()
+					String clickedUserName = (conversationList.get(Integer.parseInt(v.getTag()
 							.toString()))).getUserName();
-					if (!ds.equals("customer_hws")) { // 判断是否是客服
+					if (!clickedUserName.equals("customer_hws")) { // 判断是否是客服
 
 						if (Utils.isEmpty(finalLevelimg)) {
 							Intent intent = new Intent(mContext,
 									WsDetailActivity.class);
-							intent.putExtra("UID", ds);
+							intent.putExtra("UID", clickedUserName);
 							mContext.startActivity(intent);
 						} else {
 							Intent intent = new Intent(mContext,
 									TutorDetailActivity.class);
-							intent.putExtra("UID", ds);
+							intent.putExtra("UID", clickedUserName);
 							mContext.startActivity(intent);
 						}
 					}

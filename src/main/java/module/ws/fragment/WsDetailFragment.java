@@ -1029,8 +1029,8 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 
 		// When super returns true, no per-request parsing runs. Open dialogs are closed, a follow
 		// tap is rolled back, and true is returned.
-		boolean isOffline = super.handleNetWorkData(jsonData, requestCode);
-		if (isOffline) {
+		boolean isHandled = super.handleNetWorkData(jsonData, requestCode);
+		if (isHandled) {
 			dismissProgress();
 			dismissDialog();
 			if (requestCode == REQUEST_CODE_TAKE_ATTENTION) {

@@ -234,11 +234,11 @@ public class LoginPhoneVoiceResultFragment extends HwsFragment implements androi
     }
 
     @Override
-    public synchronized boolean handleNetWorkData(String url, int requestCode) {
+    public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
 
         // If the base class has already consumed the response, this only closes dialogs and
         // reports false.
-        if (super.handleNetWorkData(url, requestCode)) {
+        if (super.handleNetWorkData(jsonData, requestCode)) {
             dismissDialog();
             dismissProgress();
         } else {

@@ -147,9 +147,9 @@ public class LoginValidateFragment extends HwsFragment {
     }
 
     @Override
-    public synchronized boolean handleNetWorkData(String url, int requestCode) {
+    public synchronized boolean handleNetWorkData(String jsonData, int requestCode) {
 
-        if (super.handleNetWorkData(url, requestCode)) {
+        if (super.handleNetWorkData(jsonData, requestCode)) {
             dismissDialog();
             dismissProgress();
             // When the base class consumed the response, this method reports false.
@@ -159,7 +159,7 @@ public class LoginValidateFragment extends HwsFragment {
                 case REQUEST_VALIDATECODE:
                     // A non-zero resultCode shows the server message and closes the screen.
                     if (resultCode == 0) {
-                        resloveResultData(url);
+                        resloveResultData(jsonData);
                     } else {
                         dismissDialog();
                         showToast(msg);
@@ -189,11 +189,11 @@ public class LoginValidateFragment extends HwsFragment {
     /**
      * 处理结果
      *
-     * @param url
+     * @param jsonData
      */
-    private void resloveResultData(String url) {
+    private void resloveResultData(String jsonData) {
 
-        loginBean = JsonUtils.getObjectData(url, LoginBean.class);
+        loginBean = JsonUtils.getObjectData(jsonData, LoginBean.class);
         // A non-empty unionid hands off to WxSelectBoundActivity with that value and ends this
         // screen. Otherwise the chat login and push alias setup both start.
         if (null != loginBean && !TextUtils.isEmpty(loginBean.getUnionid())) {

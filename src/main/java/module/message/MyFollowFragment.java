@@ -120,11 +120,10 @@ public class MyFollowFragment extends HwsFragment implements View.OnClickListene
         mSwipeMenuListView.setMenuCreator(creator);
         mSwipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                int postion = position;
                 switch (index) {
                     case 0:// 取消关注
                         if (NetUtil.isNetworkConnected(mActivity)) {
-                            cancle_follow(postion);
+                            cancle_follow(position);
                         } else
                             ToastUtil.showShortToast(mActivity, mActivity.getResources().getString(R.string.sv_error));
                         break;

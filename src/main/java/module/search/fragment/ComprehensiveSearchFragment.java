@@ -365,7 +365,7 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
                                 // 查看更多导师
                                 Intent intent1 = new Intent(mActivity, SearchSingleActivity.class);
                                 Bundle bundle1 = new Bundle();
-                                bundle1.putInt("search_type", 769);
+                                bundle1.putInt("search_type", SearchSingleFragment.SEARCH_TYPE_TUTOR);
                                 bundle1.putString("key_word", keyword);
                                 bundle1.putBoolean("can_switch", false);
                                 intent1.putExtras(bundle1);
@@ -394,7 +394,7 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
                                 // 查看更多微商
                                 Intent intent2 = new Intent(mActivity, SearchSingleActivity.class);
                                 Bundle bundle2 = new Bundle();
-                                bundle2.putInt("search_type", 771);
+                                bundle2.putInt("search_type", SearchSingleFragment.SEARCH_TYPE_WS);
                                 bundle2.putString("key_word", keyword);
                                 bundle2.putBoolean("can_switch", false);
                                 intent2.putExtras(bundle2);
@@ -422,7 +422,7 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
                                 // 查看更多文章
                                 Intent intent3 = new Intent(mActivity, SearchSingleActivity.class);
                                 Bundle bundle3 = new Bundle();
-                                bundle3.putInt("search_type", 772);
+                                bundle3.putInt("search_type", SearchSingleFragment.SEARCH_TYPE_ARTICLE);
                                 bundle3.putString("key_word", keyword);
                                 bundle3.putBoolean("can_switch", false);
                                 intent3.putExtras(bundle3);
@@ -453,7 +453,7 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
                                 // 查看更多课程
                                 Intent intent4 = new Intent(mActivity, SearchSingleActivity.class);
                                 Bundle bundle4 = new Bundle();
-                                bundle4.putInt("search_type", 770);
+                                bundle4.putInt("search_type", SearchSingleFragment.SEARCH_TYPE_LESSON);
                                 bundle4.putString("key_word", keyword);
                                 bundle4.putBoolean("can_switch", false);
                                 intent4.putExtras(bundle4);

@@ -79,9 +79,8 @@ public class ChoiceCityFragment extends HwsFragment implements View.OnClickListe
                 // The province id is echoed back so the caller receives both the province and the
                 // city.
                 mIntent.putExtra("p_id", pIdString);
-                // Result code 34 equals ChoiceFragment.RQUEST_CODE_GETCITY, whose onActivityResult
-                // forwards this intent to its own caller.
-                mActivity.setResult(34, mIntent);
+                // ChoiceFragment's onActivityResult forwards this intent to its own caller.
+                mActivity.setResult(ChoiceFragment.RQUEST_CODE_GETCITY, mIntent);
                 mActivity.finish();
             }
         });

@@ -603,8 +603,8 @@ public class LoginActivity extends HwsActivity implements View.OnClickListener {
                 registerLogin();
                 break;
             case R.id.wx_login:
-                WeiXinPresenter xinTestPresenter = new WeiXinPresenter(this);
-                xinTestPresenter.login();
+                WeiXinPresenter weiXinPresenter = new WeiXinPresenter(this);
+                weiXinPresenter.login();
                 break;
             default:
                 break;

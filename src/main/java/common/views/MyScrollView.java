@@ -103,7 +103,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Requires at least one child. Example: child bottom 2000, height 800, scrollY 1195 gives
         // d = 5, under 10, so it counts as the end.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int d = view.getBottom();
         d -= (getHeight() + getScrollY());
         if (d < 10) {

@@ -150,7 +150,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
         // 下拉刷新控件
         normalView = (PinnedPullToRefreshScrollView) view.findViewById(R.id.normalView);
         // 没有数据时显示框和进度条
-        additionalView = (View) view.findViewById(R.id.additionalView);
+        additionalView = view.findViewById(R.id.additionalView);
 
         ivbg = (ImageView) view.findViewById(R.id.ivbg);
         ivClassImage = (ImageView) view.findViewById(R.id.ivClassImage);
@@ -206,9 +206,9 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
         top_title_btn2 = (Button) view.findViewById(R.id.top_title_btn2);
 
         top_title_name = (TextView) view.findViewById(R.id.top_title_name);
-        systemBar = (View) view.findViewById(R.id.systemBar);
-        vradientView = (View) view.findViewById(R.id.vradientView);
-        divider = (View) view.findViewById(R.id.divider);
+        systemBar = view.findViewById(R.id.systemBar);
+        vradientView = view.findViewById(R.id.vradientView);
+        divider = view.findViewById(R.id.divider);
 
         top_title.setBackgroundResource(R.drawable.actionbar_black_background);
         divider.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 		// delivering events to a destroyed fragment.
 		BusProvider.getInstance().register(this);
 		mActivity.registerReceiver(myReceiver, new IntentFilter(MyReceiver.JPUSHACTION));
-		View systemBar = (View) view.findViewById(R.id.systemBar);
+		View systemBar = view.findViewById(R.id.systemBar);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) systemBar.getLayoutParams();
 		// getLayoutParams can return null before the view is attached to params. The cast requires
 		// the spacer's parent to be a LinearLayout.
@@ -164,9 +164,9 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 		my_avatar_iv.setOnClickListener(this);
 
 
-		my_credits_ll = (View) view.findViewById(R.id.my_credits_ll);
-		my_funs_ll = (View) view.findViewById(R.id.my_funs_ll);
-		my_follows_ll = (View) view.findViewById(R.id.my_follows_ll);
+		my_credits_ll = view.findViewById(R.id.my_credits_ll);
+		my_funs_ll = view.findViewById(R.id.my_funs_ll);
+		my_follows_ll = view.findViewById(R.id.my_follows_ll);
 
 		my_credits_ll.setOnClickListener(this);
 		my_funs_ll.setOnClickListener(this);
@@ -178,34 +178,34 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 		my_info_follows_tv = (TextView) view
 				.findViewById(R.id.my_info_follows_tv);
 
-		my_teacher_manager_ll = (View) view
+		my_teacher_manager_ll = view
 				.findViewById(R.id.my_teacher_manager_ll);
-		my_teachermanager_class_ll = (View) view
+		my_teachermanager_class_ll = view
 				.findViewById(R.id.my_teachermanager_class_ll);
-		my_teachermanager_student_ll = (View) view
+		my_teachermanager_student_ll = view
 				.findViewById(R.id.my_teachermanager_student_ll);
 
 		my_teachermanager_class_ll.setOnClickListener(this);
 
 		my_teachermanager_student_ll.setOnClickListener(this);
 
-		my_student_manger_ll = (View) view
+		my_student_manger_ll = view
 				.findViewById(R.id.my_student_manger_ll);
-		my_studentmanager_lesson_ll = (View) view
+		my_studentmanager_lesson_ll = view
 				.findViewById(R.id.my_studentmanager_lesson_ll);
-		my_studentmanager_myclass_ll = (View) view
+		my_studentmanager_myclass_ll = view
 				.findViewById(R.id.my_studentmanager_myclass_ll);
-		my_studentmanger_myteacher_ll = (View) view
+		my_studentmanger_myteacher_ll = view
 				.findViewById(R.id.my_studentmanger_myteacher_ll);
 
 		my_studentmanager_lesson_ll.setOnClickListener(this);
 		my_studentmanager_myclass_ll.setOnClickListener(this);
 		my_studentmanger_myteacher_ll.setOnClickListener(this);
 
-		my_vip_ll = (View) view.findViewById(R.id.my_vip_ll);
-		my_task_ll = (View) view.findViewById(R.id.my_task_ll);
-		my_fav_ll = (View) view.findViewById(R.id.my_fav_ll);
-		my_reply_to_my = (View) view.findViewById(R.id.my_reply_to_my);
+		my_vip_ll = view.findViewById(R.id.my_vip_ll);
+		my_task_ll = view.findViewById(R.id.my_task_ll);
+		my_fav_ll = view.findViewById(R.id.my_fav_ll);
+		my_reply_to_my = view.findViewById(R.id.my_reply_to_my);
 		my_viptime_tv = (TextView) view.findViewById(R.id.my_viptime_tv);
 		my_task_desc_tv = (TextView) view.findViewById(R.id.my_task_desc_tv);
 

@@ -108,12 +108,12 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
 
     @Override
     public void initTitleBar(View view) {
-        rlySearchView = (View) view.findViewById(R.id.rlySearchView);
+        rlySearchView = view.findViewById(R.id.rlySearchView);
         queryET = (EditText) view.findViewById(R.id.sc_query);
         cancelBtn = (Button) view.findViewById(R.id.sc_cancel);
         clearBtn = (ImageButton) view.findViewById(R.id.sc_clear);
 
-        llySwitchView = (View) view.findViewById(R.id.llySwitchView);
+        llySwitchView = view.findViewById(R.id.llySwitchView);
         tvSwitchName = (TextView) view.findViewById(R.id.tvSwitchName);
 
         tvSearchImg = (TextView) view.findViewById(R.id.tvSearchImg);
@@ -599,9 +599,9 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
         loadErrorView.setVisibility(View.VISIBLE);
         llyContainer.setVisibility(View.GONE);
 
-        View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-        View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-        View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+        View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+        View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+        View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 
         // Only the no-data panel is shown; tapping it runs the same search again.
         lly_no_data.setVisibility(View.VISIBLE);
@@ -617,9 +617,9 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
         loadErrorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
 
-        View lly_no_data = (View) loadErrorView.findViewById(R.id.lly_no_data);
-        View lly_no_network = (View) loadErrorView.findViewById(R.id.lly_no_network);
-        View lly_data_anomalies = (View) loadErrorView.findViewById(R.id.lly_data_anomalies);
+        View lly_no_data = loadErrorView.findViewById(R.id.lly_no_data);
+        View lly_no_network = loadErrorView.findViewById(R.id.lly_no_network);
+        View lly_data_anomalies = loadErrorView.findViewById(R.id.lly_data_anomalies);
 
         // The error page shows the no-network panel when offline and the data-anomaly panel
         // otherwise; both are given this fragment as click listener so that a tap reloads.

@@ -145,11 +145,11 @@ public class Fr_CourselistClass extends HwsFragment implements View.OnClickListe
         loadingView.setVisibility(View.GONE);
         loadErrorView.setVisibility(View.VISIBLE);
         mPullToRefreshListView.setVisibility(View.GONE);
-        View lly_no_data = (View) loadErrorView
+        View lly_no_data = loadErrorView
                 .findViewById(R.id.lly_no_data);
-        View lly_no_network = (View) loadErrorView
+        View lly_no_network = loadErrorView
                 .findViewById(R.id.lly_no_network);
-        View lly_data_anomalies = (View) loadErrorView
+        View lly_data_anomalies = loadErrorView
                 .findViewById(R.id.lly_data_anomalies);
 
         lly_no_data.setVisibility(View.VISIBLE);
@@ -167,11 +167,11 @@ public class Fr_CourselistClass extends HwsFragment implements View.OnClickListe
         loadErrorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
 
-        View lly_no_data = (View) loadErrorView
+        View lly_no_data = loadErrorView
                 .findViewById(R.id.lly_no_data);
-        View lly_no_network = (View) loadErrorView
+        View lly_no_network = loadErrorView
                 .findViewById(R.id.lly_no_network);
-        View lly_data_anomalies = (View) loadErrorView
+        View lly_data_anomalies = loadErrorView
                 .findViewById(R.id.lly_data_anomalies);
         // The same error panel shows either the no-network or the data-error message, depending on
         // connectivity at the time of the failure.

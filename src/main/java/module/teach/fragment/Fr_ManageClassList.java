@@ -102,7 +102,7 @@ public class Fr_ManageClassList extends HwsFragment implements View.OnClickListe
 
 	@Override
 	public void initTitleBar(View view) {
-		top_title = (View) view.findViewById(R.id.top_title);
+		top_title = view.findViewById(R.id.top_title);
 		top_title_back = (Button) view.findViewById(R.id.top_title_back);
 		top_title_name = (TextView) view.findViewById(R.id.top_title_name);
 		top_title_btn2 = (Button) view.findViewById(R.id.top_title_btn2);

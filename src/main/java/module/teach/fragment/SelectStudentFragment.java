@@ -88,7 +88,7 @@ public class SelectStudentFragment extends HwsFragment implements
                               Bundle savedInstanceState) {
         requestTag = TAG;
         // Inflated here because initView adds it to the list as a header and wires its clicks.
-        headView = (View) inflater.inflate(R.layout.my_student_head, null);
+        headView = inflater.inflate(R.layout.my_student_head, null);
         return inflater.inflate(R.layout.my_student_fragment, null);
     }
 

@@ -139,19 +139,19 @@ public class TutorDetailFragment extends HwsFragment implements
 
 	@Override
 	public void initView(View view) {
-		topInfo = (View) view.findViewById(R.id.topInfo);
+		topInfo = view.findViewById(R.id.topInfo);
 		ivbg = (ImageView) view.findViewById(R.id.ivbg);
 		ivChangeBg = (ImageView) view.findViewById(R.id.ivChangeBg);
 		flAvatar = (FrameLayout) view.findViewById(R.id.flAvatar);
 		ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
 		ivLevel = (ImageView) view.findViewById(R.id.ivLevel);
-		bottomView = (View) view.findViewById(R.id.bottomView);
+		bottomView = view.findViewById(R.id.bottomView);
 		llyStudent = (LinearLayout) view.findViewById(R.id.llyStudent);
 		llyTakeAttention = (LinearLayout) view.findViewById(R.id.llyTakeAttention);
 		tvTakeAttention = (TextView) view.findViewById(R.id.tvTakeAttention);
 		llyChat = (LinearLayout) view.findViewById(R.id.llyChat);
 		tvStudent = (TextView) view.findViewById(R.id.tvStudent);
-		selfBottomView = (View) view.findViewById(R.id.selfBottomView);
+		selfBottomView = view.findViewById(R.id.selfBottomView);
 		llyChangeInfo = (LinearLayout) view.findViewById(R.id.llyChangeInfo);
 		llyClassManager = (LinearLayout) view.findViewById(R.id.llyClassManager);
 		llyPublishMoment = (LinearLayout) view.findViewById(R.id.llyPublishMoment);
@@ -171,8 +171,8 @@ public class TutorDetailFragment extends HwsFragment implements
 		pinnedTab = (SlidingTabStrip) view.findViewById(R.id.pinnedTab);
 		tutorTab.setTextColor(mActivity.getResources().getColor(R.color.txt_color6));
 		pinnedTab.setTextColor(mActivity.getResources().getColor(R.color.txt_color6));
-		loadingView = (View) view.findViewById(R.id.loadingView);
-		loadErrorView = (View) view.findViewById(R.id.loadErrorView);
+		loadingView = view.findViewById(R.id.loadingView);
+		loadErrorView = view.findViewById(R.id.loadErrorView);
 		pinnedScrollView = (PinnedScrollView) view.findViewById(R.id.normalView);
 
         llyAd.setOnClickListener(this);
@@ -230,9 +230,9 @@ public class TutorDetailFragment extends HwsFragment implements
 		top_title_back = (Button) view.findViewById(R.id.top_title_back);
 		top_title_btn2 = (Button) view.findViewById(R.id.top_title_btn2);
 		top_title_name = (TextView) view.findViewById(R.id.top_title_name);
-		systemBar = (View) view.findViewById(R.id.systemBar);
-		vradientView = (View) view.findViewById(R.id.vradientView);
-		divider = (View) view.findViewById(R.id.divider);
+		systemBar = view.findViewById(R.id.systemBar);
+		vradientView = view.findViewById(R.id.vradientView);
+		divider = view.findViewById(R.id.divider);
 		top_title.setBackgroundResource(R.drawable.actionbar_black_background);
 		divider.setVisibility(View.GONE);
 

@@ -372,8 +372,8 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 			showNormalView();
 			dismissProgress();
 			dismissDialog();
-			// refreshMyTagList copies the parsed list's contents
-			// into the field list that the adapter holds.
+			// refreshMyTagList copies the parsed list's contents into the field list that the
+			// adapter holds.
 			refreshMyTagList(getList(jsonData), true);
 			break;
 		case REQUEST_CODE_GET_RECOMMEND_TAG:// 获取推荐标签

@@ -321,7 +321,7 @@ public class GroupMemberFragment extends HwsFragment implements
 			bundle.putString("groupId", groupId);
 			bundle.putString("groupName", groupName);
 			intent.putExtras(bundle);
-			// REQUEST_CODE_EDIT is the request code that onActivityResult matches. Both must change together.
+			// onActivityResult matches this request code.
 			startActivityForResult(intent, GroupHelper.REQUEST_CODE_EDIT);
 			break;
 

@@ -406,7 +406,7 @@ public class MyGroupFragment extends HwsFragment implements AdapterView.OnItemCl
 			bundle.putString("groupName", g.getName());
 			intent.putExtras(bundle);
 			LogUtil.d(TAG, "onItemClick, gid= " +g.getId()+", gName:" + g.getName()+", intent=" + intent);
-			// REQUEST_CODE_EDIT is matched in onActivityResult. Result 529 or 530 reloads the list.
+			// onActivityResult matches this request code; an edit or delete result reloads the list.
 			startActivityForResult(intent, GroupHelper.REQUEST_CODE_EDIT);
 		}
 		

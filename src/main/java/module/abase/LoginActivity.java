@@ -556,7 +556,7 @@ public class LoginActivity extends HwsActivity implements View.OnClickListener {
         params.put("uid", uid);
         params.put("pass", psd);
         params.put("error", errorMsg);
-        addRequest(url, params, 1, 0);
+        addRequest(url, params, Request.Method.POST, 0);
     }
 
     @Override

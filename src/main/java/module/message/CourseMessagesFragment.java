@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,7 +111,7 @@ public class CourseMessagesFragment extends HwsFragment implements PullToRefresh
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	private void refreshData() {

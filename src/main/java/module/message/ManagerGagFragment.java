@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -145,7 +146,7 @@ public class ManagerGagFragment extends HwsFragment implements View.OnClickListe
         params.put("uid", uid);
         params.put("cid", courseId);
         String url = Urls.getUrl(Urls.GAG_SIGN_USER);
-        addRequest(url, params, 1, true, REQUEST_GAG_SIGN);
+        addRequest(url, params, Request.Method.POST, true, REQUEST_GAG_SIGN);
     }
 
     /**
@@ -159,7 +160,7 @@ public class ManagerGagFragment extends HwsFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("cid", courseId);
         params.put("p", String.valueOf(p));
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     /**

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -548,7 +549,7 @@ public class AddFunsFragment extends HwsFragment
         LogUtil.d(TAG, "getWsTradeList, tradeId="+tradeId+", requestCode="+REQUEST_CODE_GET_TRADE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", tradeId);
-        addRequest(Urls.getUrl(Urls.CODE_LIST_URL), params, 1, REQUEST_CODE_GET_TRADE);
+        addRequest(Urls.getUrl(Urls.CODE_LIST_URL), params, Request.Method.POST, REQUEST_CODE_GET_TRADE);
     }
 
     /**
@@ -1141,7 +1142,7 @@ public class AddFunsFragment extends HwsFragment
         String url = Urls.getUrl(Urls.USER_EDIT_FIELD_URL);
         Map<String, String> params = new HashMap<>();
         params.put("mobile_flag", flag);
-        addRequest(url, params, 1, false, REQUEST_CODE_PASSIVE_ADDFUNS);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_PASSIVE_ADDFUNS);
     }
 
     private void getQuota()
@@ -1150,7 +1151,7 @@ public class AddFunsFragment extends HwsFragment
         String url = Urls.getUrl(Urls.TOOL_FANS_GIVE);
         Map<String, String> params = new HashMap<>();
         params.put("id", Utils.getLocalUid(mActivity));
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_QUOTA);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_QUOTA);
     }
 
     private void resolveGetQuotaData(String jsonData)

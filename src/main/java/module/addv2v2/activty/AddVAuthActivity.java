@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragmentActivity;
 
@@ -72,7 +73,7 @@ public class AddVAuthActivity extends HwsFragmentActivity implements
 		String url = Urls.getUrl(Urls.VIP_AUTH_URL);
 		// REQUEST_CODE_GET_DATA routes both the reply and any failure back to handleNetWorkData
 		// and handleErrorResponse below.
-		addRequest(url, null, 1, false, REQUEST_CODE_GET_DATA);
+		addRequest(url, null, Request.Method.POST, false, REQUEST_CODE_GET_DATA);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -278,7 +279,7 @@ public class AddVInfoFragment extends HwsFragment implements View.OnClickListene
 		params.put("tou_xian", touXian);
 		params.put("cert_type", "0");
 		
-		addRequest(url, params, 1, false, REQUEST_CODE_SAVE_RESULT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_SAVE_RESULT);
 	}
 
 	/**

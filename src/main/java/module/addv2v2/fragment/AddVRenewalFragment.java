@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -143,7 +144,7 @@ public class AddVRenewalFragment extends HwsFragment implements View.OnClickList
     private void getPrice() {
         String url = Urls.getUrl(Urls.VIP_AUTH_NEW_URL);
         Map<String,String> params = new HashMap<>();
-        addRequest(url, params, 1, false,REQUEST_CODE_GET_PRICE);
+        addRequest(url, params, Request.Method.POST, false,REQUEST_CODE_GET_PRICE);
     }
 
     private void postRenew(){

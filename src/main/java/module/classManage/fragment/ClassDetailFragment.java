@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -329,7 +330,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
         params.put("id", Utils.getLocalUid(mActivity));
         params.put("cid", classId);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_TAKE_ATTENTION);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TAKE_ATTENTION);
     }
 
     private void refreshTakeAttentionTvStatus() {
@@ -397,7 +398,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
                 hasCache = false;
             }
         }
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
 
@@ -407,7 +408,7 @@ public class ClassDetailFragment extends HwsFragment implements View.OnClickList
         params.put("type", "class");
         params.put("id", classId);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_SHARE_DATA);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_SHARE_DATA);
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -137,7 +138,7 @@ public class ClassFansFragment extends HwsFragment implements PullToRefreshBase.
         // The page index goes out under the key "p" as a decimal string, starting at "1".
         params.put("p", String.valueOf(pageIndex));
 
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     private void refreshData() {

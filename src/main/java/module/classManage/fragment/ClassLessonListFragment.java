@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -146,7 +147,7 @@ public class ClassLessonListFragment extends HwsFragment implements PullToRefres
         params.put("p", String.valueOf(pageIndex));
         params.put("kw", keyword);
 
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     private void refreshData() {

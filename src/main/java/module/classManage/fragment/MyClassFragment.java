@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.belvinor.ws.R;
@@ -114,7 +115,7 @@ public class MyClassFragment extends HwsFragment implements  PullToRefreshBase.O
         map.put("type", "student");
         // "p" is the page number and starts at 1.
         map.put("p", String.valueOf(pageIndex));
-		addRequest(urlString, map, 1, requestCode);
+		addRequest(urlString, map, Request.Method.POST, requestCode);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -165,7 +166,7 @@ public class MyFavouriteClassFragment extends HwsFragment implements AdapterView
 
 		// The request is always sent, even after a cache hit, so cached rows are only a
 		// placeholder.
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -158,7 +159,7 @@ public class MyLessonFragment extends HwsFragment implements PullToRefreshBase.O
 		params.put("p", String.valueOf(pageIndex));
 		params.put("kw", keyword);
 
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 
 	}
 

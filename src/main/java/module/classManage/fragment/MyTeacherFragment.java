@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -112,7 +113,7 @@ public class MyTeacherFragment extends HwsFragment implements PullToRefreshBase.
         Map<String, String> params = new HashMap<String, String>();
         params.put("id",Utils.getLocalUid(mActivity));
         params.put("p", String.valueOf(pageIndex));
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -134,7 +135,7 @@ public class IntroduceFragment extends HwsFragment implements View.OnClickListen
 		String url = Urls.getUrl(Urls.INTRO_URL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	/**

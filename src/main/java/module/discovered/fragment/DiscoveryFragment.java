@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -160,7 +161,7 @@ public class DiscoveryFragment extends HwsFragment implements View.OnClickListen
         String url = Urls.getUrl(Urls.AUXILIARY_TOOL);
         Map<String, String> params = new HashMap<String, String>();
         params.put("time", lastTime);
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_DATA);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_DATA);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.belvinor.ws.R;
@@ -268,7 +269,7 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 			}
 		}
 		
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 	
 	/**
@@ -477,7 +478,7 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 		params.put("id", Utils.getLocalUid(mActivity));
 		params.put("comment_id", commentId);
 		
-		addRequest(url, params, 1, false, REQUEST_CODE_TAKE_PRISE);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TAKE_PRISE);
 	}
 	
 	/**
@@ -529,7 +530,7 @@ public class CommentDetailFragment extends HwsFragment implements View.OnClickLi
 		params.put("uid_reply", commentReplyToUid);
 		params.put("content", etComment.getText().toString().trim());
 		
-		addRequest(url, params, 1, false, REQUEST_CODE_POST_REPLY);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_POST_REPLY);
 	}
 	
 	/**

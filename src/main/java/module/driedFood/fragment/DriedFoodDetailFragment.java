@@ -36,6 +36,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -167,7 +168,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 			params.put("aid", aid);
 			params.put("id", Utils.getLocalUid(mActivity));
 			params.put("shareplat", platform.getName());
-			addRequest(url, params, 1, false, REQUEST_CODE_SHARE_CALLBACK);
+			addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_SHARE_CALLBACK);
 		}
 
 		@Override
@@ -338,7 +339,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("aid", aid);
 		params.put("id", Utils.getLocalUid(mActivity));
-		addRequest(url, params, 1, false,
+		addRequest(url, params, Request.Method.POST, false,
 				requestCode);
 	}
 
@@ -372,7 +373,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", tutorId);
 		params.put("sid", Utils.getLocalUid(mActivity));
-		addRequest(url, params, 1, REQUEST_CODE_FOLLOW_TEACHER);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_FOLLOW_TEACHER);
 	}
 
 	private void onlyForStudent(String jsonData) {
@@ -888,7 +889,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", Utils.getLocalUid(mActivity));
 		params.put("comment_id", commentId);
-		addRequest(url, params, 1, false, REQUEST_CODE_TAKE_PRISE);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TAKE_PRISE);
 	}
 	
 	private void postComment() {
@@ -928,7 +929,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		params.put("comment_id_reply", commentSecId);
 		params.put("uid_reply", commentReplyToUid);
 		params.put("content", etComment.getText().toString().trim());
-		addRequest(url, params, 1, false, REQUEST_CODE_POST_COMMENT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_POST_COMMENT);
 	}
 	
 	private void getCommentData() {
@@ -937,7 +938,7 @@ public class DriedFoodDetailFragment extends HwsFragment implements
 		params.put("id", Utils.getLocalUid(mActivity));
 		params.put("article_id", aid);
 		params.put("type", ARTICLE);
-		addRequest(url, params, 1, false, REQUEST_CODE_GET_COMMENT_DATA);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_COMMENT_DATA);
 	}
 	
 	private void resolveCommentData(List<CommentItemEntity> commentItemEntityList) {

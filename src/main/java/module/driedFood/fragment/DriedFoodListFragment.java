@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -142,7 +143,7 @@ public class DriedFoodListFragment extends HwsFragment implements
 
 		// The network request is sent even after a cache hit. Its response clears the list and
 		// replaces the cached rows.
-		addRequest(requestUrl, params, 1, requestCode);
+		addRequest(requestUrl, params, Request.Method.POST, requestCode);
 
 	}
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -190,7 +191,7 @@ public class DriedFoodMainListFragment extends HwsFragment implements
 				handleNetWorkData(data, requestCode);
 			}
 		}
-		addRequest(requestUrl, param, 1, false, requestCode);
+		addRequest(requestUrl, param, Request.Method.POST, false, requestCode);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.belvinor.ws.R;
@@ -372,7 +373,7 @@ public class HomeFragment extends HwsFragment implements View.OnClickListener {
         } else {
             hasCache = false;
         }
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     @Override
@@ -760,7 +761,7 @@ public class HomeFragment extends HwsFragment implements View.OnClickListener {
         showDialog("加载中", false);
         String url = Urls.getUrl(Urls.SPREAD_ISPAY_URL);
         Map<String, String> params = new HashMap<>();
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_ISPAY);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_ISPAY);
     }
 
     /**

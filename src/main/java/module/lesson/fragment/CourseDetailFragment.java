@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -425,7 +426,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         if (Utils.isLogined(mActivity)) {
             params.put("id", Utils.getLocalUid(mActivity));
         }
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     private void getShareData() {
@@ -435,7 +436,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         params.put("type", "course");
         params.put("id", cid);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_SHARE_DATA);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_SHARE_DATA);
     }
 
     private void reloadData() {
@@ -840,7 +841,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         params.put("cid", mDetailEntity.getCourse().getId());
         if (!Utils.isEmpty(psd)) params.put("password", psd);
         params.put("share", sharePlatform);
-        addRequest(url, params, 1, false, REQUEST_CODE_JOIN_CLASS);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_JOIN_CLASS);
     }
 
 
@@ -906,7 +907,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("cid", mDetailEntity.getCourse().getId());
         if (!Utils.isEmpty(psd)) params.put("password", psd);
-        addRequest(url, params, 1, false, REQUEST_CODE_SEE_RECORD);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_SEE_RECORD);
     }
 
 
@@ -1315,7 +1316,7 @@ public class CourseDetailFragment extends HwsFragment implements View.OnClickLis
         params.put("op", op);
         params.put("col_id", col_id);
 
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -296,7 +297,7 @@ public class CourseListFragment extends HwsFragment implements
             }
         }
 
-        addRequest(url, params, 1, REQUEST_CODE_GET_FILTER);
+        addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_FILTER);
     }
 
     /**
@@ -339,7 +340,7 @@ public class CourseListFragment extends HwsFragment implements
             }
         }
 
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     /**

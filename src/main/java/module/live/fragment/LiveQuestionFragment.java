@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -138,7 +139,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid);
 		params.put("p", String.valueOf(currentP));
-		addRequest(url, params, 1, false, GET_LIVEQUESTIONLIST_CODE);
+		addRequest(url, params, Request.Method.POST, false, GET_LIVEQUESTIONLIST_CODE);
 	}
 
 	/**
@@ -150,7 +151,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid);
 		params.put("p", String.valueOf(currentP));
-		addRequest(url, params, 1, false, REFRESH_LIVEQUESTIONLIST_CODE);
+		addRequest(url, params, Request.Method.POST, false, REFRESH_LIVEQUESTIONLIST_CODE);
 	}
 
 	/**
@@ -164,7 +165,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid);
 		params.put("p", String.valueOf(currentP));
-		addRequest(url, params, 1, false, ADD_LIVEQUESTIONLIST_CODE);
+		addRequest(url, params, Request.Method.POST, false, ADD_LIVEQUESTIONLIST_CODE);
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid);
 		params.put("content", content);
-		addRequest(url, params, 1, false, COURSE_QUESTION_ADD_CODE, false);
+		addRequest(url, params, Request.Method.POST, false, COURSE_QUESTION_ADD_CODE, false);
 	}
 
 	/**
@@ -190,7 +191,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		final String url = Urls.getUrl(Urls.DETEL_QUESTION);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("qid", qid);
-		addRequest(url, params, 1, true, COURSE_QUESTION_DETEL_CODE, false);
+		addRequest(url, params, Request.Method.POST, true, COURSE_QUESTION_DETEL_CODE, false);
 	}
 
 	/**
@@ -206,7 +207,7 @@ public class LiveQuestionFragment extends HwsFragment implements XRecyclerView.L
 		// string.
 		if (!TextUtils.isEmpty(content))
 			params.put("content", content);
-		addRequest(url, params, 1, false, COURSE_QUESTION_UPWALL_CODE, false);
+		addRequest(url, params, Request.Method.POST, false, COURSE_QUESTION_UPWALL_CODE, false);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -403,7 +404,7 @@ public class InformationFragment extends HwsFragment implements
         params.put("uid", uid);
         params.put("pass", psd);
         params.put("error", error);
-        addRequest(url, params, 1, 0);
+        addRequest(url, params, Request.Method.POST, 0);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

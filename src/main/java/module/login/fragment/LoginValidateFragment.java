@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -88,7 +89,7 @@ public class LoginValidateFragment extends HwsFragment {
         String url = Urls.getUrl(Urls.WEIXIN_LOGIN);
         HashMap<String, String> params = new HashMap<>();
         params.put("code", code);
-        addRequest(url, params, 1, false, REQUEST_VALIDATECODE, false);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_VALIDATECODE, false);
     }
 
     /**
@@ -303,7 +304,7 @@ public class LoginValidateFragment extends HwsFragment {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("error", errorMsg);
-        addRequest(url, params, 1, 0);
+        addRequest(url, params, Request.Method.POST, 0);
     }
 
     /**

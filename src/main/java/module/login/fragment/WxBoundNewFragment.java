@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
@@ -417,7 +418,7 @@ public class WxBoundNewFragment extends HwsFragment  implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("error", errorMsg);
-		addRequest(url, params, 1, 0);
+		addRequest(url, params, Request.Method.POST, 0);
 	}
 	/**
 	 * 获取群组和联系人

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -218,7 +219,7 @@ public class LotteryFragment extends HwsFragment implements
 		canStartDrawLottery = false;
 		String url = Urls.getUrl(Urls.TURNTABLE_INFO);
 		Map<String, String> params = new HashMap<String, String>();
-		addRequest(url, params, 1, false, REQUEST_CODE_GET_DATA);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_DATA);
 	}
 	
 	private void reloadData() {
@@ -482,7 +483,7 @@ public class LotteryFragment extends HwsFragment implements
 		myTimer.start();
 		String url = Urls.getUrl(Urls.TURNTABLE_DRAW);
 		Map<String, String> params = new HashMap<String, String>();
-		addRequest(url, params, 1, false, REQUEST_CODE_START_LOTTERY);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_START_LOTTERY);
 		changeThread = new ChangeThread();
 		changeThread.start();
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -133,7 +134,7 @@ public class LotteryRecordFragment extends HwsFragment implements PullToRefreshB
         String url = Urls.getUrl(Urls.TURNTABLE_RECORD_LIST);
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", String.valueOf(pageIndex));
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     /**

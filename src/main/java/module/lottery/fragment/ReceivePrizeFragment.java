@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -172,7 +173,7 @@ public class ReceivePrizeFragment extends HwsFragment implements View.OnClickLis
 			params.put("address", etAddress.getText().toString());
 		}
 
-		addRequest(url, params, 1, false, REQUEST_CODE_RECEIVE_PRIZE);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_RECEIVE_PRIZE);
 	}
 	
 	/**

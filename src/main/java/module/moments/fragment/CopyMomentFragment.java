@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -201,7 +202,7 @@ public class CopyMomentFragment extends HwsFragment implements View.OnClickListe
 		// postCopy sends "copyed" to record the forward.
 		params.put("type", "detail");
 		
-		addRequest(url, params, 1, REQUEST_CODE_GET_DATA);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_DATA);
 	}
 	/**
 	 * 重新从服务器获取数据
@@ -298,7 +299,7 @@ public class CopyMomentFragment extends HwsFragment implements View.OnClickListe
 		params.put("copy_uid", momentEntity.getUser().getUid());
 		params.put("type", "copyed");
 		
-		addRequest(url, params, 1, REQUEST_CODE_COPY);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
 	}
 
 	/**

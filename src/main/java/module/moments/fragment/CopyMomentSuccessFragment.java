@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -128,7 +129,7 @@ public class CopyMomentSuccessFragment extends HwsFragment
 		String url = Urls.getUrl(Urls.AD_URL);
 		Map<String, String> params = new HashMap<>();
 		params.put("id", String.valueOf(id));
-		addRequest(url, params, 1, REQUEST_CODE_GET_AD);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_AD);
 	}
 
 	private void resolveAdContent(String jsonData) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -141,13 +142,13 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 	private void getMyTagData() {
 		String url = Urls.getUrl(Urls.MOMENT_MYADD_TAGS);
 		Map<String, String> params = new HashMap<>();
-		addRequest(url, params, 1, REQUEST_CODE_GET_MY_TAG);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_MY_TAG);
 	}
 
 	private void getRecommendTag(int pageIndex, int requestCode) {
 		String url = Urls.getUrl(Urls.MOMENT_RECOMMEND_TAGS);
 		Map<String, String> params = new HashMap<>();
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	private void getNextRecommendTags() {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -145,7 +146,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
         String url = Urls.getUrl(Urls.MOMENT_MYFOLLOW_TAGS);
         Map<String, String> params = new HashMap<>();
 
-        addRequest(url, params, 1, REQUEST_CODE_GET_FAV_TAG);
+        addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_FAV_TAG);
     }
 
     /**
@@ -155,7 +156,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
         String url = Urls.getUrl(Urls.MOMENT_MYADD_TAGS);
         Map<String, String> params = new HashMap<>();
 
-        addRequest(url, params, 1, REQUEST_CODE_GET_MY_TAG);
+        addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_MY_TAG);
     }
 
     /**
@@ -165,7 +166,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
         String url = Urls.getUrl(Urls.MOMENT_RECOMMEND_TAGS);
         Map<String, String> params = new HashMap<>();
 
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     /**
@@ -211,7 +212,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
             Map<String, String> params = new HashMap<>();
             params.put("tags", getTagIds(tagIds));
 
-            addRequest(url, params, 1, REQUEST_CODE_SAVE_FAV_TAGS);
+            addRequest(url, params, Request.Method.POST, REQUEST_CODE_SAVE_FAV_TAGS);
         }
     }
 

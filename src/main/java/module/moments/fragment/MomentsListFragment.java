@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -217,7 +218,7 @@ public class MomentsListFragment extends HwsFragment implements
 						hasCache = false;
 					}
 				}
-				addRequest(url, params, 1, false, requestCode);
+				addRequest(url, params, Request.Method.POST, false, requestCode);
 			}
 
 		}else{
@@ -235,7 +236,7 @@ public class MomentsListFragment extends HwsFragment implements
 					hasCache = false;
 				}
 			}
-			addRequest(url, params, 1, false, requestCode);
+			addRequest(url, params, Request.Method.POST, false, requestCode);
 		}
 
 	}
@@ -386,7 +387,7 @@ public class MomentsListFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.MOMENT_DEL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
 	}
 
 	// 复制朋友圈
@@ -408,7 +409,7 @@ public class MomentsListFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.MOMENT_POINT_URL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mom_id", momId);
-		addRequest(url, params, 1, false, REQUEST_CODE_TAKE_PRAISE);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TAKE_PRAISE);
 	}
 	/* 显示主界面, 这时有数据了，不需要显示loadingView 和 loadErrorView */
 	@Override

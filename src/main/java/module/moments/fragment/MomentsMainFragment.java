@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -174,7 +175,7 @@ public class MomentsMainFragment extends HwsFragment implements View.OnClickList
 			}
 		}
 		// The network request is always sent, whether or not cached data was shown.
-		addRequest(url, param, 1, requestCode);
+		addRequest(url, param, Request.Method.POST, requestCode);
 	}
 	
 	private void getAdData() {
@@ -184,7 +185,7 @@ public class MomentsMainFragment extends HwsFragment implements View.OnClickList
 		String url = Urls.getUrl(Urls.AD_URL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", String.valueOf(id));
-		addRequest(url, params, 1, REQUEST_CODE_GET_AD);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_AD);
 	}
 
 	private void resolveMainData(String jsonData) {

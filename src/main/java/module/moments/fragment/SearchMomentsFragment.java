@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -234,7 +235,7 @@ public class SearchMomentsFragment extends HwsFragment implements
 		params.put("kw", keyword);
 
 		// 请求网络
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 
 	/**
@@ -394,7 +395,7 @@ public class SearchMomentsFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
 
-		addRequest(url, params, 1,
+		addRequest(url, params, Request.Method.POST,
 				REQUEST_CODE_DEL_MOMENT);
 	}
 
@@ -423,7 +424,7 @@ public class SearchMomentsFragment extends HwsFragment implements
 		params.put("mom_id", momId);
 
 		// 请求网络
-		addRequest(url, params, 1, false,
+		addRequest(url, params, Request.Method.POST, false,
 				REQUEST_CODE_TAKE_PRAISE);
 
 	}

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -214,7 +215,7 @@ public class SearchTagFragment extends HwsFragment
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("kw", keyword);
 		params.put("p", String.valueOf(pageIndex));
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	/** 刷新列表 **/

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -170,7 +171,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 				hasCache = false;
 			}
 		}
-		addRequest(url, param, 1, false, request_code);
+		addRequest(url, param, Request.Method.POST, false, request_code);
 	}
 	
 	@Override
@@ -238,7 +239,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tag_id", tag_id);
 		params.put("type", type);
-		addRequest(url, params, 1, REQUEST_CODE_TAKE_ATTENTION);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_TAKE_ATTENTION);
 	}
 	
 	/** 刷新数据 */
@@ -359,7 +360,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 		String url = Urls.getUrl(Urls.MOMENT_DEL);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("mid", mid);
-		addRequest(url, param, 1, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, param, Request.Method.POST, REQUEST_CODE_DEL_MOMENT);
 	}
 	
 	/** 复制并@朋友圈 */
@@ -383,7 +384,7 @@ public class TagListFragment extends HwsFragment implements PullToRefreshBase.On
 		String url = Urls.getUrl(Urls.MOMENT_POINT_URL);
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("mom_id", momId);
-		addRequest(url, parmas, 1, false, REQUEST_CODE_TAKE_PRAISE);
+		addRequest(url, parmas, Request.Method.POST, false, REQUEST_CODE_TAKE_PRAISE);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -102,7 +103,7 @@ public class EarnBeansFragment extends HwsFragment implements View.OnClickListen
         }
 
         // The request is sent whether or not a cache hit occurred.
-        addRequest(urls, map, 1,true,requestCode);
+        addRequest(urls, map, Request.Method.POST,true,requestCode);
     }
        private void getShareData(){
         Map<String, String> map = new HashMap<String, String>();

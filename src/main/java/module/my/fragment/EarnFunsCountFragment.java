@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -123,7 +124,7 @@ public class EarnFunsCountFragment extends HwsFragment implements View.OnClickLi
         // "fans" selects the fan-slot counts. The free-class screen sends "class" to the same URL.
         params.put("type", "fans");
 
-        addRequest(url,params, 1,requestCode);
+        addRequest(url,params, Request.Method.POST,requestCode);
     }
 
     /**

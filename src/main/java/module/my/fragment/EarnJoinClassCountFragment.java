@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -123,7 +124,7 @@ public class EarnJoinClassCountFragment extends HwsFragment implements View.OnCl
         // "class" selects the free-class counts. The fan-slot screen sends "fans" to the same URL.
         params.put("type", "class");
 
-        addRequest(url,params, 1,requestCode);
+        addRequest(url,params, Request.Method.POST,requestCode);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -133,7 +134,7 @@ public class EarnKBeansFragment extends HwsFragment implements View.OnClickListe
         String url = Urls.getUrl(Urls.GET_FREE_URL);
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "credits");
-        addRequest(url, map, 1, requestCode);
+        addRequest(url, map, Request.Method.POST, requestCode);
     }
 
     private void getShareData() {

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basedb.HwsDatabaseHelper;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -232,7 +233,7 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", "11428");
-		addRequest(Urls.getUrl(Urls.CODE_LIST_URL), map, 1,
+		addRequest(Urls.getUrl(Urls.CODE_LIST_URL), map, Request.Method.POST,
 				REQUEST_CODE_GET_TRADE);
 	}
 	
@@ -392,7 +393,7 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 		
 		LogUtil.d(TAG, params.toString());
 
-		addRequest(Urls.getUrl(Urls.USER_EDIT_URL), params, 1,
+		addRequest(Urls.getUrl(Urls.USER_EDIT_URL), params, Request.Method.POST,
 				REQUEST_CODE_USER_EDIT_URL);
 
 	}

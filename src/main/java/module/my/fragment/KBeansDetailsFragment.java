@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -129,7 +130,7 @@ public class KBeansDetailsFragment extends HwsFragment implements PullToRefreshB
         if (!Utils.isEmpty(type)) {
             params.put("type", type);
         }
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     private void showFilterPop() {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -104,7 +105,7 @@ public class KBeansFragment extends HwsFragment implements View.OnClickListener 
 		String url = Urls.getUrl(Urls.MY_CREDIT_URL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id",Utils.getLocalUid(mActivity));
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	private void reloadData() {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -97,7 +98,7 @@ public class MyTaskFragment extends HwsFragment implements View.OnClickListener 
         }
         // The request is sent whether or not a cache hit was shown, so fresh data always replaces
         // the cached view.
-        addRequest(url, params, 1, true, REQUEST_CODE_MAIN);
+        addRequest(url, params, Request.Method.POST, true, REQUEST_CODE_MAIN);
     }
 
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -97,7 +98,7 @@ public class MyTaskReslutFragment extends HwsFragment implements View.OnClickLis
         showLoadingView();
         String url = Urls.getUrl(Urls.MY_TASK_RESLUT_URL);
 
-        addRequest(url, null, 1, REQUEST_CODE_MAIN);
+        addRequest(url, null, Request.Method.POST, REQUEST_CODE_MAIN);
     }
 
     @Override

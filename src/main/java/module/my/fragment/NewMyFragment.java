@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -419,7 +420,7 @@ public class NewMyFragment extends HwsFragment implements View.OnClickListener {
 		String url = Urls.getUrl(Urls.MY_MAIN_URL);
 		// Response arrives under REQUEST_CODE_MY_MAIN and is parsed only when resultCode is 0. No
 		// error toast is shown for this code.
-		addRequest(url, null, 1, REQUEST_CODE_MY_MAIN);
+		addRequest(url, null, Request.Method.POST, REQUEST_CODE_MY_MAIN);
 	}
 
 	private void resolveMyData(String jsonData) {

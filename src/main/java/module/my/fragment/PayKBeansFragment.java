@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -224,7 +225,7 @@ public class PayKBeansFragment extends HwsFragment implements View.OnClickListen
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", String.valueOf(id));
 
-		addRequest(url, params, 1, REQUEST_CODE_GET_AD);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_AD);
 	}
 	
 	/** 重新加载数据 */
@@ -291,7 +292,7 @@ public class PayKBeansFragment extends HwsFragment implements View.OnClickListen
 				// payment page by payImmediately.
 				params.put("credit", entity.getCredits());
 
-				addRequest(url, params, 1, requestCode);
+				addRequest(url, params, Request.Method.POST, requestCode);
 			}
 		}
 	}

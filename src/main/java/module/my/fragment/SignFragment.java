@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -154,7 +155,7 @@ public class SignFragment extends HwsFragment implements View.OnClickListener {
         Map<String,String> params = new HashMap<>();
         params.put("type",type);
 
-        addRequest(url, params, 1,false,code);
+        addRequest(url, params, Request.Method.POST,false,code);
 
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.sylerex.jlibrary.common.JLog;
@@ -92,7 +93,7 @@ public class CreateOrderFragment extends HwsFragment {
 		params.put("type", orderType);
 		// 1 为 POST 请求
 		addRequest(url, params,
-				1, false, REQUEST_CODE_CREATE_ORDER);
+				Request.Method.POST, false, REQUEST_CODE_CREATE_ORDER);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.squareup.otto.Subscribe;
@@ -254,7 +255,7 @@ public class PayOrderFragment extends HwsFragment implements View.OnClickListene
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", Utils.getLocalUid(mActivity));
 		params.put("order_id", orderId);
-		addRequest(url, params, 1, false, REQUEST_CODE_GET_WX_PAY_INFO);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_WX_PAY_INFO);
 	}
 	
 	/**
@@ -306,7 +307,7 @@ public class PayOrderFragment extends HwsFragment implements View.OnClickListene
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", Utils.getLocalUid(mActivity));
 		params.put("order_id", orderId);
-		addRequest(url, params, 1, false, REQUEST_CODE_GET_ALI_PAY_INFO);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_ALI_PAY_INFO);
 	}
 	
 	/**

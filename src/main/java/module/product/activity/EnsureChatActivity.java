@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsActivity;
 import com.belvinor.ws.hxapi.activity.ChatActivity;
@@ -140,7 +141,7 @@ public class EnsureChatActivity extends HwsActivity implements DialogInterface.O
 		Map<String, String> params  = new HashMap<String, String>();
 		params.put("id", tutorId);
 		params.put("sid", Utils.getLocalUid(mActivity));
-		addRequest(url, params , 1, REQUEST_CODE_FOLLOW_TEACHER);
+		addRequest(url, params , Request.Method.POST, REQUEST_CODE_FOLLOW_TEACHER);
 	}
 	
 	@Override

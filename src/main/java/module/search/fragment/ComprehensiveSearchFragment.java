@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -219,7 +220,7 @@ public class ComprehensiveSearchFragment extends HwsFragment implements View.OnC
         params.put("kw", keyword);
         params.put("p", String.valueOf(index));
 
-        addRequest(url, params, 1, requestCode);
+        addRequest(url, params, Request.Method.POST, requestCode);
     }
 
     private void searchData(boolean needShowDiloag) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -286,7 +287,7 @@ public class SearchSingleFragment extends HwsFragment implements PullToRefreshBa
 		params.put("tab", tab);
 		params.put("p", String.valueOf(index));
 		requestSearchType=searchType;
-		addRequest(url, params, 1,requestCode);
+		addRequest(url, params, Request.Method.POST,requestCode);
 	}
 	
 	private void searchData(boolean needShowDiloag) {

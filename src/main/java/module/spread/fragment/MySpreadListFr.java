@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -199,7 +200,7 @@ public class MySpreadListFr extends HwsFragment implements View.OnClickListener,
         String curl = Urls.getUrl(Urls.SPREAD_SEOPLAN_URL);
         HashMap<String, String> params = new HashMap<>();
         params.put("p", String.valueOf(p));
-        addRequest(curl, params, 1, false, REQUEST_MYSPREADLISTFR_CODE);
+        addRequest(curl, params, Request.Method.POST, false, REQUEST_MYSPREADLISTFR_CODE);
     }
 
     /**

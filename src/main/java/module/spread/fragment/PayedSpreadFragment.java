@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -138,7 +139,7 @@ public class PayedSpreadFragment extends HwsFragment implements View.OnClickList
         String url = Urls.getUrl(Urls.AD_URL);
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(id));
-        addRequest(url, params, 1, Request_AD_URL);
+        addRequest(url, params, Request.Method.POST, Request_AD_URL);
     }
     private void checkSpreadRenew() {
         String url = Urls.getUrl(Urls.ARTIFACT_RENEW);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,7 +103,7 @@ public class CourseEditFragment extends HwsFragment implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("cid", mCourseEntity.getId());
         // reqCode comes back in handleNetWorkData and picks the branch that handles the reply.
-        addRequest(url, params, 1, reqCode);
+        addRequest(url, params, Request.Method.POST, reqCode);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.squareup.otto.Subscribe;
@@ -323,7 +324,7 @@ public class Fr_CreateCourseStep2 extends HwsFragment implements RadioGroup.OnCh
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "teacher_course");
         params.put("id", cid);
-        addRequest(Urls.getUrl(Urls.Share_URL), params, 1,
+        addRequest(Urls.getUrl(Urls.Share_URL), params, Request.Method.POST,
                 false, REQUEST_CODE_GET_SHARE_DATA);
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -193,7 +194,7 @@ public class CreateProductTeamFragment extends HwsFragment implements View.OnCli
         String url = Urls.getUrl(Urls.TEAM_CODE_CHANGE);
         Map<String, String> params = new HashMap<String, String>();
 
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_TEAM_CODE);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_TEAM_CODE);
 
     }
 

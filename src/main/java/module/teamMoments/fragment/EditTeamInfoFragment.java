@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -352,7 +353,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
         } else if ("tagnum".equals(type)) {
             params.put("tagnum", tagCount + "");
         }
-        addRequest(url, params, 1, false, REQUEST_CODE_SAVE_RESULT);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_SAVE_RESULT);
     }
 
     //图片上传至又拍云
@@ -371,7 +372,7 @@ public class EditTeamInfoFragment extends HwsFragment implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         // The request has no parameters. The new code is only shown here and is not stored until
         // the user saves.
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_TEAM_CODE);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_TEAM_CODE);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -181,7 +182,7 @@ public class JoinTeamFragment extends HwsFragment implements  View.OnClickListen
         Map<String, String> param = new HashMap<String, String>();
         param.put("code", etCode.getText().toString().trim());
         param.put("nickname", etTeamNickName.getText().toString().trim());
-        addRequest(url,param, 1,REQUEST_CODE_JOIN_TEAM);
+        addRequest(url,param, Request.Method.POST,REQUEST_CODE_JOIN_TEAM);
     }
 
     /**
@@ -208,7 +209,7 @@ public class JoinTeamFragment extends HwsFragment implements  View.OnClickListen
             }
         }
 
-        addRequest(url, param, 1, true, REQUEST_CODE_GET_TEST_TEAM_CODE);
+        addRequest(url, param, Request.Method.POST, true, REQUEST_CODE_GET_TEST_TEAM_CODE);
     }
 
     class TestTeam
@@ -254,7 +255,7 @@ public class JoinTeamFragment extends HwsFragment implements  View.OnClickListen
         String url = Urls.getUrl(Urls.TEAM_JOIN);
         Map<String, String> param = new HashMap<>();
         param.put("code", etCode.getText().toString().trim());
-        addRequest(url,param, 1,REQUEST_CODE_CHECK_TEAM);
+        addRequest(url,param, Request.Method.POST,REQUEST_CODE_CHECK_TEAM);
     }
 
     /**

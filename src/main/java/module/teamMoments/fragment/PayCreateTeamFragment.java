@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -95,7 +96,7 @@ public class PayCreateTeamFragment extends HwsFragment implements View.OnClickLi
     private void getData()
     {
         String url = Urls.getUrl(Urls.TEAM_INFO_PAY);
-        addRequest(url,null,1,false,REQUEST_CODE_GET_MEAL_INFO);
+        addRequest(url,null,Request.Method.POST,false,REQUEST_CODE_GET_MEAL_INFO);
     }
 
     private void reloadData()

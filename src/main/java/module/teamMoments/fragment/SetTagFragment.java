@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -342,7 +343,7 @@ public class SetTagFragment extends HwsFragment implements View.OnClickListener,
         params.put("cover", teamEntity.teamCover);
         params.put("code", teamEntity.teamCode);
         params.put("tags", tags);
-        addRequest(url, params, 1, REQUEST_CODE_CREATE_TEAM);
+        addRequest(url, params, Request.Method.POST, REQUEST_CODE_CREATE_TEAM);
     }
 
     public void uploadImg() {

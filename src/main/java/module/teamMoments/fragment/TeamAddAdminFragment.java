@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -210,7 +211,7 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
         }
 
         // The request is always sent, even when cached data has already been shown.
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     // 刷新数据
@@ -296,7 +297,7 @@ public class TeamAddAdminFragment extends HwsFragment implements PullToRefreshBa
         params.put("team_id", teamId);
         params.put("m_uid", uid);
         params.put("type", "add");
-        addRequest(url, params, 1, false, REQUEST_CODE_ADD_ADMIN);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_ADD_ADMIN);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aituling.uipickview.TimePickerView;
 import com.aituling.uipickview.view.WheelTimeType;
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -193,7 +194,7 @@ public class TeamContributionListFragment extends HwsFragment implements PullToR
             params.put("etime", String.valueOf(endTime));
         }
         params.put("team_id", teamId);
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     /**

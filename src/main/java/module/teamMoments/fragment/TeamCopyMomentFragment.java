@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -201,7 +202,7 @@ public class TeamCopyMomentFragment extends HwsFragment implements View.OnClickL
         
         // The response comes back through handleNetWorkData or handleErrorResponse, keyed by
         // REQUEST_CODE_GET_DATA.
-        addRequest(url, bizParams, 1, REQUEST_CODE_GET_DATA);
+        addRequest(url, bizParams, Request.Method.POST, REQUEST_CODE_GET_DATA);
     }
     private void reloadData() {
         showLoadingView();

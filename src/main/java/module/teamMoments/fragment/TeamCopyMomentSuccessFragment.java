@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -137,7 +138,7 @@ public class TeamCopyMomentSuccessFragment extends HwsFragment implements View.O
         Map<String, String> bizParams = new HashMap<String, String>();
         bizParams.put("id", String.valueOf(id));
 
-        addRequest(url, bizParams, 1, REQUEST_CODE_GET_AD);
+        addRequest(url, bizParams, Request.Method.POST, REQUEST_CODE_GET_AD);
     }
     
     /**

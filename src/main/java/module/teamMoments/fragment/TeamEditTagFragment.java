@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -133,7 +134,7 @@ public class TeamEditTagFragment extends HwsFragment implements
 		params.put("team_id", teamId);
 		params.put("mid", mId);
 
-		addRequest(url, params, 1, false,
+		addRequest(url, params, Request.Method.POST, false,
 				REQUEST_CODE_GET_TAGS);
 	}
 
@@ -216,7 +217,7 @@ public class TeamEditTagFragment extends HwsFragment implements
 		params.put("mid", mId);
 		params.put("tags", tags);
 
-		addRequest(url, params, 1, false,
+		addRequest(url, params, Request.Method.POST, false,
 				REQUEST_CODE_EDIT_TAGS);
 	}
 

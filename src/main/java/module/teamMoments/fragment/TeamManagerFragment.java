@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -108,7 +109,7 @@ public class TeamManagerFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.TEAM_LIST);
 
 		Map<String, String> params = new HashMap<String, String>();
-		addRequest(url, params, 1, shouldCache,
+		addRequest(url, params, Request.Method.POST, shouldCache,
 				REQUEST_CODE_GET_TEAMS);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -249,7 +250,7 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
             	hasCache = false;
             }
         }
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
 
     }
 
@@ -402,7 +403,7 @@ public class TeamMemberFragment extends HwsFragment implements PullToRefreshBase
         params.put("team_id", teamId);
         params.put("user_id", mid);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_DEL_MEMBER);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MEMBER);
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -234,7 +235,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 
 	public interface OnDataChangedListener {
@@ -524,7 +525,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 		String url = Urls.getUrl(Urls.TEAM_MATERIAL_DEL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
 	}
 
 	/**
@@ -545,7 +546,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 			params.put("mid", mList.get(position).getMoment().getMom_id());
 			// 默认传值为copyed
 			params.put("type", "copyed");
-			addRequest(url, params, 1, REQUEST_CODE_COPY);
+			addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
 		}
 	}
 
@@ -838,7 +839,7 @@ public class TeamMomentsListFragment extends HwsFragment implements PullToRefres
 		String url = Urls.getUrl(Urls.TEAM_MATERIAL_TOP);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_TO_TOP);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TO_TOP);
 	}
 
 	private TeamTagEntity currentClickedTag;

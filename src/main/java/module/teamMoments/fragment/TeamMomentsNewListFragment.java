@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -293,7 +294,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 	
 	private void getData(String keyword,int pageIndex,int requestCode,boolean needLoadCacheFirst){
@@ -327,7 +328,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 	
 	private void resolveTeamData(String jsonData){
@@ -703,7 +704,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.TEAM_MATERIAL_DEL);
 		Map<String, String> params = new HashMap<>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
 	}
 	
 	private void coypTeamMoment(int position){
@@ -717,7 +718,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<>();
 		params.put("mid", mList.get(position).getMoment().getMom_id());
 		params.put("type", "copyed");
-		addRequest(url, params, 1, REQUEST_CODE_COPY);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
 	}
 	
 	/**
@@ -1231,7 +1232,7 @@ public class TeamMomentsNewListFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.TEAM_MATERIAL_TOP);
 		Map<String, String> params = new HashMap<>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_TO_TOP);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TO_TOP);
 	}
 	
 	/**

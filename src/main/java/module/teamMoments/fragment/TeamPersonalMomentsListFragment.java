@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -347,7 +348,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
                 hasCache = false;
             }
         }
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     private void refreshData()
@@ -592,7 +593,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
         String url = Urls.getUrl(Urls.TEAM_MATERIAL_DEL);
         Map<String, String> params = new HashMap<String, String>();
         params.put("mid", mid);
-        addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
     }
 
     private void copyTeamMoment(int position)
@@ -609,7 +610,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
             Map<String, String> params = new HashMap<String, String>();
             params.put("mid", mList.get(position).getMoment().getMom_id());
             params.put("type", "copyed");
-            addRequest(url, params, 1, REQUEST_CODE_COPY);
+            addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
         }
     }
 
@@ -953,7 +954,7 @@ public class TeamPersonalMomentsListFragment extends HwsFragment implements
         String url = Urls.getUrl(Urls.TEAM_MATERIAL_TOP);
         Map<String, String> params = new HashMap<String, String>();
         params.put("mid", mid);
-        addRequest(url, params, 1, false, REQUEST_CODE_TO_TOP);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TO_TOP);
     }
 
     // 跳转到编辑标签页

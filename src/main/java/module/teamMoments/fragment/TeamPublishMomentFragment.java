@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -196,7 +197,7 @@ public class TeamPublishMomentFragment extends HwsFragment implements View.OnCli
 		String url = Urls.getUrl(Urls.TEAM_TAG_LIST);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("team_id", teamId);
-		addRequest(url, params, 1, false, REQUEST_CODE_GET_TAG);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_TAG);
 	}
 
 	// 通知数据更新
@@ -318,7 +319,7 @@ public class TeamPublishMomentFragment extends HwsFragment implements View.OnCli
 		params.put("content", etContent.getText().toString().trim());
 		params.put("tags", tags);
 
-		addRequest(url, params, 1, REQUEST_CODE_PUBLISH);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_PUBLISH);
 	}
 
 	private List<TeamTagEntity> getSelectedTags() {

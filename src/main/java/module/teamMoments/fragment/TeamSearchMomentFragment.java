@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -239,7 +240,7 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 
 	private void searchData(boolean needShowDiloag){
@@ -367,7 +368,7 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
 
-		addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
 	}
 
 	/**
@@ -384,7 +385,7 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 			params.put("mid", mList.get(position).getMoment().getMom_id());
 			params.put("type", "copyed");
 
-			addRequest(url, params, 1, REQUEST_CODE_COPY);
+			addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
 		}
 	}
 
@@ -565,7 +566,7 @@ public class TeamSearchMomentFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.TEAM_MATERIAL_TOP);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, false, REQUEST_CODE_TO_TOP);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TO_TOP);
 	}
 	
 	private void goToEditTag(int position){

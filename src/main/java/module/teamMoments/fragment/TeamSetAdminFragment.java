@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -179,7 +180,7 @@ public class TeamSetAdminFragment extends HwsFragment implements
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 
 	private void refreshTopRightTxt() {
@@ -290,7 +291,7 @@ public class TeamSetAdminFragment extends HwsFragment implements
 		params.put("team_id", teamId);
 		params.put("m_uid", mid);
 		params.put("type", "del");
-		addRequest(url, params, 1, false, REQUEST_CODE_DEL_ADMIN);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_ADMIN);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -240,7 +241,7 @@ public class TeamTagListFragment extends HwsFragment implements
                 hasCache = false;
             }
         }
-        addRequest(url, params, 1, false, requestCode);
+        addRequest(url, params, Request.Method.POST, false, requestCode);
     }
 
     // 刷新，包含toTop的操作
@@ -394,7 +395,7 @@ public class TeamTagListFragment extends HwsFragment implements
         Map<String, String> params = new HashMap<>();
         params.put("mid", mid);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_DEL_MOMENT);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_DEL_MOMENT);
     }
 
     private void coypTeamMoment(int position) {
@@ -410,7 +411,7 @@ public class TeamTagListFragment extends HwsFragment implements
             Map<String, String> params = new HashMap<>();
             params.put("mid", mList.get(position).getMoment().getMom_id());
             params.put("type", "copyed");
-            addRequest(url, params, 1, REQUEST_CODE_COPY);
+            addRequest(url, params, Request.Method.POST, REQUEST_CODE_COPY);
         }
     }
 
@@ -664,7 +665,7 @@ public class TeamTagListFragment extends HwsFragment implements
         Map<String, String> params = new HashMap<>();
         params.put("mid", mid);
 
-        addRequest(url, params, 1, false, REQUEST_CODE_TO_TOP);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TO_TOP);
     }
 
     /**

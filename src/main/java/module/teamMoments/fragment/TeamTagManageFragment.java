@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -259,7 +260,7 @@ public class TeamTagManageFragment extends HwsFragment implements View.OnClickLi
 		final Map<String ,String > params = new HashMap<String, String>();
 		params.put("team_id", teamId);
 		
-        addRequest(url, params, 1, shouldCached, REQUEST_CODE_GET_TAGS);
+        addRequest(url, params, Request.Method.POST, shouldCached, REQUEST_CODE_GET_TAGS);
 		
 	}
 	
@@ -428,7 +429,7 @@ public class TeamTagManageFragment extends HwsFragment implements View.OnClickLi
 			final Map<String ,String > params = new HashMap<String, String>();
 			params.put("team_id", teamId);
 			params.put("tags", tags);
-			addRequest(url,params, 1, false, REQUEST_CODE_UPDATE_TAGS);
+			addRequest(url,params, Request.Method.POST, false, REQUEST_CODE_UPDATE_TAGS);
 			
 		}
 		

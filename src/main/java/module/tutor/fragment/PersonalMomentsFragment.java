@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -154,7 +155,7 @@ public class PersonalMomentsFragment extends HwsFragment implements PullToRefres
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, false, requestCode);
+		addRequest(url, params, Request.Method.POST, false, requestCode);
 	}
 
 	private void refreshData() {
@@ -288,7 +289,7 @@ public class PersonalMomentsFragment extends HwsFragment implements PullToRefres
 		String url = Urls.getUrl(Urls.MOMENT_DEL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", mid);
-		addRequest(url, params, 1, REQUEST_CODE_DEL_MOMENT);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_DEL_MOMENT);
 	}
 
 	/**
@@ -316,7 +317,7 @@ public class PersonalMomentsFragment extends HwsFragment implements PullToRefres
 		String url = Urls.getUrl(Urls.MOMENT_POINT_URL);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mom_id", momId);
-		addRequest(url, params, 1, false, REQUEST_CODE_TAKE_PRAISE);
+		addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_TAKE_PRAISE);
 
 	}
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -333,7 +334,7 @@ public class TutorDetailFragment extends HwsFragment implements
 				handleNetWorkData(cache, requestCode);
 			}
 		}
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	private void getShareData() {
@@ -673,7 +674,7 @@ public class TutorDetailFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", tutorId);
 		params.put("sid", Utils.getLocalUid(mActivity));
-		addRequest(url, params, 1, REQUEST_CODE_FOLLOW_TEACHER);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_FOLLOW_TEACHER);
 	}
 
 	/**
@@ -755,7 +756,7 @@ public class TutorDetailFragment extends HwsFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", detailEntity.getUid());
 		params.put("type", "chat");
-		addRequest(url, params, 1, REQUEST_CODE_CHECK_CAN_EVALUATE);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_CHECK_CAN_EVALUATE);
 	}
 	
 	/**

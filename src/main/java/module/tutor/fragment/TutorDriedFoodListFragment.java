@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -157,7 +158,7 @@ public class TutorDriedFoodListFragment extends HwsFragment implements PullToRef
 				params.put("type", type);
 			}
 
-			addRequest(url, params, 1, requestCode);
+			addRequest(url, params, Request.Method.POST, requestCode);
 		}
 	}
 
@@ -168,7 +169,7 @@ public class TutorDriedFoodListFragment extends HwsFragment implements PullToRef
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", tutorId);
 		params.put("sid", Utils.getLocalUid(mActivity));
-		addRequest(url, params, 1, REQUEST_CODE_FOLLOW_TEACHER);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_FOLLOW_TEACHER);
 	}
 
 	private void refreshData() {

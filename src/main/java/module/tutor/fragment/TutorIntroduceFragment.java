@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -78,7 +79,7 @@ public class TutorIntroduceFragment extends HwsFragment implements View.OnClickL
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tid", detailEntity.getUid());
 		params.put("type", "comment");
-		addRequest(url, params, 1, REQUEST_CODE_CHECK_CAN_EVALUATE);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_CHECK_CAN_EVALUATE);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -141,7 +142,7 @@ public class TutorLessonFragment extends HwsFragment implements PullToRefreshBas
             params.put("tid", tutorId);//传导师id
             params.put("course_type", course_type);//课程筛选类型
             params.put("p", String.valueOf(pageIndex));
-            addRequest(url, params, 1, requestCode);
+            addRequest(url, params, Request.Method.POST, requestCode);
         }
     }
 

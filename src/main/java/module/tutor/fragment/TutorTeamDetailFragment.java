@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -144,7 +145,7 @@ public class TutorTeamDetailFragment extends HwsFragment implements
 				handleNetWorkData(cache, requestCode);
 			}
 		}
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 
 	private void resolveMainData(TutorTeamDetailEntity teamDetailEntity,

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -225,7 +226,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 		}
 		// The network request is always sent, even after a cache hit, so handleNetWorkData can run
 		// twice for one code: first with the cache, then with the network reply.
-		addRequest(url, params, 1, REQUEST_CODE_GET_TRADE);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_TRADE);
 	}
 
 	@Override
@@ -268,7 +269,7 @@ public class NewWsListFragment extends HwsFragment implements PullToRefreshBase.
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, requestCode);
+		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 	
 	private void refreshData() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
@@ -319,7 +320,7 @@ public class WsDetailFragment extends HwsFragment implements PullToRefreshBase.O
 		LogUtil.d(TAG, "getWsInfo, uid=" + uid);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", uid);
-		addRequest(Urls.getUrl(Urls.WS_MAIN_URL), params, 1, shouldCached, REQUEST_CODE_GET_MAIN_DATA);
+		addRequest(Urls.getUrl(Urls.WS_MAIN_URL), params, Request.Method.POST, shouldCached, REQUEST_CODE_GET_MAIN_DATA);
 	}
 
 	private void getWsInfo() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.belvinor.ws.basehws.HwsHelper;
@@ -227,7 +228,7 @@ public class WsMainFragment extends HwsFragment implements View.OnClickListener{
 				hasCache = false;
 			}
 		}
-		addRequest(url, params, 1, REQUEST_CODE_GET_TRADE);
+		addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_TRADE);
 	}
 	
 	private void getAddVStatus(){

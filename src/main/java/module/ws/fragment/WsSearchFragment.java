@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belvinor.ws.R;
@@ -141,7 +142,7 @@ public class WsSearchFragment extends HwsFragment implements PullToRefreshBase.O
 		params.put("trade",tradeId);
 		params.put("kw", keyword);
 		params.put("p", String.valueOf(index));
-		addRequest(Urls.getUrl(Urls.WS_LIST_URL), params, 1,requestCode);
+		addRequest(Urls.getUrl(Urls.WS_LIST_URL), params, Request.Method.POST,requestCode);
 	}
 	
 	private void refreshData() {

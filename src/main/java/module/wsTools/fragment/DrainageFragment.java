@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 import com.tencent.mm.sdk.modelbiz.JumpToBizProfile;
@@ -115,7 +116,7 @@ public class DrainageFragment extends HwsFragment implements View.OnClickListene
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "activity_intro");
 
-        addRequest(url, params, 1, false, REQUEST_CODE_GET_SHARE_DATA);
+        addRequest(url, params, Request.Method.POST, false, REQUEST_CODE_GET_SHARE_DATA);
     }
 
     @Override

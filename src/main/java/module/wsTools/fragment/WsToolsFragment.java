@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.belvinor.ws.R;
 import com.belvinor.ws.basehws.HwsFragment;
 
@@ -140,7 +141,7 @@ public class WsToolsFragment extends HwsFragment implements View.OnClickListener
         }
         
         // This runs even after a cache hit, so a successful response replaces the cached list.
-        addRequest(url, params, 1, REQUEST_CODE_GET_DATA);
+        addRequest(url, params, Request.Method.POST, REQUEST_CODE_GET_DATA);
     }
     
     private void reloadData() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -106,7 +107,7 @@ class ImageThread extends Thread {
 						params.put("rsid", Utils.getLocalSid(mActivity));
 						// Method 1 is Volley's POST. The request runs asynchronously, and its
 						// listeners feed the delivery.
-						addRequest(url, params, 1, 0);
+						addRequest(url, params, Request.Method.POST, 0);
                     } catch (JSONException e) {
                         LogUtil.e(TAG, "run, compress image error, e=" + e.getMessage());
                         mDelivery.perform(ImageUploadDelivery.Status.COMPRESS_ERROR, e.getMessage());

@@ -59,6 +59,7 @@ public class AccountEntryTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

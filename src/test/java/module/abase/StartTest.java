@@ -50,6 +50,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -118,6 +118,7 @@ public class AddFunsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

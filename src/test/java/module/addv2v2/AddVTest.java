@@ -50,6 +50,7 @@ public class AddVTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -43,6 +43,7 @@ public class AdActivityTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

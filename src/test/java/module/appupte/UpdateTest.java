@@ -47,6 +47,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

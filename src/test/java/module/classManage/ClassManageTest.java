@@ -57,6 +57,7 @@ public class ClassManageTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

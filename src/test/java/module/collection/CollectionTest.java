@@ -40,6 +40,7 @@ public class CollectionTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

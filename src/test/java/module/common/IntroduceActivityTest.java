@@ -42,6 +42,7 @@ public class IntroduceActivityTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -81,6 +81,7 @@ public class DriedFoodTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

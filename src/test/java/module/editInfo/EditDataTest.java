@@ -57,6 +57,7 @@ public class EditDataTest {
     @After
     public void tearDown() {
         BusProvider.getInstance().unregister(this);
+        AppHost.cancelRequests();
         backend.stop();
     }
 

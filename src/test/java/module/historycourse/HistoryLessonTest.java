@@ -59,6 +59,7 @@ public class HistoryLessonTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
         if (files != null) {
             files.stop(0);

@@ -68,6 +68,7 @@ public class HomeTabsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

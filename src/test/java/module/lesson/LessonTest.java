@@ -52,6 +52,7 @@ public class LessonTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

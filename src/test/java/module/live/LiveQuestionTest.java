@@ -43,6 +43,7 @@ public class LiveQuestionTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

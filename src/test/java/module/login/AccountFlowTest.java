@@ -81,6 +81,7 @@ public class AccountFlowTest {
                 // already finished by the app
             }
         }
+        AppHost.cancelRequests();
         backend.stop();
         WXAPIFactory.setWXAppInstalled(false);
     }

@@ -61,6 +61,7 @@ public class LotteryTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

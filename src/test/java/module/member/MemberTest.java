@@ -46,6 +46,7 @@ public class MemberTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -69,6 +69,7 @@ public class MessageTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

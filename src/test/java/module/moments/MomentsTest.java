@@ -105,6 +105,7 @@ public class MomentsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

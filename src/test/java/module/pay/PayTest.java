@@ -54,6 +54,7 @@ public class PayTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
         PayTask.setResultStatus("4000");
         WXAPIFactory.setWXAppInstalled(false);

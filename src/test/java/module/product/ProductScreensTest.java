@@ -45,6 +45,7 @@ public class ProductScreensTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -40,6 +40,7 @@ public class RankTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

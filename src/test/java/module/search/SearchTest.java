@@ -45,6 +45,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -61,6 +61,7 @@ public class SpreadTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -52,6 +52,7 @@ public class TeachTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -56,6 +56,7 @@ public class TeamMomentsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

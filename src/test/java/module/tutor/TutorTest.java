@@ -50,6 +50,7 @@ public class TutorTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -70,6 +70,7 @@ public class WsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

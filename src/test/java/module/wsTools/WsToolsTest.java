@@ -51,6 +51,7 @@ public class WsToolsTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

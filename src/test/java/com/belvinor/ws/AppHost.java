@@ -49,6 +49,15 @@ public final class AppHost {
         openedIn = RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Cancels the requests the app still has out when a test ends. A reply or failure that comes
+     * later is dropped, instead of reaching the main looper while Robolectric sets up the next test.
+     */
+    public static void cancelRequests() {
+        common.volleybase.HwsSingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .cancelAll(request -> true);
+    }
+
     /** Idles the main looper until the condition holds; Volley delivers from its own threads. */
     public static boolean await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10_000;

@@ -61,6 +61,7 @@ public class KBeansTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -75,6 +75,7 @@ public class MyTabTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -62,6 +62,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

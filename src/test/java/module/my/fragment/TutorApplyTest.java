@@ -51,6 +51,7 @@ public class TutorApplyTest {
 
     @After
     public void tearDown() {
+        AppHost.cancelRequests();
         backend.stop();
     }
 

@@ -1,7 +1,6 @@
 package common.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.belvinor.ws.BuildConfig;
@@ -57,7 +56,7 @@ public class LogUtil {
     }
 
     /**
-     * 把应用的数据库复制到SD卡根目录下的databases文件夹中，方便调试时查看
+     * 把应用的数据库复制到应用在SD卡上的私有目录databases中，方便调试时查看
      * @param context
      */
     public static void copyDB2SD(Context context) {
@@ -69,9 +68,9 @@ public class LogUtil {
         if (dbs == null) {
             return;
         }
-        File outDir = new File(Environment.getExternalStorageDirectory(), "databases");
-        if (!outDir.exists() && !outDir.mkdirs()) {
-            e(TAG, "copyDB2SD, cannot create " + outDir);
+        File outDir = context.getExternalFilesDir("databases");
+        if (outDir == null) {
+            e(TAG, "copyDB2SD, no external files dir");
             return;
         }
         for (File db : dbs) {

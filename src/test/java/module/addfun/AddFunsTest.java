@@ -325,4 +325,16 @@ public class AddFunsTest {
         assertTrue(AppHost.await(() -> backend.last("/tool.fans.php") != null));
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void aTaskPageErrorThatComesAfterLeavingIsDropped() {
+        backend.reply("/help.php", "{\"code\":-1,\"msg\":\"\",\"data\":null}");
+        org.robolectric.android.controller.ActivityController<GoAddFunsAct> screen =
+                Robolectric.buildActivity(GoAddFunsAct.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+        screen.pause().stop().destroy();
+        assertTrue(AppHost.await(() -> backend.last("/help.php") != null));
+        AppHost.settle(300);
+        assertNull(ShadowToast.getLatestToast());
+    }
 }

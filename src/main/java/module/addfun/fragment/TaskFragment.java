@@ -63,6 +63,11 @@ public class TaskFragment extends Fragment {
 		HwsStringRequest getProInMainData = new HwsStringRequest(Request.Method.POST,
 				Urls.getUrl(Urls.HELP_URL), new Response.Listener<String>() {
 					public void onResponse(String response) {
+						// The page may have been left before the reply came, and then there is
+						// nothing to show it on.
+						if (!isAdded()) {
+							return;
+						}
 						LogUtil.i("AA", response);
 						// Starts at -1 so every failure lands in the generic error toast. An empty
 						// body makes Gson return null, getCode then throws, the catch logs it, and

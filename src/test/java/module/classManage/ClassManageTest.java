@@ -234,6 +234,18 @@ public class ClassManageTest {
         assertTrue(AppHost.shows(screen, "0人已关注"));
         Intent detail = tapFirstRow(screen.findViewById(R.id.content));
         assertEquals("3", detail.getStringExtra("classId"));
+        assertEquals("1", backend.last("/class.my.follows.php").form.get("p"));
+
+        // with a full page, pulling up asks for the next one
+        StringBuilder five = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            five.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"name\":\"班").append(i).append("\"}");
+        }
+        backend.reply("/class.my.follows.php", "{\"code\":0,\"msg\":\"\",\"data\":[" + five + "]}");
+        Activity full = open(MyFavouriteClassActivity.class, "type", "favourite");
+        assertTrue(shows(full, "班1"));
+        module.teach.TeachTest.pull(full.findViewById(R.id.listView), false);
+        assertTrue(AppHost.await(() -> "2".equals(backend.last("/class.my.follows.php").form.get("p"))));
 
         // recently visited classes come from another list
         backend.reply("/class.my.resent.view.php", EMPTY);

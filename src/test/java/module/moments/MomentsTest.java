@@ -405,12 +405,43 @@ public class MomentsTest {
 
     @Test
     public void searchMomentsSendsKeywordAndShowsResults() {
-        backend.reply("/moments.list.php", ok("[" + MOMENT + "]"));
+        StringBuilder page = new StringBuilder(MOMENT);
+        for (int i = 1; i < 10; i++) {
+            page.append(",").append(MOMENT);
+        }
+        backend.reply("/moments.list.php", ok("[" + page + "]"));
         Activity a = open(SearchMomentsActivity.class, null);
         ((EditText) view(a, R.id.sc_query)).setText("hello");
         view(a, R.id.sc_cancel).performClick();
         assertTrue(AppHost.await(() -> AppHost.shows(a, "hello world")));
         assertEquals("hello", backend.last("/moments.list.php").form.get("kw"));
+        assertEquals("1", backend.last("/moments.list.php").form.get("p"));
+
+        // a full page of results lets the user pull up for the next one
+        ((module.moments.fragment.SearchMomentsFragment) ((android.support.v4.app.FragmentActivity) a)
+                .getSupportFragmentManager().getFragments().get(0)).onPullUpToRefresh(null);
+        assertTrue(AppHost.await(() -> "2".equals(backend.last("/moments.list.php").form.get("p"))));
+    }
+
+    @Test
+    public void nextBatchOfRecommendedTagsAsksForTheNextPage() {
+        login();
+        Activity fav = open(FavouriteTagActivity.class, null);
+        assertTrue(AppHost.await(() -> AppHost.shows(fav, "旅行")));
+        AppHost.settle(200);
+        int shown = Integer.parseInt(backend.last("/moment.recommend.tags.php").form.get("p"));
+        backend.reply("/moment.recommend.tags.php", tags("9", "读书"));
+        view(fav, R.id.tvNextTags).performClick();
+        assertTrue(AppHost.await(() -> AppHost.shows(fav, "读书")));
+        assertEquals(String.valueOf(shown + 1), backend.last("/moment.recommend.tags.php").form.get("p"));
+
+        Bundle b = new Bundle();
+        b.putSerializable("tags", new ArrayList<TagEntity>());
+        Activity edit = open(EditTagActivity.class, b);
+        assertTrue(AppHost.await(() -> AppHost.shows(edit, "读书")));
+        assertEquals("1", backend.last("/moment.recommend.tags.php").form.get("p"));
+        view(edit, R.id.tvNextTags).performClick();
+        assertTrue(AppHost.await(() -> "2".equals(backend.last("/moment.recommend.tags.php").form.get("p"))));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class MyFavouriteClassFragment extends HwsFragment implements AdapterView
 		}
 
 		Map<String, String> params = new HashMap<String, String>();
+		params.put("p", String.valueOf(pageIndex));
 
 		// This is reset on every call. handleErrorResponse reads it so that a failed GET_LIST
 		// keeps showing cached rows instead of the error view.

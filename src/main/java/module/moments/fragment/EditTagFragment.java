@@ -148,6 +148,7 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 	private void getRecommendTag(int pageIndex, int requestCode) {
 		String url = Urls.getUrl(Urls.MOMENT_RECOMMEND_TAGS);
 		Map<String, String> params = new HashMap<>();
+		params.put("p", String.valueOf(pageIndex));
 		addRequest(url, params, Request.Method.POST, requestCode);
 	}
 

@@ -165,6 +165,7 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
     private void getRecommendTag(int pageIndex, int requestCode) {
         String url = Urls.getUrl(Urls.MOMENT_RECOMMEND_TAGS);
         Map<String, String> params = new HashMap<>();
+        params.put("p", String.valueOf(pageIndex));
 
         addRequest(url, params, Request.Method.POST, requestCode);
     }

@@ -233,6 +233,7 @@ public class SearchMomentsFragment extends HwsFragment implements
 		String url = Urls.getUrl(Urls.MOMENTS_LIST_SEARCH);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("kw", keyword);
+		params.put("p", String.valueOf(pageIndex));
 
 		// 请求网络
 		addRequest(url, params, Request.Method.POST, false, requestCode);

@@ -59,7 +59,7 @@ public class SquareListAdpter extends RecyclerView.Adapter<SquareListAdpter.View
         DriedFoodEntity.DriedFood driedFood = mList.get(i);
         viewHolder.item_title_tv.setText(driedFood.getTitle());
         ImageLoader.getInstance().displayImage(driedFood.getThumb(), viewHolder.item_img_iv);
-        viewHolder.item_desc_tv.setText(driedFood.getTitle());
+        viewHolder.item_desc_tv.setText(driedFood.getIntro());
         // Every item must have a non-null teacher. The name and avatar are read from it without a
         // check.
         viewHolder.item_teacher_nickname_tv.setText(driedFood.getTeacher().getName());

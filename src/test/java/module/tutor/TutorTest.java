@@ -7,7 +7,9 @@ import static module.teach.TeachTest.open;
 import static module.teach.TeachTest.started;
 import static module.teach.TeachTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tutors: the list and its tabs, a tutor's page, a team, a notice and evaluating a tutor. */
@@ -192,6 +195,11 @@ public class TutorTest {
         assertTrue(AppHost.shows(a, "已关注"));
         assertTrue(AppHost.await(() -> backend.last("/follow.add.del.php") != null));
         assertEquals("11", backend.last("/follow.add.del.php").form.get("id"));
+        // the follow list hears of the new follow, not of a cancelled one
+        assertTrue(AppHost.await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().anyMatch(i -> "add.follow".equals(i.getAction()))));
+        assertFalse(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().anyMatch(i -> "cancel.follow".equals(i.getAction())));
 
         a.findViewById(R.id.llyChat).performClick();
         assertTrue(AppHost.await(() -> "chat".equals(formOf("/teacher.comment.check.php", "type"))));
@@ -211,6 +219,27 @@ public class TutorTest {
         }
         assertEquals("11", evaluate.getStringExtra("UID"));
         assertEquals("王老师", evaluate.getStringExtra("tutor_name"));
+    }
+
+    @Test
+    public void aFailedAvatarUploadEndsTheWaitAndSendsNoAvatar() throws Exception {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "11");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        backend.reply("/teacher.page.php", ok(TUTOR));
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":\"1\",\"msg\":\"上传失败\",\"data\":null}");
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
+        assertTrue(AppHost.await(() -> AppHost.shows(a, "开课通知")));
+        a.findViewById(R.id.ivAvatar).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(picture.getPath()));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("图片上传失败，请重试")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.settle(200);
+        assertNull(backend.last("/update.avatar.php"));
     }
 
     private String formOf(String path, String field) {

@@ -852,7 +852,7 @@ public class TutorDetailFragment extends HwsFragment implements
 		}
 		mTask.quite();
 		// currentChangeImage was set when the picker opened: 0 for the avatar, 1 for the
-		// background.
+		// background. A failed upload has set it to -1.
 		if (currentChangeImage == 0) {
 			// 更换的是头像
 			changAvatar(items.get(0).getPath());
@@ -864,12 +864,23 @@ public class TutorDetailFragment extends HwsFragment implements
 
 	@Override
 	public void onCompressError(List<ImageItem> items, int position) {
-
+		onUploadError(items, position);
 	}
 
+	/**
+	 * allUploadComplete still follows a failed item, so the choice is cleared here and it sends
+	 * no local path to the server.
+	 */
 	@Override
 	public void onUploadError(List<ImageItem> items, int position) {
-
+		currentChangeImage = -1;
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgress();
+				toastMessage("图片上传失败，请重试");
+			}
+		});
 	}
 
 	@Override
@@ -1161,11 +1172,13 @@ public class TutorDetailFragment extends HwsFragment implements
 			toastMessage(msg);
 			if(resultCode == 0){
 				getData(tutorUid, REQUEST_CODE_GET_DATA, false);
-				if("1".equals(detailEntity.getIs_follow())){
+				// detailEntity still holds the state from before this toggle; the reload above
+				// replaces it later.
+				if("0".equals(detailEntity.getIs_follow())){
 					Intent intent = new Intent();
 					intent.setAction("add.follow");
 					mActivity.sendBroadcast(intent);
-				}else if("0".equals(detailEntity.getIs_follow())){
+				}else if("1".equals(detailEntity.getIs_follow())){
 					Intent intent = new Intent();
 					intent.setAction("cancel.follow");
 					mActivity.sendBroadcast(intent);

@@ -117,6 +117,34 @@ public class HistoryLessonTest {
     }
 
     @Test
+    public void leavingDuringADownloadStopsItAndOffersToContinue() throws Exception {
+        java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", ex -> {
+            // the first part of the file, then nothing more until the test ends
+            ex.sendResponseHeaders(200, 4096);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            try {
+                ended.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.close();
+        });
+        files.start();
+        String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/lesson.zip";
+        org.robolectric.android.controller.ActivityController<HistoryLesstionActivity> screen =
+                org.robolectric.Robolectric.buildActivity(HistoryLesstionActivity.class, record("7", url)).setup();
+        assertTrue(AppHost.await(() -> AppHost.shows(screen.get(), "下载中25%")));
+        screen.pause().stop().destroy();
+        ended.countDown();
+
+        Activity again = AppHost.launch(record("7", url));
+        assertTrue(AppHost.shows(again, "继续下载"));
+    }
+
+    @Test
     public void teacherUploadsTheChatOfAnEndedCourse() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         backend.reply("/course.detail.php", "{\"code\":0,\"msg\":\"\",\"data\":{\"course\":{\"id\":\"5\",\"title\":\"朋友圈文案课\","

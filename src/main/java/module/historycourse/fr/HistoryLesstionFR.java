@@ -530,6 +530,11 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 		if (munZipAsyncTask != null) {
 			munZipAsyncTask.cancel(true);
 		}
+		// A running download would call back into this page after it is gone. It is stopped, and
+		// the page offers to continue it ("继续下载") when opened again.
+		if (getDownLoadStutus(downfileName) == LOADING) {
+			stopDownLoad(downfileName);
+		}
 		super.onDestroy();
 	}
 

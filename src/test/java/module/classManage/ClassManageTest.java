@@ -246,6 +246,11 @@ public class ClassManageTest {
         assertTrue(shows(full, "班1"));
         module.teach.TeachTest.pull(full.findViewById(R.id.listView), false);
         assertTrue(AppHost.await(() -> "2".equals(backend.last("/class.my.follows.php").form.get("p"))));
+        // a change made on a class's page reloads the list from its first page
+        tapFirstRow(full.findViewById(R.id.content));
+        org.robolectric.Shadows.shadowOf(full).receiveResult(
+                org.robolectric.Shadows.shadowOf(full).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(AppHost.await(() -> "1".equals(backend.last("/class.my.follows.php").form.get("p"))));
 
         // recently visited classes come from another list
         backend.reply("/class.my.resent.view.php", EMPTY);

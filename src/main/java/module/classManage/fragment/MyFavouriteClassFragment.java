@@ -346,9 +346,10 @@ public class MyFavouriteClassFragment extends HwsFragment implements AdapterView
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the detail screen returns RESULT_OK, the list is reloaded as a full GET_LIST, with
-		// the cache shown first.
+		// When the detail screen returns RESULT_OK, the list is reloaded from page 1 as a full
+		// GET_LIST, with the cache shown first.
 		if (requestCode == REQUEST_CODE_CLASS_DETAIL && resultCode == Activity.RESULT_OK) {
+			currentPageIndex = 1;
 			getData(currentPageIndex, REQUEST_CODE_GET_LIST, true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

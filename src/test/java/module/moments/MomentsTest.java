@@ -434,14 +434,26 @@ public class MomentsTest {
         view(fav, R.id.tvNextTags).performClick();
         assertTrue(AppHost.await(() -> AppHost.shows(fav, "读书")));
         assertEquals(String.valueOf(shown + 1), backend.last("/moment.recommend.tags.php").form.get("p"));
+        // past the last batch the first comes again, and a reply with no tags asks for no more
+        backend.reply("/moment.recommend.tags.php", ok("[]"));
+        view(fav, R.id.tvNextTags).performClick();
+        assertTrue(AppHost.await(() -> "1".equals(backend.last("/moment.recommend.tags.php").form.get("p"))));
+        AppHost.settle(300);
+        int asked = backend.requests().size();
+        AppHost.settle(300);
+        assertEquals(asked, backend.requests().size());
+        backend.reply("/moment.recommend.tags.php", tags("9", "读书"));
 
         Bundle b = new Bundle();
         b.putSerializable("tags", new ArrayList<TagEntity>());
         Activity edit = open(EditTagActivity.class, b);
         assertTrue(AppHost.await(() -> AppHost.shows(edit, "读书")));
         assertEquals("1", backend.last("/moment.recommend.tags.php").form.get("p"));
+        backend.reply("/moment.recommend.tags.php", ok("[]"));
         view(edit, R.id.tvNextTags).performClick();
-        assertTrue(AppHost.await(() -> "2".equals(backend.last("/moment.recommend.tags.php").form.get("p"))));
+        assertTrue(AppHost.await(() -> backend.requests().stream().anyMatch(
+                r -> r.path.equals("/moment.recommend.tags.php") && "2".equals(r.form.get("p")))));
+        assertTrue(AppHost.await(() -> "1".equals(backend.last("/moment.recommend.tags.php").form.get("p"))));
     }
 
     @Test

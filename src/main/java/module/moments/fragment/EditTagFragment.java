@@ -192,6 +192,13 @@ public class EditTagFragment extends HwsFragment implements View.OnClickListener
 			else
 				toastMessage(R.string.load_data_error);
 		} else {
+			// Past the last batch the server sends none, and the batches start again from the
+			// first.
+			if (list.size() < 1 && currentPageIndex > 1) {
+				currentPageIndex = 1;
+				getRecommendTag(currentPageIndex, REQUEST_CODE_GET_RECOMMEND_TAG);
+				return;
+			}
 			if (needClear) {
 				mRecommendTags.clear();
 			} else if (list.size() < 1) {

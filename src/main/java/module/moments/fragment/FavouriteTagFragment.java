@@ -311,6 +311,13 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
                 toastMessage(R.string.load_data_error);
             }
         } else {
+            // Past the last batch the server sends none, and the batches start again from the
+            // first.
+            if (list.size() < 1 && currentPageIndex > 1) {
+                currentPageIndex = 1;
+                getRecommendTag(currentPageIndex, REQUEST_CODE_GET_RECOMMEND_TAG);
+                return;
+            }
             if (needClear) {
                 mRecommendTags.clear();
             } else {
@@ -319,7 +326,9 @@ public class FavouriteTagFragment extends HwsFragment implements View.OnClickLis
                 }
             }
             mRecommendTags.addAll(list);
-            favTagAdapter.notifyDataSetChanged(0L);
+            // Not the form that calls onDataSetChanged: with no recommended tags it would ask for
+            // the next batch again after every reply.
+            favTagAdapter.notifyDataSetChanged();
         }
     }
 

@@ -191,6 +191,14 @@ public class TutorTest {
         backend.reply("/teacher.comment.check.php", ok("null"));
         Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
         assertTrue(AppHost.await(() -> AppHost.shows(a, "关注")));
+        // a refused follow puts the label back
+        backend.reply("/follow.add.del.php", "{\"code\":1,\"msg\":\"关注失败\",\"data\":null}");
+        a.findViewById(R.id.llyTakeAttention).performClick();
+        assertTrue(AppHost.shows(a, "已关注"));
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("关注失败")));
+        assertEquals("关注", ((android.widget.TextView) a.findViewById(R.id.tvTakeAttention)).getText().toString());
+
+        backend.reply("/follow.add.del.php", ok("null"));
         a.findViewById(R.id.llyTakeAttention).performClick();
         assertTrue(AppHost.shows(a, "已关注"));
         assertTrue(AppHost.await(() -> backend.last("/follow.add.del.php") != null));
@@ -221,13 +229,12 @@ public class TutorTest {
         assertEquals("王老师", evaluate.getStringExtra("tutor_name"));
     }
 
-    @Test
-    public void aFailedAvatarUploadEndsTheWaitAndSendsNoAvatar() throws Exception {
+    /** The tutor, on their own page, picks a new avatar. */
+    private Activity changeOwnAvatar() throws Exception {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "11");
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         backend.reply("/teacher.page.php", ok(TUTOR));
-        backend.reply("/upload/appfiles.v1.php", "{\"code\":\"1\",\"msg\":\"上传失败\",\"data\":null}");
         Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), TutorDetailActivity.class).putExtra("UID", "11"));
         assertTrue(AppHost.await(() -> AppHost.shows(a, "开课通知")));
         a.findViewById(R.id.ivAvatar).performClick();
@@ -236,10 +243,27 @@ public class TutorTest {
         java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
         chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(picture.getPath()));
         org.robolectric.Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
+        return a;
+    }
+
+    @Test
+    public void aFailedAvatarUploadEndsTheWaitAndSendsNoAvatar() throws Exception {
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":\"1\",\"msg\":\"上传失败\",\"data\":null}");
+        changeOwnAvatar();
         assertTrue(AppHost.await(() -> ShadowToast.showedToast("图片上传失败，请重试")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppHost.settle(200);
         assertNull(backend.last("/update.avatar.php"));
+    }
+
+    @Test
+    public void aRefusedAvatarChangeKeepsTheOldAvatar() throws Exception {
+        backend.reply("/upload/appfiles.v1.php", "{\"code\":\"0\",\"msg\":\"\",\"data\":[\"http://img.invalid/me.png\"]}");
+        backend.reply("/update.avatar.php", "{\"code\":1,\"msg\":\"修改失败\",\"data\":null}");
+        changeOwnAvatar();
+        assertTrue(AppHost.await(() -> ShadowToast.showedToast("修改失败")));
+        assertEquals("http://img.invalid/me.png", backend.last("/update.avatar.php").form.get("url"));
+        assertFalse("http://img.invalid/me.png".equals(common.utils.Utils.getLocalAvatar(RuntimeEnvironment.getApplication())));
     }
 
     private String formOf(String path, String field) {

@@ -1068,6 +1068,8 @@ public class TutorDetailFragment extends HwsFragment implements
 		case REQUEST_CODE_TAKE_ATTENTION:
 			toastMessage("关注失败，请重试");
 			llyTakeAttention.setEnabled(true);
+			// The label was flipped when the request went out; it goes back to the known state.
+			chageTakeAttentionTxt(detailEntity.getIs_follow());
 			break;
 		case REQUEST_CODE_CHANGE_BG:
 			toastMessage("修改失败，请重试");
@@ -1183,6 +1185,8 @@ public class TutorDetailFragment extends HwsFragment implements
 					intent.setAction("cancel.follow");
 					mActivity.sendBroadcast(intent);
 				} 
+			} else {
+				chageTakeAttentionTxt(detailEntity.getIs_follow());
 			}
 			break;
 		
@@ -1190,11 +1194,12 @@ public class TutorDetailFragment extends HwsFragment implements
 			dismissProgress();
 			toastMessage(msg);
 			// Avatar and background uploads share one request code, so currentChangeImage decides
-			// which view gets mImageUrl. The avatar is also written to local storage.
-			if (currentChangeImage == 0) {
+			// which view gets mImageUrl. The avatar is also written to local storage. A refused
+			// change only shows the server's message.
+			if (resultCode == 0 && currentChangeImage == 0) {
 				ImageLoader.getInstance().displayImage(mImageUrl, ivAvatar);
 				Utils.setLocalAvatar(mActivity, mImageUrl);
-			}else if(currentChangeImage == 1){
+			}else if(resultCode == 0 && currentChangeImage == 1){
 				ImageLoader.getInstance().displayImage(mImageUrl, ivbg);
 			}
 			break;

@@ -253,6 +253,9 @@ public class MyFollowFragment extends HwsFragment implements View.OnClickListene
                         //取消关注后刷新列表
                         followList.remove(nowPostion);
                         mFollowAdapter.notifyDataSetChanged();
+                        // The search filter and the saved copy still hold the row, so the list is
+                        // fetched again.
+                        get_MyFollow();
                     }
                     break;
             }

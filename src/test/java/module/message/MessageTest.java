@@ -169,8 +169,14 @@ public class MessageTest {
         awaitShows(host, "关注的老师");
 
         reply("/follow.add.del.php", "null");
+        reply("/follow.php", "[]");
         clickText(host, host.getString(R.string.canclefollow));
         assertEquals("9", sent("/follow.add.del.php", "id"));
+        // searching afterwards no longer finds the cancelled follow
+        AppHost.settle(300);
+        ((EditText) host.findViewById(R.id.query)).setText("关注");
+        AppHost.settle(100);
+        assertFalse(AppHost.shows(host, "关注的老师"));
 
         // a follow made elsewhere is announced by broadcast: the list is fetched again
         int before = backend.requests().size();

@@ -442,8 +442,8 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 			}
 			break;
 		// After a successful edit, the nickname is cached in the login preferences. In the
-		// completion flow ("1") the open-window flag is cleared to "0" and the main screen opens.
-		// Otherwise the screen just closes.
+		// completion flow ("1") the open-window flag is cleared to "0" and the main screen opens in
+		// place of this form. Otherwise the screen just closes.
 		case REQUEST_CODE_USER_EDIT_URL:
 			dismissProgress();
 			toastMessage(msg);
@@ -458,7 +458,7 @@ public class EditInfoFragment extends HwsFragment implements View.OnClickListene
 						"0");
 				
 				startActivity(new Intent(mActivity, VpMainActivity.class));
-				
+				mActivity.finish();
 			} else {
 				mActivity.finish();
 			}

@@ -106,6 +106,17 @@ public class ProfileTest {
         assertEquals("明哥", Utils.getLocalNickName(app));
     }
 
+    @Test
+    public void completingTheProfileAfterLoginOpensTheMainScreenInItsPlace() {
+        backend.reply("/user.get.php", USER);
+        backend.reply("/user.edit.php", "{\"code\":0,\"msg\":\"保存成功\",\"data\":null}");
+        Activity edit = AppHost.launch(new Intent(app, EditMyInfoAct.class).putExtra("type", "1"));
+        assertTrue(AppHost.await(() -> "小明".equals(text(edit, R.id.edit_txt_nickname))));
+        tap(edit, R.id.top_title_btn2);
+        assertTrue(AppHost.awaitStarted(module.abase.VpMainActivity.class));
+        assertTrue(edit.isFinishing());
+    }
+
     private static void tapRow(Activity screen, int listId, int row) {
         ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
         int at = row + list.getHeaderViewsCount();

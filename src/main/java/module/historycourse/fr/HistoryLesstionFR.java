@@ -531,8 +531,9 @@ public class HistoryLesstionFR extends HwsFragment implements AdapterView.OnItem
 			munZipAsyncTask.cancel(true);
 		}
 		// A running download would call back into this page after it is gone. It is stopped, and
-		// the page offers to continue it ("继续下载") when opened again.
-		if (getDownLoadStutus(downfileName) == LOADING) {
+		// the page offers to continue it ("继续下载") when opened again. A page recreated for a
+		// rotation takes the running download over itself (showDownLoadView).
+		if (!mActivity.isChangingConfigurations() && getDownLoadStutus(downfileName) == LOADING) {
 			stopDownLoad(downfileName);
 		}
 		super.onDestroy();

@@ -230,7 +230,7 @@ public class TutorTest {
     }
 
     /** The tutor, on their own page, picks a new avatar. */
-    private Activity changeOwnAvatar() throws Exception {
+    private void changeOwnAvatar() throws Exception {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Login_sp.LOGINSP_NAME, Login_sp.LOGINSP_KEY_UID, "11");
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -243,7 +243,6 @@ public class TutorTest {
         java.util.ArrayList<com.sylerex.jlibrary.photo.select.ImageItem> chosen = new java.util.ArrayList<>();
         chosen.add(new com.sylerex.jlibrary.photo.select.ImageItem(picture.getPath()));
         org.robolectric.Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_list", chosen));
-        return a;
     }
 
     @Test
